@@ -1,0 +1,186 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+ * Request with opnum 0. The response carries an OXID, optional bindings,
+ * a version and an object reference.
+ */
+class ComplexPingRequest
+  extends Rpc
+{
+  private Uuid iid;
+  private Uuid ipid;
+  private Uuid causalId;
+  private long oxid;
+  private StdObjRef objRef;
+  private RemoteConnection bindings;
+
+  private static boolean traceEnabled = RuntimeSettings.isFlagSetting9();
+
+  int majorVersion;
+  int minorVersion;
+
+  long getOxid()
+  {
+    return oxid;
+  }
+
+  Uuid getIpid()
+  {
+    return causalId;
+  }
+
+  StdObjRef getObjRef()
+  {
+    return objRef;
+  }
+
+  RemoteConnection getBindings()
+  {
+    return bindings;
+  }
+
+  ComplexPingRequest(Uuid iid, Uuid ipid)
+  {
+    this.iid = iid;
+    this.ipid = ipid;
+  }
+
+  String describe()
+  {
+    return decode("");
+  }
+
+  void marshalLegacy(PacketWriter reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    writeHeader(reader);
+    reader.writeUuid(iid, decode(""));
+    reader.begin(decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.end();
+    reader.begin(decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.end();
+    AuthBase au = AuthBase.current();
+    reader.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
+    reader.writeInt(-1L, decode(""), decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeUuid(ipid, decode(""));
+    reader.writeShort(1, decode(""), decode(""));
+    reader.begin(decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeShort(7, decode(""), decode(""));
+    reader.end();
+  }
+
+  void marshal(PacketWriter reader)
+    throws
+      IOException
+  {
+    if (traceEnabled)
+    {
+      Log.log(3, decode(""));
+      marshalLegacy(reader);
+      return;
+    }
+    reader.begin(decode(""));
+    writeHeader(reader);
+    reader.writeUuid(iid, decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    AuthBase au = AuthBase.current();
+    reader.writeInt(
+                        (au instanceof NullAuth) ? 1L : au.getLevel(),
+                        decode(""),
+                        decode(""));
+    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt(reader.nextPointer(), decode(""), decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeUuid(ipid, decode(""));
+    reader.writeShort(1, decode(""), decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt(7L, decode(""), decode(""));
+    reader.end();
+  }
+
+  void unmarshal(PacketReader reader)
+    throws
+      IOException, AutomationException
+  {
+    reader.begin(decode(""));
+    readHeader(reader);
+    oxid = reader.readLong(decode(""), decode(""));
+    long eaUnion = reader.readInt(decode(""), decode(""));
+    if (eaUnion != 0)
+    {
+      reader.readInt(decode(""), decode(""));
+      bindings = new RemoteConnection(reader);
+    } // if
+    causalId = reader.readUuid(decode(""), decode(""));
+    reader.readInt(decode(""), decode(""));
+    reader.begin(decode(""));
+    majorVersion = reader.readShort(decode(""), decode(""));
+    minorVersion = reader.readShort(decode(""), decode(""));
+    Log.log(3, decode("") + majorVersion + "" + minorVersion);
+    reader.end();
+    long hresult = reader.readInt(decode(""), decode(""));
+    if (hresult != 0)
+    {
+      throw new AutomationException(hresult);
+    } // if
+
+    reader.readInt(decode(""), decode(""));
+
+    reader.readInt(decode(""), decode(""));
+    objRef = new StdObjRef(false, reader);
+
+    reader.readInt(decode(""), decode(""));
+
+    reader.readInt(decode(""), decode(""));
+    reader.end();
+  }
+
+
+  int getOpnum()
+  {
+    return 0;
+  }
+
+  // Strings are stored XOR-masked with a repeating five-value key
+  private static String decode(String s)
+  {
+    char[] cs = s.toCharArray();
+    int length = cs.length;
+    for (int i = 0; i < length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 40;
+          break;
+        case 1:
+          key = 79;
+          break;
+        case 2:
+          key = 123;
+          break;
+        case 3:
+          key = 6;
+          break;
+        default:
+          key = 114;
+          break;
+      } // switch
+      cs[i] = (char) (cs[i] ^ key);
+    } // for
+    return new String(cs);
+  }
+}

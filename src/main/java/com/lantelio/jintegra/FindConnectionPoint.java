@@ -1,0 +1,96 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+ * RPC request that looks up a connection point by interface id.
+ */
+class FindConnectionPoint extends Rpc {
+    Uuid iid;
+
+    StdObjRef connectionPoint;
+
+    public String getRIIDString() {
+        return iid + "";
+    }
+
+    StdObjRef getConnectionPoint() {
+        return connectionPoint;
+    }
+
+    public void setConnectionPoint(StdObjRef connectionPoint) {
+        this.connectionPoint = connectionPoint;
+    }
+
+    FindConnectionPoint(Uuid iid) {
+        this.iid = iid;
+    }
+
+    String getOperationName() {
+        return decodeString("");
+    }
+
+    void writeRequest(MarshalStream writer) throws IOException {
+        writer.beginStruct(decodeString(""));
+        writeHeader(writer);
+        Log.log(3, decodeString("") + iid);
+        writer.writeUuid(iid, decodeString(""));
+        writer.endStruct();
+    }
+
+    void readResponse(MarshalReader reader) throws IOException {
+
+        reader.beginStruct(decodeString(""));
+        readHeader(reader);
+
+        reader.beginStruct(decodeString(""));
+
+        boolean present = reader.readUnsignedInt(
+                decodeString(""), decodeString("")) != 0;
+        if (!present) {
+            long hresult = 0;
+            try {
+            	hresult = reader.readUnsignedInt(decodeString(""), decodeString(""));
+            } catch(IOException ex){
+            	
+            }
+            Log.error(Messages.translate(Messages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT,Long.toString(hresult)));
+            throw new RuntimeException(Messages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT_TEXT);
+        }
+
+        connectionPoint= new StdObjRef(false,reader);
+
+        reader.endStruct();
+        reader.endStruct();
+    }
+
+    int getOpnum() {
+        return 4;
+    }
+
+    private static String decodeString(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 75;
+                    break;
+                case 2:
+                    key = 111;
+                    break;
+                case 3:
+                    key = 18;
+                    break;
+                default:
+                    key = 76;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+        }
+        return new String(chars);
+    }
+}

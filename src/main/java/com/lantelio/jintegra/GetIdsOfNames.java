@@ -1,0 +1,145 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+class GetIdsOfNames extends Rpc{
+	
+    /**
+     * Set post call if failed
+     */
+    public boolean failed = false;
+
+    boolean isFailed(){
+        return failed;
+    }
+   
+    int getId(){
+        return this.id;
+    }
+    
+    void setId(int id){
+        this.id = id;
+    }
+    
+    // the following are the call parameters
+
+    String getName(){
+        return this.name;
+    }
+    
+    public String name;
+
+    public int id;
+    
+    // END - the following are the call parameters
+    
+    GetIdsOfNames(String name){
+        this.name = name;
+    }   
+    
+    String getOperationName(){
+        return decodeString("");
+    }
+    
+    void writeRequest(MarshalStream writer) throws IOException{
+        
+        writer.beginStruct(decodeString(""));
+        
+        writeHeader(writer);
+
+        writer.writeUuid(ComConstants.NULL_UUID,decodeString(""));
+        
+        writer.writeUnsignedInt(1,decodeString(""),decodeString(""));
+
+        writer.writeUnsignedInt(writer.getNextReferentId(),decodeString(""),
+        	decodeString(""));
+   
+        String toWrite =  name;
+        
+        if(name.charAt(name.length()-1) != '\0'){
+            toWrite += '\0';
+        }
+
+        writer.writeUnsignedInt(toWrite.length(),decodeString(""),
+        	decodeString(""));
+        
+        writer.writeUnsignedInt(0,decodeString(""),
+        	decodeString(""));
+        
+        writer.writeUnsignedInt(toWrite.length(),decodeString(""),
+        	decodeString(""));
+        
+        writer.writeString(toWrite,decodeString(""));
+        
+        writer.writeUnsignedInt(1,decodeString(""),decodeString(""));
+        
+        writer.writeUnsignedInt(1033,decodeString(""),decodeString(""));
+
+        writer.endStruct();
+
+    }
+
+
+    void readResponse(MarshalReader reader) throws IOException{
+
+        reader.beginStruct(decodeString(""));
+ 
+        readHeader(reader);
+      
+        long responseLength = reader.readUnsignedInt(decodeString(""),decodeString(""));
+
+
+        if( responseLength != 1){
+        	Log.error(Messages.translate(Messages.RESPONSE_LENGTH_WAS_NOT_ONE,name,Long.toString(responseLength)));
+  
+            failed = true; 
+            return;
+        }
+        
+        this.id =reader.readInt(decodeString(""),decodeString(""));
+
+        // status code of the call itself
+        long errorCode = reader.readUnsignedInt(decodeString(""),decodeString(""));
+        
+        
+        if( errorCode != 0L){
+        	Log.error(Messages.translate(Messages.RESPONSE_STATUS_NOT_OK,name,Long.toString(errorCode)));
+            failed = true;
+            return;
+        }
+        
+            Log.log(3,decodeString("") + name + 
+            		decodeString("") + id);
+     
+    }
+
+    int getOpnum(){
+        return 5;
+    }
+
+    private static String decodeString(String encoded){
+        char[] chars = encoded.toCharArray();
+        for(int index = 0; index < chars.length; index++){
+            int key;
+            switch(index % 5){
+                case 0:
+                    key = 127;
+                    break;
+                case 1:
+                    key = 99;
+                    break;
+                case 2:
+                    key = 23;
+                    break;
+                case 3:
+                    key = 23;
+                    break;
+                default:
+                    key = 35;
+                    break;
+            }
+            chars[index] = (char)(chars[index] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,106 @@
+package com.lantelio.jintegra;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.io.IOException;
+
+public class GetJvmMoniker {
+    
+	public static void main(String[] args) throws Exception {
+		String host;
+		int port=0;
+		RemoteConnection connection = new RemoteConnection(); 
+		if(args.length == 2){
+			host = args[0];
+		port = new Integer(args[1]);
+			connection.addStringBinding(7,host + "" + port + "");
+		}else if(args.length == 1){
+			host = args[0];
+			connection.addStringBinding(7,host);
+		}else{
+			System.out.println(Messages.HOST_NAME_AND_PORT_NUMBER_MISSING);
+			return;
+		}
+
+		connection.addSecurityBinding(10,65535,"");
+		MarshalStream marshaller = new MarshalStream(true,null);
+		StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
+				7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
+		byte[] bytes = marshaller.toByteArray();
+		String jvmMoniker = decodeString("") + Base64Encoder.encode(bytes) + "";
+		String text = decodeString("");
+		text+= decodeString("") + host + decodeString("");
+		if(port != 0){
+			text += decodeString("") + port+ decodeString("");
+		} else{
+			text += decodeString("");
+		}
+		text += decodeString("");
+		text += decodeString("") + jvmMoniker
+		+ decodeString("");
+		text += decodeString("");
+		text += decodeString("");
+		System.out.println(text);
+		
+                String clipboardSnippet = decodeString("") + jvmMoniker
+                        + decodeString("");
+                clipboardSnippet += decodeString("");
+		
+			 if(RuntimeSettings.isFlagSetting23()){
+				 
+				 System.out.println(decodeString(""));
+				 
+			}else{
+
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(clipboardSnippet),null);
+
+			       System.out.println(decodeString(""));
+
+			}
+		System.exit(0);
+
+	}
+    
+    public static String get(String host, int port) throws IOException{
+        RemoteConnection connection = new RemoteConnection();
+        String hostName = RuntimeSettings.getStringSetting1();
+        if(hostName != null) {
+            connection.addStringBinding(7,hostName);
+        } else {
+            connection.addStringBinding(7,host + "" + port + "");
+        }
+
+        connection.addSecurityBinding(10,65535,"");
+        MarshalStream marshaller = new MarshalStream(true,null);
+        StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
+                7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
+        byte[] bytes = marshaller.toByteArray();
+        return decodeString("") + Base64Encoder.encode(bytes) + "";
+    }
+
+    private static String decodeString(String encoded){
+        char[] chars = encoded.toCharArray();
+        for(int index = 0; index < chars.length; index++){
+            int key;
+            switch(index % 5){
+                case 0:
+                    key = 81;
+                    break;
+                case 1:
+                    key = 120;
+                    break;
+                case 2:
+                    key = 67;
+                    break;
+                case 3:
+                    key = 26;
+                    break;
+                default:
+                    key = 34;
+                    break;
+            }
+            chars[index] = (char)(chars[index] ^ key);
+        }
+        return new String(chars);
+    }
+}

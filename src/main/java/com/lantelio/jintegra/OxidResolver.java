@@ -1,0 +1,374 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+final class OxidResolver {
+    
+    private static final Uuid resolverUuid = new Uuid(decrypt(""));
+    
+    // OXID for which no unknown-OXID warning is logged
+    static final long localOxid = 7021788454466775370L;
+    
+    int sequence = 117669;
+    
+    static boolean initialized = false;
+    
+    static boolean enabled = false;
+    
+    static OxidResolver instance = new OxidResolver();
+    
+    static ObjectExportRegistry exporter;
+    private static RemoteConnection bindings;
+    private static Hashtable sets;
+    static Uuid localUuid;
+    private static Hashtable otherSets;
+    
+    static {
+        SpiConnectionHandler.initialize(-1); 
+        bindings = new RemoteConnection();
+        
+        String host = RuntimeSettings.getStringSetting1();
+        
+        if (host == null) {
+            String[] remoteBindings =
+                    SpiConnectionHandler.getStringBindings();
+            // with the control flag set, the first pass skips the bounds check
+            boolean skipCheck = Dispatch.controlFlag != 0;
+            for (int i = 0; skipCheck || i < remoteBindings.length; i++) {
+                skipCheck = false;
+                bindings.addStringBinding(0x07, remoteBindings[i]);
+            }
+        } else {
+            bindings.addStringBinding(0x07, host);
+        }
+        
+        bindings.addSecurityBinding(0x0a, 0xffff, "");
+        exporter = new ObjectExportRegistry(bindings);
+        sets = new Hashtable();
+        localUuid = new Uuid();
+        otherSets = new Hashtable();
+    }
+    
+    
+    static RemoteConnection getBindings() {
+        return bindings;
+    }
+    
+    
+    void dispatch(PduFeeder feeder,
+                  PacketReader reader,
+                  int pduType,
+                  long oid,
+                  int callId,
+                  Uuid ipid,
+                  Uuid iid,
+                  int opnum,
+                  PrintStream debugOut) {
+        int flag = Dispatch.controlFlag;
+        try {
+            PacketWriter writer = new PacketWriter(true, debugOut);
+            writer.setAutoAlign(true);
+            // with the control flag set, each case also runs the ones below it
+            switch (pduType) {
+                case 0:
+                    writeReply(reader, writer, false);
+                    if (flag == 0) {
+                        break;
+                    }
+                case 1:
+                    handleSetQuery(reader, writer);
+                    if (flag == 0) {
+                        break;
+                    }
+                case 2:
+                    handleSetUpdate(reader, writer);
+                    if (flag == 0) {
+                        break;
+                    }
+                case 3:
+                    Log.log(2, decrypt(""));
+                    reader.begin(decrypt(""));
+                    reader.end();
+                    writer.begin(decrypt(""));
+                    writer.writeInt32(0x0L,
+                                 decrypt(""),
+                                 decrypt(""));
+                    writer.end();
+                    if (flag == 0) {
+                        break;
+                    }
+                case 4:
+                    writeReply(reader, writer, true);
+                    if (flag == 0) {
+                        break;
+                    }
+                default:
+                    Log.log(3, Messages.translate(Messages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED,
+                            Integer.toString(pduType)));
+                    throw new RemoteRefException(1745L);
+            }
+            feeder.sendResponse(writer, oid, callId, 0L);
+        } catch (RemoteRefException e) {
+            feeder.sendFault(e, oid, callId);
+        } catch (IOException e) {
+            // nothing is sent back
+        }
+    }
+    
+    
+    static void printStats(PrintStream out) {
+        out.println(decrypt("") + sets.size());
+        out.println(decrypt("") + otherSets.size());
+    }
+    
+    
+    private void handleSetQuery(PacketReader reader,
+                                PacketWriter writer)
+            throws IOException {
+        reader.begin(decrypt(""));
+        long cookie = reader.readInt64(decrypt(""),
+                                                        decrypt(""));
+        reader.end();
+        Log.log(2,
+                         decrypt("") + cookie);
+        
+        Vector oids = (Vector) sets.get(new Long(cookie));
+        
+        writer.begin(decrypt(""));
+        if (oids == null) {
+            Log.log(1,
+                    Messages
+                            .translate(Messages
+                                    .REQUEST_RECEIVED_ON_UNKNOWN_SET,
+                            decrypt(""),
+                            Long.toString(cookie)));
+            writer.writeInt32(0x01L,
+                                decrypt(""),
+                                decrypt(""));
+            writer.end();
+            return;
+        }
+        
+        releaseSet(cookie, oids);
+        writer.writeInt32(0x00L,
+                            decrypt(""),
+                            decrypt(""));
+        writer.end();
+    }
+    
+    
+    private void releaseSet(long cookie, Vector oids) {
+        int flag = Dispatch.controlFlag;
+        Enumeration e = oids.elements();
+        boolean skipCheck = flag != 0;
+        while (skipCheck || e.hasMoreElements()) {
+            skipCheck = false;
+            Long l = (Long) e.nextElement();
+            ExportedObject obj = ObjectExportRegistry.findByOid(l);
+            while (obj != null) {
+                Log.log(3,
+                                 decrypt("")
+                                         + l
+                                         + decrypt("")
+                                         + obj + "");
+                if (flag == 0) {
+                    obj.touch();
+                    break;
+                }
+            }
+        }
+    }
+    
+    
+    private void handleSetUpdate(PacketReader reader,
+                                 PacketWriter writer)
+            throws IOException {
+        int flag = Dispatch.controlFlag;
+        RemConnectionPointsDelta delta = new RemConnectionPointsDelta();
+        delta.readPoints(reader);
+        
+        long cookie = delta.getCookie();
+        Log.log(2,
+                         decrypt("")
+                                 + cookie);
+        Vector oids = null;
+        if (cookie == 0) {
+            cookie = System.currentTimeMillis();
+            oids = new Vector();
+            Log.log(2,
+                             decrypt("")
+                                     + cookie);
+            sets.put(new Long(cookie), oids);
+        } else {
+            oids = (Vector) sets.get(new Long(cookie));
+            
+            if (oids == null) {
+                Log.log(1,
+                        Messages
+                                .translate(Messages
+                                        .REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT,
+                        decrypt(""),
+                        Long
+                                .toString(cookie)));
+                oids = new Vector();
+                Log.log(2,
+                                 decrypt("")
+                                         + cookie);
+                sets.put(new Long(cookie), oids);
+            }
+        }
+        
+        Vector add = delta.getAdd();
+        Vector del = delta.getDel();
+        Enumeration e = add.elements();
+        boolean skipCheck = flag != 0;
+        while (true) {
+            while (skipCheck || e.hasMoreElements()) {
+                skipCheck = false;
+                Object l = e.nextElement();
+                Log.log(3,
+                                 decrypt("")
+                                         + l
+                                         + decrypt("")
+                                         + cookie);
+                oids.addElement(l);
+            }
+            
+            releaseSet(cookie, oids);
+            
+            Enumeration removed = del.elements();
+            if (flag == 0) {
+                while (removed.hasMoreElements()) {
+                    Object l = removed.nextElement();
+                    Log.log(3,
+                                     decrypt("")
+                                             + l
+                                             + decrypt("")
+                                             + cookie);
+                    oids.removeElement(l);
+                }
+                
+                delta.setCookie(cookie);
+                delta.writeWithRef(writer, 0L);
+                return;
+            }
+            oids.addElement(removed);
+        }
+    }
+    
+    
+    private void writeReply(PacketReader reader,
+                            PacketWriter writer,
+                            boolean ortho)
+            throws IOException {
+        int flag = Dispatch.controlFlag;
+        String prefix = decrypt("")
+                + (ortho ? "" : "") + decrypt("");
+        reader.begin(prefix
+                + decrypt(""));
+        long oxid = reader.readInt64(decrypt(""),
+                                                      decrypt(""));
+        int count = reader.readInt16(decrypt(""),
+                                               decrypt(""));
+        reader.readInt32(decrypt(""),
+                                            decrypt(""));
+        int i = 0;
+        boolean skipCheck = flag != 0;
+        while (true) {
+            for (; skipCheck || i < count; i++) {
+                skipCheck = false;
+                reader
+                        .readInt16(decrypt(""),
+                                decrypt("")
+                                        + i
+                                        + "");
+            }
+            reader.end();
+            writer.begin(prefix + decrypt(""));
+            RemoteConnection resolveBindings = null;
+            
+            long startTime = ObjectExportRegistry.getStartTime();
+            
+            if (flag == 0) {
+                if (oxid != startTime && oxid != localOxid) {
+                    Log.log(1,
+                            Messages
+                                    .translate(Messages
+                                            .REQUEST_RECEIVED_FOR_UNKNOWN_OXID,
+                            prefix,
+                            Long.toHexString(oxid)));
+                }
+                Log.log(2,
+                                 prefix + decrypt("") +
+                                         oxid);
+                
+                String name = RuntimeSettings.getStringSetting1();
+                // Use the configured host name if one is set
+                if (name == null) {
+                    resolveBindings = ObjectExportRegistry.getSession();
+                } else {
+                    resolveBindings = new RemoteConnection();
+                    resolveBindings.addStringBinding(0x07, name + decrypt(""));
+                    resolveBindings.addSecurityBinding(0x0a, 0xffff, "");
+                }
+                Log.log(3,
+                                 prefix + decrypt("") +
+                                         resolveBindings);
+                
+                writer.writeInt32(writer.nextReferentId(), decrypt(""), decrypt(""));
+                writer.writeInt32(resolveBindings.getStringBindingsSize() - 2,
+                                   decrypt(""),
+                                   decrypt(""));
+                resolveBindings.writeTo(writer);
+                writer.writeUuid(ObjectExportRegistry.getEmptyUuid(), decrypt(""));
+                writer.writeInt32(0x01L,
+                                    decrypt(""),
+                                    decrypt(""));
+                if (ortho) {
+                    writer.begin(decrypt(""));
+                    writer.writeInt16(0x05,
+                                       decrypt(""),
+                                       decrypt(""));
+                    writer.writeInt16(0x02,
+                                       decrypt(""),
+                                       decrypt(""));
+                    writer.end();
+                }
+                writer.writeInt32(0x0L, decrypt(""), decrypt(""));
+                writer.end();
+                return;
+            }
+            i++;
+        }
+    }
+    
+    private static String decrypt(String message) {
+        char[] chars = message.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char mask = ' ';
+            switch (i % 5) {
+                case 0:
+                    mask = '{';
+                    break;
+                case 1:
+                    mask = 'C';
+                    break;
+                case 2:
+                    mask = ' ';
+                    break;
+                case 3:
+                    mask = 'D';
+                    break;
+                default:
+                    mask = 'L';
+            }
+            chars[i] ^= mask;
+        }
+        return new String(chars);
+    }
+    
+}

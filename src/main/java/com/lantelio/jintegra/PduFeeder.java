@@ -1,0 +1,648 @@
+package com.lantelio.jintegra;
+
+import com.lantelio.spi.CallerCredentials;
+import com.lantelio.spi.PDUFeedable;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
+	private PrintStream debugStream;
+	private InetAddress clientAddress;
+	private String connectionName = decode("");
+    private int connectionId;
+    private int callCounter = 1;
+    private int maxFragmentSize;
+    private boolean listenersNotified = false;
+    
+    private int clientPort;
+
+    private String[] serverNames;
+
+    private CallerCredentials callerCredentials;
+    private Uuid associationUuid;
+
+    private Hashtable pendingFragments = new Hashtable();
+
+    private OutputStream output;
+
+    private static Vector connectionListeners = new Vector();
+
+    private int pduCount;
+
+    private RpcBind currentCall;
+
+    PduFeeder(
+        OutputStream outputStream,
+        String[] addresses,
+        int connectionId,
+        InetAddress clientAddress,
+        int clientPort) {
+
+        this.serverNames = addresses;
+        this.connectionId = connectionId; 
+        output = outputStream;
+        this.clientAddress = clientAddress;
+        this.clientPort = clientPort;
+    }
+
+    private final void handleBind(MarshalReader reader)
+        throws IOException {
+        RpcBindRequest request = new RpcBindRequest(reader);
+        maxFragmentSize = request.getMaxRecvFrag();
+        sendBindAck(request);
+        associationUuid = request.getObjectUuid();
+    }
+
+    private final RpcBind sendBindAck(RpcBindRequest request)
+        throws IOException {
+        MarshalStream response = new MarshalStream(true, debugStream);
+
+        currentCall = new RpcBind(request, callCounter++, connectionId + "");
+
+        currentCall.writeTo(response);
+        byte[] bindAckPdu = response.getBytes();
+
+        RpcPduHeader.writeFragLengths(
+            bindAckPdu,
+            bindAckPdu.length,
+            currentCall.getAuthLength(),
+            true);
+        response.traceBytes(bindAckPdu);
+        output.write(bindAckPdu);
+        return currentCall;
+    }
+
+    private final void handleAuthVerify(MarshalReader reader)
+        throws IOException {
+        RpcPduHeader header = new RpcPduHeader(reader);
+        
+        MessagePdu pdu = new MessagePdu(reader, header);
+
+        if (currentCall.ntlmAuth != null 
+        		&& pdu.nonce != null) {
+            boolean authenticated = currentCall.ntlmAuth.authenticate(
+                pdu.objectName,
+                pdu.clientName,
+                pdu.nonce,
+                pdu.sessionKey);
+        	Log.log(3,
+                decode("") + pdu.objectName + "" + pdu.clientName + decode(""));
+            callerCredentials =
+                new CallerCredentialsImpl(
+                    pdu.objectName,
+                    pdu.clientName,
+                    authenticated);
+            return;
+        }
+
+        Log.log(3,
+             decode("") + pdu.objectName + "" + pdu.clientName + decode(""));
+
+        callerCredentials =
+            new CallerCredentialsImpl(
+                pdu.objectName,
+                pdu.clientName,
+                false);
+    }
+
+    private final void handleAlterContext(MarshalReader reader)
+        throws IOException {
+        RpcPduHeader header = new RpcPduHeader(reader);
+        RpcAlterContextRequest request = new RpcAlterContextRequest(reader, header);
+        associationUuid = request.getObjectUuid();
+        RpcAlterContext altCtxResp = new RpcAlterContext(
+                                            request,
+                                            request.getCallId(),
+                                            connectionId + "");
+        MarshalStream response = new MarshalStream(
+                                    true,
+                                    debugStream);
+        altCtxResp.writeTo(response);
+        byte[] alterContextResPdu = response.getBytes();
+        RpcPduHeader.writeFragLengths(
+            alterContextResPdu,
+            alterContextResPdu.length,
+            0,
+            true);
+        response.traceBytes(alterContextResPdu);
+        output.write(alterContextResPdu);
+    }
+
+    static void printConnectionCount(PrintStream out) {
+        out.println(decode("") + connectionListeners.size());
+    }
+
+    static void addConnectionListener(ConnectionListener ml) {
+        connectionListeners.addElement(ml);
+    }
+
+    static void removeConnectionListener(ConnectionListener ml) {
+        connectionListeners.removeElement(ml);
+    }
+
+    private final void notifyConnectionListeners(boolean isNewConnection)
+        throws IOException {
+        Enumeration e = connectionListeners.elements();
+        while (e.hasMoreElements()) {
+            ConnectionListener listener =
+                (ConnectionListener) e.nextElement();
+            if (isNewConnection) {
+                String domain =
+                    callerCredentials == null
+                        ? null
+                        : callerCredentials.getCallerDomain();
+                String user =
+                    callerCredentials == null
+                        ? null
+                        : callerCredentials.getCallerUser();
+                boolean authenticated =
+                    callerCredentials == null
+                        ? false
+                        : callerCredentials.isCallerAuthenticated();
+                if (!listener.newConnection(
+                    clientAddress,
+                    domain,
+                    user,
+                    authenticated)) {
+                    throw new IOException(
+                        ErrorMessages.CONNECTION_LISTENER_REJECTED_CONNECTION);
+                }
+            }
+            else {
+                listener.connectionClosed(clientAddress);
+            }
+        }
+    }
+
+    private final void handleRequest(MarshalReader reader)
+        throws IOException {
+
+        RpcPduHeader header = new RpcPduHeader(reader);
+
+        // Read alloc hints and presentation context ID
+        reader.readUInt32(decode(""), decode(""));
+        int contextId = reader.readUInt16(decode(""), decode(""));
+
+        int operationNumber = reader.readUInt16(decode(""), decode(""));
+
+        Uuid oid = null;
+        Uuid iid = null;
+
+        if (header.hasObjectUuid())
+        {
+          oid = reader.readUuid(decode(""), decode(""));
+
+          reader.setAligned(true);
+
+          iid = readAuthInfo(reader);
+        }
+
+        reader.setAligned(true);
+
+        if (oid != null) {
+            connectionName = ErrorMessages.PRODUCT_NAME + decode("");
+            OxidResolver.exporter.dispatchCall(
+                this,
+                reader,
+                operationNumber,
+                header.getCallId(),
+                contextId,
+                oid,
+                iid,
+                header.getAuthLength(),
+                callerCredentials,
+                debugStream);
+        } 
+        else {
+            if (listenersNotified) {
+                connectionName = ErrorMessages.PRODUCT_NAME + decode("");
+                listenersNotified = false;
+                notifyConnectionListeners(true);
+            }
+            OxidResolver.instance.dispatch(
+                this,
+                reader,
+                operationNumber,
+                header.getCallId(),
+                contextId,
+                oid,
+                iid,
+                header.getAuthLength(),
+                debugStream);
+        }
+    }
+
+    private final Uuid readAuthInfo(MarshalReader reader)
+        throws IOException {
+        reader.beginStruct(decode(""));
+        reader.beginStruct(decode(""));
+
+        reader.readUInt16(decode(""), decode(""));
+
+        reader.readUInt16(decode(""), decode(""));
+        reader.endStruct();
+
+        reader.readUInt32(decode(""), decode(""));
+        reader.readUInt32(decode(""), decode(""));
+        Uuid iid = reader.readUuid(decode(""), decode(""));
+        if (reader.readUInt32(decode(""), decode("")) != 0) {
+            reader.beginStruct(decode(""));
+            long constructEntityListCount =
+                reader.readUInt32(
+                    decode(""),
+                    decode(""));
+            reader.readUInt32(decode(""), decode(""));
+            for (int i = 0; i < constructEntityListCount; i++) {
+                reader.beginStruct(decode(""));
+                reader.readUuid(decode(""), decode(""));
+                long initializerSize = reader.readUInt32(decode(""), decode(""));
+                reader.readUuid(decode(""), decode(""));
+                reader.readUInt32(decode(""), decode(""));
+                long remaining = initializerSize;
+                while (remaining > 0) {
+                    int chunkSize = (int) Math.min(remaining, 4096);
+                    reader.readFully(
+                        new byte[chunkSize],
+                        decode(""));
+                    remaining -= chunkSize;
+                }
+            }
+            reader.alignTo(8);
+            reader.endStruct();
+        } 
+        reader.endStruct();
+
+        return iid;
+    }
+
+    public void connectionClosed() {
+    }
+
+    public void newPDU(InputStream inputStream) throws IOException {
+
+        IRpcCommonHeader dce = 
+        	(IRpcCommonHeader)InternalInstanciator.getObj(this);
+        
+        pduCount++;
+
+        MarshalReader reader = new MarshalReader(true, inputStream, debugStream);
+        
+        byte[] headerBytes = new byte[dce.getValue(21)];
+        reader.readBytes(headerBytes, 0, headerBytes.length, null);
+        
+        int fragmentLength = RpcPduHeader.readFragLength(headerBytes, true);
+        byte[] buffer = new byte[fragmentLength];
+        
+        if (fragmentLength < headerBytes.length) {
+            Object[] inserts = {connectionName,
+                                Integer.toString(pduCount),
+                                Integer.toString(headerBytes.length),
+                                Integer.toString(fragmentLength)};
+            Log.info(ErrorMessages.translate(
+                           ErrorMessages.PDU_HEADER_LARGER_THAN_BODY,
+                           inserts));
+            reader.traceBytes(headerBytes);
+            return;
+        }
+        System.arraycopy(headerBytes, 0, buffer, 0, headerBytes.length);
+        reader.readBytes(
+            buffer,
+            headerBytes.length,
+            fragmentLength - headerBytes.length,
+            null);
+
+        byte pduType = RpcPduHeader.getPacketType(buffer);
+        if (pduType == dce.getValue(3)) {
+            reader.traceBytes(buffer);
+            handleBind(new MarshalReader(
+                                true,
+                                new ByteArrayInputStream(buffer),
+                                debugStream));
+            return;
+        }
+
+        if (pduType == dce.getValue(6)) {
+            handleAlterContext(new MarshalReader(
+                                        true,
+                                        new ByteArrayInputStream(buffer),
+                                        debugStream));
+            return;
+        }
+
+        if (pduType == dce.getValue(8)) {
+            handleAuthVerify(new MarshalReader(
+                                        true,
+                                        new ByteArrayInputStream(buffer),
+                                        debugStream));
+            return;
+        }
+
+        if (pduType != dce.getValue(0)) {
+            reader.traceBytes(buffer);
+            Object[] inserts = {connectionName,
+                                Integer.toString(pduCount),
+                                Integer.toString(pduType)};
+            Log.info(ErrorMessages.translate(
+                            ErrorMessages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER,
+                            inserts));
+            throw new RuntimeException(
+                ErrorMessages.translate(
+                    ErrorMessages.EXPECTED_REQUEST_BUT_GOT,
+                    Integer.toString(pduType)));
+        }
+
+        if (currentCall.ntlmAuth != null) {
+            currentCall.ntlmAuth.release();
+            currentCall.ntlmAuth = null; // Authentication no longer pending
+        }
+
+        Long callKey = new Long(RpcPduHeader.readCallId(buffer, true));
+        ByteArrayOutputStream pdu =
+            (ByteArrayOutputStream) pendingFragments.get(callKey);
+        boolean firstFragment = false;
+
+        if (pdu == null) { // A short-circuit if it is only one packet
+            if (RpcPduHeader.hasOtherFlagBit(buffer)) {
+				Log.log(
+					3,
+					connectionName
+						+ pduCount
+						+ decode("")
+						+ callKey);
+
+				reader.traceBytes(buffer);
+                handleRequest(
+                    new MarshalReader(
+                        true,
+                        new ByteArrayInputStream(buffer),
+                        debugStream));
+                return;
+            }
+            firstFragment = true;
+        }
+
+        MarshalReader fragmentReader = reader.subReader(buffer);
+        RpcPduHeader pduHeader = new RpcPduHeader(fragmentReader);
+        int trailerSize = pduHeader.getAuthLength();
+        if (trailerSize != 0)
+            trailerSize = trailerSize + 8;
+        int requestHeadersLength =
+            24 + (pduHeader.hasObjectUuid() ? 16 : 0);
+
+        if (firstFragment) {
+            Log.log(
+                3,
+                connectionName
+                    + pduCount
+                    + decode("")
+                    + callKey);
+
+            fragmentReader.readUInt32(decode(""), decode(""));
+
+            ByteArrayOutputStream bo =
+                new ByteArrayOutputStream(buffer.length);
+            pendingFragments.put(callKey, bo);
+            bo.write(buffer, 0, buffer.length - trailerSize);
+            return;
+        }
+        else {
+            /// This is not the first PDU in a set of fragments
+            if (!RpcPduHeader.hasOtherFlagBit(buffer)) {
+                Log.log(
+                    3,
+                    connectionName
+                        + pduCount
+                        + decode("")
+                        + callKey);
+
+                pdu.write(buffer, requestHeadersLength, buffer.length - trailerSize - requestHeadersLength);
+                return;
+            }
+            Log.log(
+                3,
+                connectionName
+                    + pduCount
+                    + decode("")
+                    + callKey);
+
+            /// This is the last PDU in a set of fragments
+
+            pdu.write(buffer, requestHeadersLength, buffer.length - requestHeadersLength);
+            pendingFragments.remove(callKey);
+            byte[] fullPdu = pdu.toByteArray();
+            fragmentReader.traceBytes(fullPdu);
+            handleRequest(
+                new MarshalReader(
+                    true,
+                    new ByteArrayInputStream(fullPdu),
+                    debugStream));
+            return;
+        }
+    }
+
+    final synchronized void sendResponse(
+        RemoteRefException rre,
+        long causalityId,
+        int operationNumber) {
+
+        IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
+        try {
+            MarshalStream undecodedResult = new MarshalStream(
+                                                    true,
+                                                    debugStream);
+            rre.writeTo(undecodedResult);
+            byte[] res = undecodedResult.getBytes();
+
+            MarshalStream resPdu = new MarshalStream(
+                                            true,
+                                            debugStream);
+
+            RpcPduHeader rrh =
+                new RpcPduHeader(dce.getValue(2),
+                                        dce.getValue(26),
+                                        causalityId);
+            rrh.writeTo(resPdu);
+            resPdu.writeBytes(res, 0, res.length, null);
+            byte[] response = resPdu.getBytes();
+
+            RpcPduHeader.writeFragLengths(
+                response,
+                response.length,
+                0,
+                true);
+            resPdu.traceBytes(response);
+            output.write(response);
+            output.flush();
+        } catch (IOException ioe) {
+        }
+    }
+
+    static final void writeExceptionPdu(
+        MarshalStream resPdu,
+        AutomationException ae)
+        throws IOException {
+
+        resPdu.beginStruct(decode(""));
+        resPdu.writeInt32(0, decode(""), decode(""));
+        if (ae == null) {
+            resPdu.writeInt32(0, decode(""), decode(""));
+            resPdu.endStruct();
+            return;
+        }
+        resPdu.writeInt32(resPdu.nextCallId(), decode(""), decode(""));
+        resPdu.beginStruct(decode(""));
+        resPdu.writeInt32(1, decode(""), decode(""));
+        resPdu.writeInt32(0, decode(""), decode(""));
+        resPdu.beginStruct(decode(""));
+        resPdu.writeUuid(new Uuid(decode("")), decode(""));
+        MarshalStream stream = new MarshalStream(true, null);
+        StdObjRef.writeErrorCustomObjRef(stream, ae);
+        int len = stream.getBytes().length-4;
+        int pad = (8-(len%8));
+        if (pad == 8) pad = 0;
+        resPdu.writeInt32(len+pad, decode(""), decode(""));
+        resPdu.writeUuid(new Uuid(decode("")), decode(""));
+        MarshalStream st2 = resPdu.cloneStreamWithFlag(true);
+        StdObjRef.writeErrorCustomObjRef(st2, ae);
+        byte[] ia = st2.getBytes();
+        resPdu.writeBytes(ia, 0, ia.length, null);
+    }
+
+    final synchronized void sendFragments(
+        MarshalStream undecodedResult,
+        long causalityId,
+        int operationNumber,
+        long userContext) {
+
+        IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
+
+        int headersLength = 24;
+        int maxDataSizeInFragment = maxFragmentSize - headersLength;
+
+        try {
+            byte[] endOrbData = undecodedResult.getBytes();
+            int offOrbData = 0;
+            while (offOrbData < endOrbData.length) {
+                int remainingData = endOrbData.length - offOrbData;
+
+                int sizeThisFragment;
+                int flags;
+                flags = 0;
+                if (remainingData <= maxDataSizeInFragment) {
+                    sizeThisFragment = remainingData;
+                    flags = flags | dce.getValue(25);
+                } else {
+                    sizeThisFragment = maxDataSizeInFragment;
+                    userContext = 0;
+                }
+                if (offOrbData == 0)
+                {
+                  flags = flags | dce.getValue(24);
+                }
+                MarshalStream responseFragment = new MarshalStream(
+                                                        true,
+                                                        debugStream);
+                new RpcPduHeader(
+                    dce.getValue(1),
+                    flags,
+                    causalityId)
+                    .writeTo(responseFragment);
+                responseFragment.writeInt32(
+                    endOrbData.length,
+                    decode(""),
+                    decode(""));
+                responseFragment.writeAlignedShort(
+                    operationNumber,
+                    decode(""),
+                    decode(""));
+                responseFragment.writeAlignedByte(
+                    0,
+                    decode(""),
+                    decode(""));
+                responseFragment.writeAlignedByte(
+                    0,
+                    decode(""),
+                    decode(""));
+                responseFragment.writeBytes(
+                    endOrbData,
+                    offOrbData,
+                    sizeThisFragment,
+                    null);
+
+                if (userContext != 0)
+                {
+                    responseFragment.beginStruct(decode(""));
+                    int savedPos = responseFragment.getOffset();
+                    responseFragment.setAligned(true);
+                    responseFragment.writePadding(16);
+                    int authLength = responseFragment.getOffset() - savedPos;
+                    responseFragment.writeAlignedByte(
+                        10,
+                        decode(""),
+                        decode(""));
+                    responseFragment.writeAlignedByte(
+                        2,
+                        decode(""),
+                        decode(""));
+                    responseFragment.writeAlignedByte(
+                        authLength,
+                        decode(""),
+                        decode(""));
+                    responseFragment.writeAlignedByte(
+                        0,
+                        decode(""),
+                        decode(""));
+                    responseFragment.writeInt32(
+                        userContext,
+                        decode(""),
+                        decode(""));
+
+                    // Write dummy authentication measure
+                    byte[] auth = new byte[16];
+                    auth[0] = 1;
+                    responseFragment.writeBytes(auth, 0, auth.length, decode(""));
+                    responseFragment.endStruct();
+                }
+                byte[] responseBytes = responseFragment.getBytes();
+                RpcPduHeader.writeFragLengths(
+                    responseBytes,
+                    responseBytes.length,
+                    userContext == 0 ? 0 : 16,
+                    true);
+                responseFragment.traceBytes(responseBytes);
+                output.write(responseBytes);
+                output.flush();
+
+                offOrbData += sizeThisFragment;
+            }
+        } catch (IOException ioe) {
+        }
+    }
+
+    private static String decode(String arg) {
+		char[] param = arg.toCharArray();
+		int len = param.length;
+		for (int i=0; i<len; i++) {
+			int index = i;
+			char c = param[index];
+			switch (i%5) {
+				case 0:  c = (char)((int)c ^ 111);break;
+				case 1:  c = (char)((int)c ^ 28);break;
+				case 2:  c = (char)((int)c ^ 70);break;
+				case 3:  c = (char)((int)c ^ 38);break;
+				default: c = (char)((int)c ^ 18);break;
+			}
+			param[index] = c;
+		}
+		return new String(param);
+	}
+}

@@ -1,0 +1,108 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Request with opnum 5 that writes a reference count for each IPID in a table.
+ */
+class RemAddRefRequest
+  extends Rpc
+{
+  Hashtable entries;
+
+  RemAddRefRequest(Hashtable entries)
+  {
+    this.entries = entries;
+  }
+
+  RemAddRefRequest(Uuid ipid, int c)
+  {
+    entries = new Hashtable();
+    entries.put(ipid, new RefCounter(c));
+  } // RemAddRefRequest(Uuid, int)
+
+  String describe()
+  {
+    return decode("");
+  }
+
+  void marshal(PacketWriter reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    writeHeader(reader);
+    int numElements = entries.size();
+
+    reader.writeShort(numElements, decode(""), decode(""));
+    reader.writeInt(numElements, decode(""), decode(""));
+
+    reader.begin(decode(""));
+
+    Log.log(3, decode("") + numElements + decode(""));
+    Enumeration e = entries.keys();
+    while (e.hasMoreElements())
+    {
+      Uuid ipid = (Uuid)e.nextElement();
+      int c = ((RefCounter)entries.get(ipid)).count;
+      Log.log(3, decode("") + c + decode("") + ipid);
+      reader.writeUuid(ipid, decode(""));
+
+      reader.writeInt(c, decode(""), decode(""));
+
+      reader.writeInt(0L, decode(""), decode(""));
+    } // while
+
+    reader.end();
+
+    reader.end();
+
+  } // marshal
+
+  void unmarshal(PacketReader reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    readHeader(reader);
+    reader.end();
+  } // unmarshal(PacketReader)
+
+  int getOpnum()
+  {
+    return 5;
+  }
+
+  // Strings are stored XOR-masked with a repeating five-value key
+  private static String decode(String s)
+  {
+    char[] cs = s.toCharArray();
+    int length = cs.length;
+    for (int i = 0; i < length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 75;
+          break;
+        case 1:
+          key = 77;
+          break;
+        case 2:
+          key = 24;
+          break;
+        case 3:
+          key = 124;
+          break;
+        default:
+          key = 51;
+          break;
+      } // switch
+      cs[i] = (char) (cs[i] ^ key);
+    } // for
+    return new String(cs);
+  }
+}

@@ -1,0 +1,124 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+ * Request with opnum 3 that asks for one interface and reads back an object reference.
+ */
+class RemQueryInterfaceRequest
+  extends Rpc
+{
+  Uuid iid;
+  Uuid ipid;
+  StdObjRef objRef;
+
+  StdObjRef getObjRef()
+  {
+    return objRef;
+  }
+
+  RemQueryInterfaceRequest(Uuid iid, Uuid ipid)
+  {
+    this.iid = iid;
+    this.ipid = ipid;
+  }
+
+  String describe()
+  {
+    return decode("");
+  }
+
+  void marshal(PacketWriter reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    writeHeader(reader);
+    reader.writeUuid(iid, decode(""));
+    reader.writeInt(30L, decode(""), decode(""));
+    reader.writeShort(1, decode(""), decode(""));
+    reader.begin(decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeUuid(ipid, decode(""));
+    reader.end();
+  }
+
+
+  void unmarshal(PacketReader reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    readHeader(reader);
+    reader.begin(decode(""));
+    long retval = reader.readInt(decode(""), decode(""));
+    if (retval == 0)
+    {
+      // No result: dump the remaining bytes as hex and fail
+      StringBuffer buf = new StringBuffer();
+      int nbytes = reader.remaining();
+      for (int i = 0; i < nbytes; i = i + 1)
+      {
+        int value = reader.readByte(null, null);
+        buf.append(Integer.toHexString(value) + " ");
+      } // for
+      Log.error(Messages.translate(Messages.NO_QI_RESULT, buf));
+      throw new RuntimeException(Messages.NO_QI_RESULTS_IN_RESPONSE);
+    }
+    else
+    if (reader.readInt(decode(""), decode("")) == 1)
+    {
+      long hresult = reader.readInt(decode(""), decode(""));
+      if (hresult != 0)
+      {
+        Log.error(decode("") + hresult);
+        return;
+      } // if
+      reader.align(8);
+
+      objRef = new StdObjRef(reader);
+      Log.log(3, decode("") + objRef);
+    } // if
+
+    reader.end();
+
+    reader.readInt(decode(""), decode(""));
+    reader.end();
+  } // unmarshal(PacketReader)
+
+  int getOpnum()
+  {
+    return 3;
+  }
+
+  // Strings are stored XOR-masked with a repeating five-value key
+  private static String decode(String s)
+  {
+    char[] cs = s.toCharArray();
+    int length = cs.length;
+    for (int i = 0; i < length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 46;
+          break;
+        case 1:
+          key = 32;
+          break;
+        case 2:
+          key = 123;
+          break;
+        case 3:
+          key = 94;
+          break;
+        default:
+          key = 43;
+          break;
+      } // switch
+      cs[i] = (char) (cs[i] ^ key);
+    } // for
+    return new String(cs);
+  }
+}

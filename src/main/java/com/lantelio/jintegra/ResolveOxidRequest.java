@@ -1,0 +1,133 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+ * ResolveOxidRequest request object.
+ */
+class ResolveOxidRequest
+  extends Rpc
+{
+  long oxid;
+  private Uuid ipid;
+
+  /**
+   * {@inheritDoc}
+   */
+  String describe()
+  {
+    return decode("");
+  }
+
+  /**
+   * Get the IPID read from the response.
+   */
+  Uuid getIpid()
+  {
+    return ipid;
+  }
+
+  /**
+   * Bindings read from the response.
+   */
+  private RemoteConnection bindings;
+
+  /**
+   * Get RemoteConnections
+   */
+  RemoteConnection getBindings()
+  {
+    return bindings;
+  }
+
+  /**
+   * Create a parameterized ResolveOxidRequest.
+   * @param oxid The OXID written into the request.
+   */
+  ResolveOxidRequest(long oxid)
+  {
+    this.oxid = oxid;
+  } // ResolveOxidRequest(long)
+
+  /**
+   * {@inheritDoc}
+   */
+  void marshal(PacketWriter reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    reader.writeLong(oxid, decode(""), decode(""));
+    reader.writeShort(1, decode(""), decode(""));
+    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeShort(7, decode(""), decode(""));
+    reader.end();
+  } // marshal(PacketWriter)
+
+  /**
+   * {@inheritDoc}
+   */
+  void unmarshal(PacketReader reader)
+    throws
+      IOException
+  {
+    reader.begin(decode(""));
+    long eaUnion = reader.readInt(decode(""), decode(""));
+    if (eaUnion == 0)
+    {
+      throw new RuntimeException( Messages.IOXID_RESOLVER_NO_DUAL_STRING_ARRAY);
+    } // if
+    reader.readInt(decode(""), decode(""));
+
+    bindings = new RemoteConnection(reader);
+
+    bindings.setPort(135);
+
+    ipid = reader.readUuid(decode(""), decode(""));
+    reader.readInt(decode(""), decode(""));
+
+    reader.begin(decode(""));
+    reader.readShort(decode(""), decode(""));
+    reader.readShort(decode(""), decode(""));
+    reader.end();
+
+    reader.readInt(decode(""), decode(""));
+    reader.end();
+  } // unmarshal(PacketReader)
+
+  int getOpnum()
+  {
+    return 4;
+  }
+
+  // Strings are stored XOR-masked with a repeating five-value key
+  private static String decode(String s)
+  {
+    char[] cs = s.toCharArray();
+    int length = cs.length;
+    for (int i = 0; i < length; i++)
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 124;
+          break;
+        case 1:
+          key = 73;
+          break;
+        case 2:
+          key = 57;
+          break;
+        case 3:
+          key = 99;
+          break;
+        default:
+          key = 83;
+          break;
+      } // switch
+      cs[i] = (char) (cs[i] ^ key);
+    } // for
+    return new String(cs);
+  }
+} // ResolveOxidRequest

@@ -1,0 +1,251 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Random;
+
+class RpcBind implements RpcPacket
+{
+    private static final int DEFAULT_AUTH_LENGTH = 40;
+    private static String ntlmCredentials;
+    private Uuid interfaceUuid;
+    private int contextId;
+    int maxTransmitFrag;
+    int maxReceiveFrag;
+    long assocGroupId;
+    byte clientChallenge[];
+    String ntlmMessage;
+    boolean complete;
+    String pipeName;
+    long allocHint;
+    int authLength;
+    long sequenceNumber;
+    long flags;
+    NTLMAuthenticate ntlmAuth;
+    static Random random = new SecureRandom();
+
+    final int getAuthLength()
+    {
+        return authLength;
+    }
+
+    boolean isComplete()
+    {
+        return complete;
+    }
+
+    long getAssocGroupId()
+    {
+        return assocGroupId;
+    }
+
+    long getSequenceNumber()
+    {
+        return sequenceNumber;
+    }
+
+    int getMaxTransmitFrag()
+    {
+        return maxTransmitFrag;
+    }
+
+    String getLabel()
+    {
+        return decodeString("");
+    }
+
+    RpcBind(RpcBindRequest request, long assocGroupId, String pipeName)
+    {
+        complete = false;
+        interfaceUuid = request.getInterfaceUuid();
+        contextId = request.getInterfaceVersion();
+        maxTransmitFrag = request.getMaxXmitFrag();
+        maxReceiveFrag = request.getMaxRecvFrag();
+        allocHint = request.getCallId();
+        this.assocGroupId = assocGroupId;
+        this.pipeName = pipeName;
+        sequenceNumber = request.getTransferSize();
+        flags = request.getFlags();
+        if (request.getAuthLength() != 0)
+            authLength = 40;
+    }
+
+    int getOpNum()
+    {
+        return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(4);
+    }
+
+    void writeTo(PacketWriter packetWriter)
+        throws IOException
+    {
+        packetWriter.beginSection(getLabel());
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        RpcPduHeader rpcPduHeader = new RpcPduHeader(getOpNum(), rpcCommonHeader.getValue(26), allocHint);
+        rpcPduHeader.writeTo(packetWriter);
+        packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
+        packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));
+        packetWriter.writeInt(assocGroupId, decodeString(""), decodeString(""));
+        packetWriter.beginSection(decodeString(""));
+        packetWriter.writeShort(pipeName.length(), decodeString(""), decodeString(""));
+        packetWriter.writeString(pipeName, decodeString(""));
+        packetWriter.endSection();
+        packetWriter.setAutoAlign(true);
+        packetWriter.align(4);
+        packetWriter.beginSection(decodeString(""));
+        packetWriter.writeByte(1, decodeString(""), decodeString(""));
+        packetWriter.writeByte(0, decodeString(""), decodeString(""));
+        packetWriter.writeShort(0, decodeString(""), decodeString(""));
+        packetWriter.beginSection(decodeString(""));
+        packetWriter.writeShort(0, decodeString(""), decodeString(""));
+        packetWriter.writeShort(0, decodeString(""), decodeString(""));
+        packetWriter.beginSection(decodeString(""));
+        packetWriter.writeUuid(interfaceUuid, decodeString(""));
+        packetWriter.writeInt(contextId, decodeString(""), decodeString(""));
+        packetWriter.endSection();
+        packetWriter.endSection();
+        packetWriter.endSection();
+        boolean sendNtlmMessage = (flags & 4L) != 0L;
+        if (authLength != 0)
+        {
+            try
+            {
+                ntlmMessage = "";
+                if (ntlmCredentials != null)
+                {
+                    ntlmAuth = new NTLMAuthenticate(ntlmCredentials);
+                    clientChallenge = ntlmAuth.getClientChallenge();
+                    ntlmMessage = ntlmAuth.getMessage();
+                }
+            }
+            catch (Exception exception)
+            {
+                Log.log(Messages.translate(Messages.INITIALIZING_AUTH_EXCEPTION, exception));
+            }
+            packetWriter.beginSection(decodeString(""));
+            packetWriter.writeByte(10, decodeString(""), decodeString(""));
+            packetWriter.writeByte(2, decodeString(""), decodeString(""));
+            packetWriter.writeByte(0, decodeString(""), decodeString(""));
+            packetWriter.writeByte(0, decodeString(""), decodeString(""));
+            packetWriter.writeInt(sequenceNumber, decodeString(""), decodeString(""));
+            int authStart = packetWriter.getPosition();
+            packetWriter.writeString(decodeString(""), decodeString(""));
+            packetWriter.align(4);
+            packetWriter.writeInt(2L, decodeString(""), decodeString(""));
+            messageFields:
+            {
+                if (sendNtlmMessage)
+                {
+                    packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
+                    packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
+                    packetWriter.writeInt(48L, decodeString(""), decodeString(""));
+                    long authFlags = flags | 0x10000L;
+                    authFlags &= -2L;
+                    packetWriter.writeInt(authFlags, decodeString(""), decodeString(""));
+                    if (Dispatch.mode == 0)
+                        break messageFields;
+                }
+                packetWriter.writeShort(0, decodeString(""), decodeString(""));
+                packetWriter.writeShort(0, decodeString(""), decodeString(""));
+                packetWriter.writeInt(40L, decodeString(""), decodeString(""));
+                packetWriter.writeInt(flags, decodeString(""), decodeString(""));
+            }
+            if (clientChallenge == null)
+            {
+                clientChallenge = new byte[8];
+                random.nextBytes(clientChallenge);
+            }
+            packetWriter.writeBytes(clientChallenge, 0, 8, decodeString(""));
+            clientChallenge = new byte[8];
+            packetWriter.writeBytes(clientChallenge, 0, 8, decodeString(""));
+            if (sendNtlmMessage)
+            {
+                packetWriter.writeInt(0L, decodeString(""), decodeString(""));
+                packetWriter.writeInt((new StringBuffer()).append(ntlmMessage.length()).append("").toString().charAt(0), decodeString(""), decodeString(""));
+                packetWriter.writeString(ntlmMessage, decodeString(""));
+            }
+            packetWriter.endSection();
+            int authSize = packetWriter.getPosition() - authStart;
+            authLength = authSize;
+        }
+        packetWriter.endSection();
+    }
+
+    RpcBind(PacketReader packetReader, RpcPduHeader rpcPduHeader, AuthBase authBase)
+        throws IOException
+    {
+        complete = false;
+        packetReader.beginSection(getLabel());
+        maxTransmitFrag = packetReader.readShort(decodeString(""), decodeString(""));
+        maxReceiveFrag = packetReader.readShort(decodeString(""), decodeString(""));
+        assocGroupId = packetReader.readInt(decodeString(""), decodeString(""));
+        packetReader.beginSection(decodeString(""));
+        packetReader.readString(packetReader.readShort(decodeString(""), decodeString("")), decodeString(""));
+        packetReader.endSection();
+        packetReader.align(4);
+        packetReader.beginSection(decodeString(""));
+        int resultCount = packetReader.readByte(decodeString(""), decodeString(""));
+        packetReader.readByte(decodeString(""), decodeString(""));
+        packetReader.readShort(decodeString(""), decodeString(""));
+        if (resultCount != 1)
+            throw new RuntimeException(Messages.translate(Messages.EXPECTED_RESULT_EQUAL_TO_ONE_BUT_GOT, Integer.toString(resultCount)));
+        packetReader.beginSection(decodeString(""));
+        int result = packetReader.readShort(decodeString(""), decodeString(""));
+        int reason = packetReader.readShort(decodeString(""), decodeString(""));
+        if (result != 0)
+        {
+            Log.log(Messages.translate(Messages.EXPECTED_ACCEPTANCE_BUT_GOT, result, reason));
+            throw new RuntimeException(Messages.translate(Messages.EXPECTED_ACCEPTANCE_BUT_GOT, result, reason));
+        }
+        packetReader.beginSection(decodeString(""));
+        packetReader.readUuid(decodeString(""), decodeString(""));
+        packetReader.readInt(decodeString(""), decodeString(""));
+        packetReader.endSection();
+        packetReader.endSection();
+        packetReader.endSection();
+        if (rpcPduHeader.getAuthLen() != 0)
+            readTrailer(packetReader, authBase);
+        packetReader.endSection();
+    }
+
+    void readTrailer(PacketReader packetReader, AuthBase authBase)
+        throws IOException
+    {
+        packetReader.beginSection(decodeString(""));
+        packetReader.readByte(decodeString(""), decodeString(""));
+        packetReader.readByte(decodeString(""), decodeString(""));
+        packetReader.readByte(decodeString(""), decodeString(""));
+        packetReader.readByte(decodeString(""), decodeString(""));
+        sequenceNumber = packetReader.readInt(decodeString(""), decodeString(""));
+        readPayload(packetReader, authBase);
+        packetReader.endSection();
+    }
+
+    void readPayload(PacketReader packetReader, AuthBase authBase)
+        throws IOException
+    {
+        authBase.readFrom(packetReader);
+    }
+
+    private static String decodeString(String s) {
+		char[] carr;
+		int len = (carr = s.toCharArray()).length;
+
+		for (int i = 0; i < len; i++) {
+			byte key =
+					 (i  % 5 == 4 ? (byte) 0b111001 :
+					  (i % 5 == 3 ? (byte) 0b1111 :
+					   (i % 5 == 2 ? (byte) 0b111 :
+					    (i % 5 == 1 ? (byte) 0b100011 :
+					     (byte) 0b11010)))); // 26 then 35 then 7 then 15 then 57
+			carr[i] = ((char) (carr[i] ^ key));
+		}
+
+		return new String(carr);
+	}
+
+    static 
+    {
+        ntlmCredentials = RuntimeSettings.getStringSetting3();
+    }
+
+}

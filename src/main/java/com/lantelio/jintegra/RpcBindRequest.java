@@ -1,0 +1,295 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+class RpcBindRequest implements IRpcRequest {
+    static final int authType = 10;
+    private static final int defaultMaxXmitFrag = 5840;
+    private static final int defaultMaxRecvFrag = 5840;
+    private static final Uuid transferSyntaxUuid = new Uuid(decodeString(""));
+    private static final int syntaxVersion = 2;
+    int remoteMaxXmitFrag;
+    int remoteMaxRecvFrag;
+    long flags;
+    private Uuid interfaceUuid;
+    private int interfaceVersion;
+    Uuid objectUuid;
+    private long assocGroupId;
+    private long callId;
+    int authLength = 0;
+    private long transferSize;
+    private int contextId;
+    private AuthBase auth;
+
+    Uuid getObjectUuid() {
+        return this.objectUuid;
+    }
+
+    long getFlags() {
+        return this.flags;
+    }
+
+    long getAssocGroupId() {
+        return this.assocGroupId;
+    }
+
+    int getMaxXmitFrag() {
+        return this.remoteMaxXmitFrag;
+    }
+
+    int getMaxRecvFrag() {
+        return this.remoteMaxRecvFrag;
+    }
+
+    Uuid getInterfaceUuid() {
+        return this.interfaceUuid;
+    }
+
+    int getInterfaceVersion() {
+        return this.interfaceVersion;
+    }
+
+    long getTransferSize() {
+        return this.transferSize;
+    }
+
+    long getCallId() {
+        return this.callId;
+    }
+
+    RpcPduHeader readHeader(PacketReader reader) throws IOException {
+        RpcPduHeader header = new RpcPduHeader(reader);
+        IRpcCommonHeader pduCommonHdr = (IRpcCommonHeader) InternalInstanciator.getObj(this);
+        if (header.getPduType() != pduCommonHdr.getValue(3)) {
+            Log.error(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+        }
+        return header;
+    }
+
+    void parseBody(PacketReader reader, RpcPduHeader header) throws IOException {
+        int controlFlag = Dispatch.controlFlag;
+        this.callId = header.getAllocHint();
+        this.authLength = header.getAuthLen();
+        this.remoteMaxXmitFrag = reader.readShort(decodeString(""), decodeString(""));
+        this.remoteMaxRecvFrag = reader.readShort(decodeString(""), decodeString(""));
+        this.assocGroupId = reader.readInt(decodeString(""), decodeString(""));
+        reader.beginSection(decodeString(""));
+        int count = reader.readByte(decodeString(""), decodeString(""));
+        reader.readByte(decodeString(""), decodeString(""));
+        reader.readShort(decodeString(""), decodeString(""));
+        reader.beginSection(decodeString(""));
+        this.contextId = reader.readShort(decodeString(""), decodeString(""));
+        if (reader.readByte(decodeString(""), decodeString("")) != 1) {
+            Log.error(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
+            throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
+        }
+        reader.readByte(decodeString(""), decodeString(""));
+        reader.beginSection(decodeString(""));
+        this.objectUuid = reader.readUuid(decodeString(""), decodeString(""));
+        reader.readInt(decodeString(""), decodeString(""));
+        reader.beginSection(decodeString(""));
+        this.interfaceUuid = reader.readUuid(decodeString(""), decodeString(""));
+        this.interfaceVersion = (int) reader.readInt(decodeString(""), decodeString(""));
+        reader.endSection();
+        reader.endSection();
+        reader.endSection();
+        reader.endSection();
+        int index = 1;
+        int atLoopHead;
+        if (controlFlag != 0) {
+            atLoopHead = 0;
+        } else {
+            atLoopHead = 1;
+        }
+        // The remaining context elements are read and skipped, then the optional auth verifier
+        while (true) {
+            int value;
+            if (atLoopHead != 0) {
+                if (index < count) {
+                    atLoopHead = 0;
+                    continue;
+                }
+                value = this.authLength;
+                if (controlFlag == 0) {
+                    if (value != 0) {
+                        reader.beginSection(decodeString(""));
+                        int pType = reader.readByte(decodeString(""), decodeString(""));
+                        reader.readByte(decodeString(""), decodeString(""));
+                        reader.readByte(decodeString(""), decodeString(""));
+                        reader.readByte(decodeString(""), decodeString(""));
+                        this.transferSize = reader.readInt(decodeString(""), decodeString(""));
+                        if (pType == 9) {
+                            reader.skip(68, decodeString(""));
+                        }
+                        reader.skip(7, decodeString(""));
+                        reader.align(4);
+                        reader.readInt(decodeString(""), decodeString(""));
+                        this.flags = reader.readInt(decodeString(""), decodeString(""));
+                        boolean extraFlag = false;
+                        if ((this.flags & 0x2000000L) != 0L) {
+                            extraFlag = true;
+                            this.flags &= ~0x2000000L;
+                        }
+                        int creds = 0;
+                        if ((this.flags & 0x1000L) != 0L) {
+                            creds = reader.readShort(decodeString(""), decodeString(""));
+                            reader.readShort(decodeString(""), decodeString(""));
+                            reader.readInt(decodeString(""), decodeString(""));
+                        }
+                        int padAlign = 0;
+                        if ((this.flags & 0x2000L) != 0L) {
+                            padAlign = reader.readShort(decodeString(""), decodeString(""));
+                            reader.readShort(decodeString(""), decodeString(""));
+                            reader.readInt(decodeString(""), decodeString(""));
+                        }
+                        if (extraFlag) {
+                            reader.skip(8, decodeString(""));
+                        }
+                        reader.skip(padAlign, decodeString(""));
+                        reader.skip(creds, decodeString(""));
+                        reader.endSection();
+                    }
+                    return;
+                }
+            } else {
+                reader.beginSection(decodeString(""));
+                reader.readShort(decodeString(""), decodeString(""));
+                value = reader.readByte(decodeString(""), decodeString(""));
+            }
+            int n = value;
+            if (n != 1) {
+                Log.error(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
+                throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
+            }
+            reader.readByte(decodeString(""), decodeString(""));
+            reader.beginSection(decodeString(""));
+            reader.readUuid(decodeString(""), decodeString(""));
+            reader.readInt(decodeString(""), decodeString(""));
+            reader.beginSection(decodeString(""));
+            reader.readUuid(decodeString(""), decodeString(""));
+            reader.readInt(decodeString(""), decodeString(""));
+            reader.endSection();
+            reader.endSection();
+            reader.endSection();
+            index++;
+            atLoopHead = 1;
+        }
+    }
+
+    RpcBindRequest() {
+    }
+
+    RpcBindRequest(PacketReader reader) throws IOException {
+        reader.beginSection(getPduName());
+        RpcPduHeader header = readHeader(reader);
+        IRpcCommonHeader pduCommonHdr = (IRpcCommonHeader) InternalInstanciator.getObj(this);
+        if (header.getPduType() != pduCommonHdr.getValue(3)) {
+            Log.error(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+            throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+        }
+        parseBody(reader, header);
+        reader.endSection();
+    }
+
+    RpcBindRequest(Uuid interfaceUuid, int interfaceVersion, RemUnknownProxy proxy, AuthBase auth) {
+        this.interfaceUuid = interfaceUuid;
+        this.interfaceVersion = interfaceVersion;
+        this.callId = proxy.getCallId();
+        this.transferSize = proxy.getTransferSize();
+        this.contextId = proxy.getContextId(interfaceUuid);
+        this.assocGroupId = proxy.getAssocGroupId();
+        this.auth = auth;
+    }
+
+    final int getAuthLength() {
+        return this.authLength;
+    }
+
+    void writeFrame(PacketWriter writer, long callId) throws IOException {
+        IRpcCommonHeader pduCommonHdr = (IRpcCommonHeader) InternalInstanciator.getObj(this);
+        RpcPduHeader header = new RpcPduHeader(pduCommonHdr.getValue(3), 0, callId);
+        header.writeTo(writer);
+    }
+
+    String getPduName() {
+        return decodeString("");
+    }
+
+    final void writeBody(PacketWriter writer) throws IOException {
+        writer.beginSection(getPduName());
+        writeFrame(writer, this.callId);
+        writer.writeShort(5840, decodeString(""), decodeString(""));
+        writer.writeShort(5840, decodeString(""), decodeString(""));
+        writer.writeInt(this.assocGroupId, decodeString(""), decodeString(""));
+        writer.beginSection(decodeString(""));
+        writer.writeByte(1, decodeString(""), decodeString(""));
+        writer.writeByte(0, decodeString(""), decodeString(""));
+        writer.writeShort(0, decodeString(""), decodeString(""));
+        writer.beginSection(decodeString(""));
+        writer.writeShort(this.contextId, decodeString(""), decodeString(""));
+        writer.writeByte(1, decodeString(""), decodeString(""));
+        writer.writeByte(0, decodeString(""), decodeString(""));
+        writer.beginSection(decodeString(""));
+        writer.writeUuid(this.interfaceUuid, decodeString(""));
+        writer.writeInt(this.interfaceVersion, decodeString(""), decodeString(""));
+        writer.beginSection(decodeString(""));
+        writer.writeUuid(transferSyntaxUuid, decodeString(""));
+        writer.writeInt(2L, decodeString(""), decodeString(""));
+        writer.endSection();
+        writer.endSection();
+        writer.endSection();
+        writer.endSection();
+        if (this.auth != null && !(this.auth instanceof NullAuth)) {
+            writer.beginSection(decodeString(""));
+            writer.writeByte(10, decodeString(""), decodeString(""));
+            writer.writeByte(2, decodeString(""), decodeString(""));
+            writer.writeByte(0, decodeString(""), decodeString(""));
+            writer.writeByte(0, decodeString(""), decodeString(""));
+            writer.writeInt(this.transferSize, decodeString(""), decodeString(""));
+            this.writeAuth(writer);
+            writer.endSection();
+        }
+    }
+
+    void writeAuth(PacketWriter writer) throws IOException {
+        int before = writer.getPosition();
+        this.auth.writeTo(writer);
+        int after = writer.getPosition();
+        this.authLength = after - before;
+    }
+
+    // XOR-decodes an embedded string with a five-byte key
+    private static String decodeString(String string) {
+        char[] ac = string.toCharArray();
+        int i = ac.length;
+        for (int j = 0; j < i; ++j) {
+            int n = j;
+            char c = ac[n];
+            int n6;
+            switch (j % 5) {
+                case 0: {
+                    n6 = 105;
+                    break;
+                }
+                case 1: {
+                    n6 = 106;
+                    break;
+                }
+                case 2: {
+                    n6 = 101;
+                    break;
+                }
+                case 3: {
+                    n6 = 84;
+                    break;
+                }
+                default: {
+                    n6 = 110;
+                }
+            }
+            ac[n] = (char) (c ^ n6);
+        }
+        return new String(ac);
+    }
+}

@@ -1,0 +1,92 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+public class VariantEnumeration extends Dispatch implements Enumeration {
+
+	private boolean hasMore = true;
+	private Object pending = null;
+
+	static boolean cached = false;
+	static {
+		try {
+			Class.forName(decode(""));
+		}
+		catch (Throwable t) {
+		}
+
+		cached = RuntimeSettings.isFlagSetting1();
+	}
+
+	protected String getJintegraVersion() {
+		return Messages.INTERNAL_VERSION;
+	}
+
+	public VariantEnumeration(Object nativePeer) throws IOException {
+		super(nativePeer, decode(""));
+		if (cached) {
+			pending = fetchNext();
+			hasMore = (pending != null);
+		}
+	}
+
+	public boolean hasMoreElements() {
+		return hasMore;
+	}
+
+	public Object nextElement() throws NoSuchElementException {
+		if (!hasMore) {
+			throw new NoSuchElementException();
+		}
+		Object obj = fetchNext();
+
+		if (cached) {
+			Object result = pending;
+			pending = obj;
+			if (pending == null) {
+				hasMore = false;
+			}
+			return result;
+		}
+
+		if (obj == null) {
+			hasMore = false;
+			throw new NoSuchElementException();
+		}
+		else {
+			return obj;
+		}
+	}
+
+	private Object fetchNext() {
+		Object[] var = { null };
+		Object[] celt = { null };
+		int[] c_out = { 0 };
+		Object[] argValues = { new Integer(1), celt, c_out, var };
+
+		try {
+			vtblInvoke(decode(""), 3, argValues);
+			if (c_out[0] == 0) {
+				return null;
+			}
+			else if (celt[0] instanceof Object[]) {
+				return ((Object[]) celt[0])[0];
+			}
+			else {
+				return celt[0];
+			}
+		}
+		catch (IOException e) {
+			return null;
+		}
+	}
+	private static String decode(String s){char[] c=s.toCharArray();
+        int len=c.length;
+        for(int i=0;i<len;i++){switch(i%5){case 0:c[i]^=34;break;case 1:c[i]^=62;break;case 2:c[i]^=69;break;case 3:c[i]^=98;break;default:c[i]^=60;break;}}
+        return new String(c);
+    }
+
+	
+}
