@@ -1,0 +1,18 @@
+package com.dorrotor.license;
+
+/**
+ * Thrown when a licence is missing, invalid or expired.
+ */
+public class LicenseException extends RuntimeException {
+
+    // control-flow flags: 0 on the normal path
+    public static int a;
+    public static int flowFlag;
+
+    public LicenseException() {
+    }
+
+    public LicenseException(String message) {
+        super(message);
+    }
+}
