@@ -56,27 +56,27 @@ class ComplexPingRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.writeInt(0L, decode(""), decode(""));
     reader.writeInt(0L, decode(""), decode(""));
-    reader.end();
-    reader.begin(decode(""));
+    reader.traceEnd();
+    reader.traceBegin(decode(""));
     reader.writeInt(0L, decode(""), decode(""));
     reader.writeInt(0L, decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
     AuthBase au = AuthBase.current();
     reader.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
     reader.writeInt(-1L, decode(""), decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   }
 
   void marshal(PacketWriter reader)
@@ -89,7 +89,7 @@ class ComplexPingRequest
       marshalLegacy(reader);
       return;
     }
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
     reader.writeInt(0L, decode(""), decode(""));
@@ -101,20 +101,20 @@ class ComplexPingRequest
                         decode(""));
     reader.writeInt(0L, decode(""), decode(""));
     reader.writeInt(1L, decode(""), decode(""));
-    reader.writeInt(reader.nextPointer(), decode(""), decode(""));
+    reader.writeInt(reader.nextCallId(), decode(""), decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeInt(7L, decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   }
 
   void unmarshal(PacketReader reader)
     throws
       IOException, AutomationException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     readHeader(reader);
     oxid = reader.readLong(decode(""), decode(""));
     long eaUnion = reader.readInt(decode(""), decode(""));
@@ -125,11 +125,11 @@ class ComplexPingRequest
     } // if
     causalId = reader.readUuid(decode(""), decode(""));
     reader.readInt(decode(""), decode(""));
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     majorVersion = reader.readShort(decode(""), decode(""));
     minorVersion = reader.readShort(decode(""), decode(""));
     Log.log(3, decode("") + majorVersion + "" + minorVersion);
-    reader.end();
+    reader.traceEnd();
     long hresult = reader.readInt(decode(""), decode(""));
     if (hresult != 0)
     {
@@ -144,7 +144,7 @@ class ComplexPingRequest
     reader.readInt(decode(""), decode(""));
 
     reader.readInt(decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   }
 
 

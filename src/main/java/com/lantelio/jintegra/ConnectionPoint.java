@@ -74,7 +74,7 @@ class ConnectionPoint {
     }
 
     if (proxy == null)
-      Log.warning(Messages.translate(Messages.CANNOT_FIND_OBJECT_PROXY, advise.getObjRef()));
+      Log.log(Log.LEVEL_WARN, Messages.translate(Messages.CANNOT_FIND_OBJECT_PROXY, advise.getObjRef()));
 
     proxy.setListener(sink);
 
@@ -99,7 +99,7 @@ class ConnectionPoint {
       proxy = ProxyRegistry.lookup(eventListener);
 
     if (proxy == null) {
-      Log.warning(Messages.translate(Messages.ATTEMPT_TO_UNSUBSCRIBE_FROM_UNKNOWN_LISTENER, eventListener));
+      Log.log(Log.LEVEL_WARN, Messages.translate(Messages.ATTEMPT_TO_UNSUBSCRIBE_FROM_UNKNOWN_LISTENER, eventListener));
       return;
     }
 

@@ -76,7 +76,7 @@ final class DispatchRegistry {
       registerMethod.invoke(target, args);
       long id = nextId++;
       dispatches.put(new Long(id), dispatch);
-      Log.trace(decode("") + id
+      Log.debug(decode("") + id
        + decode("") + dispatches);
       return id;
    }
@@ -92,7 +92,7 @@ final class DispatchRegistry {
    Dispatch releaseObject(long id)
    throws IllegalAccessException, InvocationTargetException {
       Dispatch dispatch = (Dispatch) dispatches.remove(new Long(id));
-      Log.trace(decode("") + id
+      Log.debug(decode("") + id
        + decode("") + dispatches);
       Object args[] = new Object[1];
       args[0] = dispatch;

@@ -12,7 +12,7 @@ class ExecutorThread extends Thread {
 
 	static {
 		ThreadGroup group = null;
-		if (RuntimeSettings.useMainThreadGroup()) {
+		if (RuntimeSettings.isFlagSetting19()) {
 			group = getMainThreadGroup();
 		}
 		mainGroup = group;

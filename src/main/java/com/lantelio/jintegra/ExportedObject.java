@@ -255,18 +255,18 @@ final class ExportedObject extends ObjectProxy {
             case 3:
                 Log.log(2, unscramble("") + this + unscramble(""));
 
-                writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
-                writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
-                writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
+                writer.writeInt32(1L, unscramble(""), unscramble(""));
+                writer.writeInt32(1L, unscramble(""), unscramble(""));
+                writer.writeInt32(1L, unscramble(""), unscramble(""));
 
                 return;
 
             case 5:
                 Log.log(2, unscramble("") + this + unscramble(""));
 
-                writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
-                writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
-                writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+                writer.writeInt32(1L, unscramble(""), unscramble(""));
+                writer.writeInt32(1L, unscramble(""), unscramble(""));
+                writer.writeInt32(0L, unscramble(""), unscramble(""));
                 return;
 
         }
@@ -284,15 +284,15 @@ final class ExportedObject extends ObjectProxy {
 
         switch (method) {
             case 3:
-                reader.begin(unscramble(""));
+                reader.traceBegin(unscramble(""));
                 Uuid iid = reader.readUuid(unscramble(""), unscramble(""));
-                reader.end();
+                reader.traceEnd();
 
                 Log.log(2, unscramble("") + this);
                 Log.log(3, unscramble("") + this + unscramble("") + iid);
-                writer.begin(unscramble(""));
-                writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-                writer.end();
+                writer.traceBegin(unscramble(""));
+                writer.writeInt32(0L, unscramble(""), unscramble(""));
+                writer.traceEnd();
 
                 return;
         }
@@ -326,19 +326,19 @@ final class ExportedObject extends ObjectProxy {
     throws IOException {
         Log.log(2, unscramble("") + this + unscramble(""));
 
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
         reader.readUnsignedInt(unscramble(""), unscramble(""));
         StdObjRef ref = new StdObjRef(false, reader);
-        reader.end();
+        reader.traceEnd();
 
         long cookie = 0;
         try {
             cookie = ((DispatchRegistry) connectionPoints.get(connectionPoint)).registerObject(ref);
 
-            writer.begin(unscramble(""));
-            writer.writeUnsignedInt(cookie, unscramble(""), unscramble(""));
-            writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-            writer.end();
+            writer.traceBegin(unscramble(""));
+            writer.writeInt32(cookie, unscramble(""), unscramble(""));
+            writer.writeInt32(0L, unscramble(""), unscramble(""));
+            writer.traceEnd();
 
         } catch (InvocationTargetException ite) {
             Log.info(Messages.translate(Messages.PROXY_NOT_FOUND_OR_NOT_CREATED, ite));
@@ -356,9 +356,9 @@ final class ExportedObject extends ObjectProxy {
 
         Log.log(2, unscramble("") + this + unscramble(""));
 
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
         long cookie = reader.readUnsignedInt(unscramble(""), unscramble(""));
-        reader.end();
+        reader.traceEnd();
 
         long hresult = 2147614729L;
         try {
@@ -372,9 +372,9 @@ final class ExportedObject extends ObjectProxy {
             Log.info(Messages.translate(Messages.PROXY_NOT_FOUND_OR_NOT_CREATED, ite));
             throw new RuntimeException(Messages.translate(Messages.PROXY_NOT_FOUND_OR_NOT_CREATED, ite.getTargetException()));
         } finally {
-            writer.begin(unscramble(""));
-            writer.writeUnsignedInt(hresult, unscramble(""), unscramble(""));
-            writer.end();
+            writer.traceBegin(unscramble(""));
+            writer.writeInt32(hresult, unscramble(""), unscramble(""));
+            writer.traceEnd();
         }
     }
 
@@ -382,11 +382,11 @@ final class ExportedObject extends ObjectProxy {
     throws IOException {
         Log.log(2, unscramble("") + this + unscramble(""));
 
-        reader.begin(unscramble(""));
-        reader.end();
+        reader.traceBegin(unscramble(""));
+        reader.traceEnd();
 
-        writer.begin(unscramble(""));
-        writer.writeUnsignedInt(writer.nextReferentId(), unscramble(""), unscramble(""));
+        writer.traceBegin(unscramble(""));
+        writer.writeUnsignedInt(writer.nextCallId(), unscramble(""), unscramble(""));
 
         DispatchRegistry registry = (DispatchRegistry) connectionPoints.get(connectionPoint);
         ConnectionEnumerator connectionEnumerator = new ConnectionEnumerator(registry);
@@ -396,8 +396,8 @@ final class ExportedObject extends ObjectProxy {
 
         Log.debug(unscramble("") + enumConnectionsIpid);
 
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-        writer.end();
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
+        writer.traceEnd();
     }
 
     /**
@@ -438,12 +438,12 @@ final class ExportedObject extends ObjectProxy {
     Uuid connectionPoint)
     throws IOException {
         Log.log(2, unscramble(""));
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
 
         long cConnections = reader.readUnsignedInt(unscramble(""), unscramble(""));
         ConnectionEnumerator enumerator = ((ConnectionEnumerator)target);
 
-        reader.end();
+        reader.traceEnd();
 
         if (cConnections < 0 || cConnections > Integer.MAX_VALUE) {
             throw new RemoteRefException(2147614719L);
@@ -453,21 +453,21 @@ final class ExportedObject extends ObjectProxy {
         StdObjRef[] pSinks = new StdObjRef[(int)cConnections];
         int result = enumerator.next(connectionPoint, pCookies, pSinks);
 
-        writer.begin(unscramble(""));
-        writer.writeUnsignedInt(cConnections, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+        writer.traceBegin(unscramble(""));
+        writer.writeInt32(cConnections, unscramble(""), unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
 
         /*
          * Write number of cookies returned
          */
-        writer.writeUnsignedInt((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32((long) result, unscramble(""), unscramble(""));
 
         /*
          * Write the cookies
          */
         for (int i = 0; i < result; i++) {
-            writer.writeUnsignedInt(pCookies[i], unscramble(""), unscramble(""));
-            writer.writeUnsignedInt(pCookies[i], unscramble(""), unscramble(""));
+            writer.writeInt32(pCookies[i], unscramble(""), unscramble(""));
+            writer.writeInt32(pCookies[i], unscramble(""), unscramble(""));
         }
 
         /*
@@ -479,10 +479,10 @@ final class ExportedObject extends ObjectProxy {
             }
         }
 
-        writer.writeUnsignedInt((long) result, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt((result == cConnections ? 0L : 1L), unscramble(""), unscramble(""));
+        writer.writeInt32((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32((result == cConnections ? 0L : 1L), unscramble(""), unscramble(""));
 
-        writer.end();
+        writer.traceEnd();
     }
 
     /**
@@ -528,9 +528,9 @@ final class ExportedObject extends ObjectProxy {
     private void handleFindConnectionPoint(PacketReader reader, PacketWriter writer)
     throws IOException {
 
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
         Uuid eventIid = reader.readUuid(unscramble(""), unscramble(""));
-        reader.end();
+        reader.traceEnd();
 
         Log.log(3, unscramble("") + eventIid + unscramble("") + this);
 
@@ -571,19 +571,19 @@ final class ExportedObject extends ObjectProxy {
         if (genericRegistry != null) {
             Uuid regId = (Uuid)genericRegistry.getContext();
 
-            writer.begin(unscramble(""));
-            writer.writeUnsignedInt(writer.nextReferentId(), unscramble(""), unscramble(""));
+            writer.traceBegin(unscramble(""));
+            writer.writeUnsignedInt(writer.nextCallId(), unscramble(""), unscramble(""));
             StdObjRef ref = createStdObjRefFor(regId);
             ref.marshal(writer, ComConstants.IID_ICONNECTION_POINT, false);
-            writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-            writer.end();
+            writer.writeInt32(0L, unscramble(""), unscramble(""));
+            writer.traceEnd();
         } else {
             Log.info(Messages.translate(Messages.ICONNECTION_POINT_CONTAINER_FIND_CONNECTION_POINT_FAILED, this));
 
-            writer.begin(unscramble(""));
-            writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-            writer.writeUnsignedInt(-2147220992L, unscramble(""), unscramble(""));
-            writer.end();
+            writer.traceBegin(unscramble(""));
+            writer.writeInt32(0L, unscramble(""), unscramble(""));
+            writer.writeInt32(-2147220992L, unscramble(""), unscramble(""));
+            writer.traceEnd();
         }
     }
 
@@ -750,11 +750,11 @@ final class ExportedObject extends ObjectProxy {
             marshaller.marshalReturn(writer, rval);
 
             if (ae == null) {
-                writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+                writer.writeInt32(0L, unscramble(""), unscramble(""));
             } else if (ae instanceof AutomationException) {
-                writer.writeUnsignedInt(ae.getCode(), unscramble(""), unscramble(""));
+                writer.writeInt32(ae.getCode(), unscramble(""), unscramble(""));
             } else {
-                writer.writeUnsignedInt(2147549445L, unscramble(""), unscramble(""));
+                writer.writeInt32(2147549445L, unscramble(""), unscramble(""));
             }
 
             if (ae != null)
@@ -803,13 +803,13 @@ final class ExportedObject extends ObjectProxy {
     throws IOException {
         Log.log(2, unscramble("") + this + unscramble(""));
 
-        reader.begin(unscramble(""));
-        reader.end();
+        reader.traceBegin(unscramble(""));
+        reader.traceEnd();
 
-        writer.begin(unscramble(""));
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(2147500033L, unscramble(""), unscramble(""));
-        writer.end();
+        writer.traceBegin(unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(2147500033L, unscramble(""), unscramble(""));
+        writer.traceEnd();
     }
 
     private void handleGetTypeInfo(PacketReader reader, PacketWriter writer)
@@ -818,15 +818,15 @@ final class ExportedObject extends ObjectProxy {
 
         /* read the type info index and the locale
          */
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
         reader.readUnsignedInt(unscramble(""), unscramble(""));
         reader.readUnsignedInt(unscramble(""), unscramble(""));
-        reader.end();
+        reader.traceEnd();
 
-        writer.begin(unscramble(""));
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(2147614731L, unscramble(""), unscramble(""));
-        writer.end();
+        writer.traceBegin(unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(2147614731L, unscramble(""), unscramble(""));
+        writer.traceEnd();
     }
 
     /**
@@ -845,7 +845,7 @@ final class ExportedObject extends ObjectProxy {
 
         hresult = 2147614726L;
 
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
         reader.readUuid(unscramble(""), unscramble(""));
 
         if (reader.readUnsignedInt(unscramble(""), unscramble("")) != 1) {
@@ -862,7 +862,7 @@ final class ExportedObject extends ObjectProxy {
             String methodName = reader.readString(unscramble("")).toUpperCase();
             reader.readUnsignedInt(unscramble(""), unscramble(""));
             reader.readUnsignedInt(unscramble(""), unscramble(""));
-            reader.end();
+            reader.traceEnd();
 
             id = getIdOfName(methodName);
 
@@ -875,11 +875,11 @@ final class ExportedObject extends ObjectProxy {
             }
         }
 
-        writer.begin(unscramble(""));
-        writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt((long) id, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(hresult, unscramble(""), unscramble(""));
-        writer.end();
+        writer.traceBegin(unscramble(""));
+        writer.writeInt32(1L, unscramble(""), unscramble(""));
+        writer.writeInt32((long) id, unscramble(""), unscramble(""));
+        writer.writeInt32(hresult, unscramble(""), unscramble(""));
+        writer.traceEnd();
     }
 
     /**
@@ -902,7 +902,7 @@ final class ExportedObject extends ObjectProxy {
         Variant[] namedArguments = null;
 
         try {
-            reader.begin(unscramble(""));
+            reader.traceBegin(unscramble(""));
             int dispid = reader.readInt(unscramble(""), unscramble(""));
             reader.readUuid(unscramble(""), unscramble(""));
             reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -953,7 +953,7 @@ final class ExportedObject extends ObjectProxy {
     int[] namedCount)
     throws IOException {
 
-        reader.begin(unscramble(""));
+        reader.traceBegin(unscramble(""));
 
         reader.readUnsignedInt(unscramble(""), unscramble(""));
         reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -983,12 +983,12 @@ final class ExportedObject extends ObjectProxy {
 
         }
 
-        if (reader.alignmentPadding(8) >= 4) {
+        if (reader.paddingFor(8) >= 4) {
             reader.align(4);
         } else {
             reader.align(8);
         }
-        reader.end();
+        reader.traceEnd();
 
         return arguments;
     }
@@ -1076,9 +1076,9 @@ final class ExportedObject extends ObjectProxy {
         /**
          * stage 1: write return value
          */
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         writer.writePointer(unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(1L, unscramble(""), unscramble(""));
+        writer.writeInt32(1L, unscramble(""), unscramble(""));
 
         if (ret == null) {
             Variant.writeEmpty(writer);
@@ -1090,7 +1090,7 @@ final class ExportedObject extends ObjectProxy {
          * stage 2: write the exception info. All fields are written even if
          * they hold null references
          */
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
         writer.writePointer(unscramble(""), unscramble(""));
 
         String helpfile = null;
@@ -1105,26 +1105,26 @@ final class ExportedObject extends ObjectProxy {
             helpfile = unscramble("");
         }
 
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         writer.writeShort(0, unscramble(""), unscramble(""));
         writer.writeShort(0, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
-        writer.writeUnsignedInt(errorcode, unscramble(""), unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(errorcode, unscramble(""), unscramble(""));
         writer.writeString(source, unscramble(""));
         writer.writeString(description, unscramble(""));
         writer.writeString(helpfile, unscramble(""));
-        writer.end();
+        writer.traceEnd();
 
-        writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+        writer.writeInt32(0L, unscramble(""), unscramble(""));
 
         /**
          * stage 3: write outgoing arguments
          */
         if (arguments == null || arguments.length <= 0) {
-            writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+            writer.writeInt32(0L, unscramble(""), unscramble(""));
         } else {
-            writer.writeUnsignedInt((long) arguments.length, unscramble(""), unscramble(""));
+            writer.writeInt32((long) arguments.length, unscramble(""), unscramble(""));
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
@@ -1134,11 +1134,11 @@ final class ExportedObject extends ObjectProxy {
                 (arguments[i].getVARIANT() == null))) {
                     writer.writePointer(unscramble(""), unscramble(""));
                 } else {
-                    writer.writeUnsignedInt(0L, unscramble(""), unscramble(""));
+                    writer.writeInt32(0L, unscramble(""), unscramble(""));
                 }
             }
 
-            writer.align(8);
+            writer.writePadding(8);
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
@@ -1151,8 +1151,8 @@ final class ExportedObject extends ObjectProxy {
             }
         }
 
-        writer.writeUnsignedInt(errorcode, unscramble(""), unscramble(""));
-        writer.end();
+        writer.writeInt32(errorcode, unscramble(""), unscramble(""));
+        writer.traceEnd();
     }
 
     protected void finalize() {
@@ -1167,7 +1167,7 @@ final class ExportedObject extends ObjectProxy {
         PacketWriter mb = new PacketWriter(true, null);
 
         mb.writeLong(context, null, null);
-        return mb.toByteArray();
+        return mb.getBytes();
     }
 
     private static String unscramble(String s) {

@@ -30,20 +30,20 @@ class FindConnectionPoint extends Rpc {
         return decodeString("");
     }
 
-    void writeRequest(MarshalStream writer) throws IOException {
-        writer.beginStruct(decodeString(""));
+    void writeRequest(PacketWriter writer) throws IOException {
+        writer.traceBegin(decodeString(""));
         writeHeader(writer);
         Log.log(3, decodeString("") + iid);
         writer.writeUuid(iid, decodeString(""));
-        writer.endStruct();
+        writer.traceEnd();
     }
 
-    void readResponse(MarshalReader reader) throws IOException {
+    void readResponse(PacketReader reader) throws IOException {
 
-        reader.beginStruct(decodeString(""));
+        reader.traceBegin(decodeString(""));
         readHeader(reader);
 
-        reader.beginStruct(decodeString(""));
+        reader.traceBegin(decodeString(""));
 
         boolean present = reader.readUnsignedInt(
                 decodeString(""), decodeString("")) != 0;
@@ -54,14 +54,14 @@ class FindConnectionPoint extends Rpc {
             } catch(IOException ex){
             	
             }
-            Log.error(Messages.translate(Messages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT,Long.toString(hresult)));
+            Log.info(Messages.translate(Messages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT,Long.toString(hresult)));
             throw new RuntimeException(Messages.NO_PPCP_IN_RESPONSE_TO_FIND_CONNECTION_POINT_TEXT);
         }
 
         connectionPoint= new StdObjRef(false,reader);
 
-        reader.endStruct();
-        reader.endStruct();
+        reader.traceEnd();
+        reader.traceEnd();
     }
 
     int getOpnum() {

@@ -41,17 +41,17 @@ class GetIdsOfNames extends Rpc{
         return decodeString("");
     }
     
-    void writeRequest(MarshalStream writer) throws IOException{
+    void writeRequest(PacketWriter writer) throws IOException{
         
-        writer.beginStruct(decodeString(""));
+        writer.traceBegin(decodeString(""));
         
         writeHeader(writer);
 
         writer.writeUuid(ComConstants.NULL_UUID,decodeString(""));
         
-        writer.writeUnsignedInt(1,decodeString(""),decodeString(""));
+        writer.writeInt32(1,decodeString(""),decodeString(""));
 
-        writer.writeUnsignedInt(writer.getNextReferentId(),decodeString(""),
+        writer.writeUnsignedInt(writer.nextCallId(),decodeString(""),
         	decodeString(""));
    
         String toWrite =  name;
@@ -60,29 +60,29 @@ class GetIdsOfNames extends Rpc{
             toWrite += '\0';
         }
 
-        writer.writeUnsignedInt(toWrite.length(),decodeString(""),
+        writer.writeInt32(toWrite.length(),decodeString(""),
         	decodeString(""));
         
-        writer.writeUnsignedInt(0,decodeString(""),
+        writer.writeInt32(0,decodeString(""),
         	decodeString(""));
         
-        writer.writeUnsignedInt(toWrite.length(),decodeString(""),
+        writer.writeInt32(toWrite.length(),decodeString(""),
         	decodeString(""));
         
         writer.writeString(toWrite,decodeString(""));
         
-        writer.writeUnsignedInt(1,decodeString(""),decodeString(""));
+        writer.writeInt32(1,decodeString(""),decodeString(""));
         
-        writer.writeUnsignedInt(1033,decodeString(""),decodeString(""));
+        writer.writeInt32(1033,decodeString(""),decodeString(""));
 
-        writer.endStruct();
+        writer.traceEnd();
 
     }
 
 
-    void readResponse(MarshalReader reader) throws IOException{
+    void readResponse(PacketReader reader) throws IOException{
 
-        reader.beginStruct(decodeString(""));
+        reader.traceBegin(decodeString(""));
  
         readHeader(reader);
       
@@ -90,7 +90,7 @@ class GetIdsOfNames extends Rpc{
 
 
         if( responseLength != 1){
-        	Log.error(Messages.translate(Messages.RESPONSE_LENGTH_WAS_NOT_ONE,name,Long.toString(responseLength)));
+        	Log.info(Messages.translate(Messages.RESPONSE_LENGTH_WAS_NOT_ONE,name,Long.toString(responseLength)));
   
             failed = true; 
             return;
@@ -103,7 +103,7 @@ class GetIdsOfNames extends Rpc{
         
         
         if( errorCode != 0L){
-        	Log.error(Messages.translate(Messages.RESPONSE_STATUS_NOT_OK,name,Long.toString(errorCode)));
+        	Log.info(Messages.translate(Messages.RESPONSE_STATUS_NOT_OK,name,Long.toString(errorCode)));
             failed = true;
             return;
         }

@@ -23,10 +23,10 @@ public class GetJvmMoniker {
 		}
 
 		connection.addSecurityBinding(10,65535,"");
-		MarshalStream marshaller = new MarshalStream(true,null);
+		PacketWriter marshaller = new PacketWriter(true,null);
 		StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
 				7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
-		byte[] bytes = marshaller.toByteArray();
+		byte[] bytes = marshaller.getBytes();
 		String jvmMoniker = decodeString("") + Base64Encoder.encode(bytes) + "";
 		String text = decodeString("");
 		text+= decodeString("") + host + decodeString("");
@@ -71,10 +71,10 @@ public class GetJvmMoniker {
         }
 
         connection.addSecurityBinding(10,65535,"");
-        MarshalStream marshaller = new MarshalStream(true,null);
+        PacketWriter marshaller = new PacketWriter(true,null);
         StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
                 7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
-        byte[] bytes = marshaller.toByteArray();
+        byte[] bytes = marshaller.getBytes();
         return decodeString("") + Base64Encoder.encode(bytes) + "";
     }
 

@@ -115,7 +115,7 @@ public class Marshaller {
     void marshalReturn(PacketWriter writer, Object returnObj) 
         throws IOException {
 
-        writer.reserveHeader(8);
+        writer.position = 8;
 
         for (int i = 0; i < args.length; i++) {
             if (memberDesc.params[i].isOut()) {
@@ -151,21 +151,21 @@ public class Marshaller {
             throw new RuntimeException(Messages.COM_VERSION_NOT_INITIALIZED);
 
 
-        writer.reserveHeader(40);
-        writer.setFlag(true);
+        writer.position = 40;
+        writer.alignmentEnabled = true;
         writer.beginSection(memberDesc.name + decrypt(""));
 
         writer.writeChars(decrypt(""), decrypt(""));
         writer.writeChars(decrypt(""), decrypt(""));
-        writer.writeUnsignedShort(majorVersion, decrypt(""), decrypt(""));
-        writer.writeUnsignedShort(minorVersion, decrypt(""), decrypt(""));
-        writer.endSection();
-        writer.writeUnsignedInt(0L, decrypt(""), decrypt(""));
-        writer.writeUnsignedInt(0L, decrypt(""), decrypt(""));
+        writer.writeShort(majorVersion, decrypt(""), decrypt(""));
+        writer.writeShort(minorVersion, decrypt(""), decrypt(""));
+        writer.traceEnd();
+        writer.writeInt32(0L, decrypt(""), decrypt(""));
+        writer.writeInt32(0L, decrypt(""), decrypt(""));
 
         writer.writeUuid(uuid, decrypt(""));
-        writer.writeUnsignedInt(0L, decrypt(""), decrypt(""));
-        writer.endSection();
+        writer.writeInt32(0L, decrypt(""), decrypt(""));
+        writer.traceEnd();
 
         for (int i = 0; i < memberDesc.params.length; i++) {
             // Fill in the [IN] parameters; ignore the others.
@@ -226,12 +226,12 @@ public class Marshaller {
             else
                 size = 
                     ((Number)args[param.arraySizeParamIndex]).intValue();
-            out.writeUnsignedInt(
+            out.writeInt32(
                   (long)size,
                   decrypt(""), 
                   decrypt(""));
-            out.writeUnsignedInt(0L, decrypt(""), decrypt(""));
-            out.writeUnsignedInt(
+            out.writeInt32(0L, decrypt(""), decrypt(""));
+            out.writeInt32(
                   (long)size,
                   decrypt(""), 
                   decrypt(""));
@@ -385,12 +385,12 @@ public class Marshaller {
             
             switch (t) {
             case 8:
-                out.align(4);
+                out.writePadding(4);
                 out.writeChars(decrypt(""), decrypt(""));
                 break;
 
             case 12:
-                out.align(4);
+                out.writePadding(4);
                 out.writeChars(decrypt(""), decrypt(""));
                 break;
 
@@ -434,7 +434,7 @@ public class Marshaller {
 
             case 10:
             case 25:
-                out.writeUnsignedInt(n.longValue(), valueName,
+                out.writeInt32(n.longValue(), valueName,
                       decrypt(""));
                 break;
 
@@ -470,12 +470,12 @@ public class Marshaller {
                         s += "";
                     }
 
-                    out.writeUnsignedInt(
+                    out.writeInt32(
                           (long)s.length(),
                           decrypt(""), 
                           decrypt(""));
-                    out.writeUnsignedInt(0L, decrypt(""), decrypt(""));
-                    out.writeUnsignedInt(
+                    out.writeInt32(0L, decrypt(""), decrypt(""));
+                    out.writeInt32(
                           (long)s.length(),
                           decrypt(""), 
                           decrypt(""));
@@ -499,17 +499,17 @@ public class Marshaller {
                         s += "";
                     }
 
-                    out.writeUnsignedInt(
+                    out.writeInt32(
                           (long)s.length(),
                           decrypt(""), 
                           decrypt(""));
-                    out.writeUnsignedInt(0L, decrypt(""), decrypt(""));
-                    out.writeUnsignedInt(
+                    out.writeInt32(0L, decrypt(""), decrypt(""));
+                    out.writeInt32(
                           (long)s.length(),
                           decrypt(""), 
                           decrypt(""));
                     
-                    out.writeWideChars(s, valueName);
+                    out.writeWideString(s, valueName);
 
                     break;
                 }
@@ -526,16 +526,16 @@ public class Marshaller {
                     break;
                 }
 
-                out.align(4);
-                out.writeUnsignedInt(
-                                value == null ? 0L : out.nextReferentId(), decrypt(""), decrypt(""));
+                out.writePadding(4);
+                out.writeInt32(
+                                value == null ? 0L : out.nextCallId(), decrypt(""), decrypt(""));
                 break;
 
             case 9:
             case 13:
-                out.align(4);
-                out.writeUnsignedInt(
-                                value == null ? 0L : out.nextReferentId(), decrypt(""), decrypt(""));
+                out.writePadding(4);
+                out.writeInt32(
+                                value == null ? 0L : out.nextCallId(), decrypt(""), decrypt(""));
                 break;
 
             default:
@@ -584,7 +584,7 @@ public class Marshaller {
                         } else   v = new Variant(valueName, 12, value);
                     }
 
-                    out.align(8);
+                    out.writePadding(8);
 
                     v.writeVariant(out);
                     
@@ -646,7 +646,7 @@ public class Marshaller {
             if (fields[i].isArray()) {
                 if (fields[i].fixedArrayDimensions == null) {
                     if (firstPass) {
-                        out.align(4);
+                        out.writePadding(4);
 			out.writeChars(decrypt(""), decrypt(""));
 			continue;
                     }
@@ -655,11 +655,11 @@ public class Marshaller {
                         new Variant(fields[i].name,
                                     t | 0x2000,
                                     object);
-                    PacketWriter arrayPacket = out.createChild();
+                    PacketWriter arrayPacket = out.cloneStream();
                     array.writeSafeArrayBody(arrayPacket,
                                     fields[i].name);
-                    out.align(4);
-                    byte [] arrayData = arrayPacket.toByteArray();
+                    out.writePadding(4);
+                    byte [] arrayData = arrayPacket.getBytes();
                         out.writeBytes(arrayData, 0, arrayData.length, decrypt(""));
             } else {
                 if (firstPass) {
@@ -682,7 +682,7 @@ public class Marshaller {
             }
         }
 
-        out.endSection();
+        out.traceEnd();
 
     }
 
@@ -879,7 +879,7 @@ public class Marshaller {
             }
         }
 
-        stream.endSection();
+        stream.traceEnd();
         return value;
     }
 
@@ -929,7 +929,7 @@ public class Marshaller {
                 break;
 
             case 5:
-                pc = new Double(stream.readDouble(decrypt(""), name));
+                pc = new Double(stream.readLoggedDouble(decrypt(""), name));
                 break;
 
             case 6:
@@ -995,7 +995,7 @@ public class Marshaller {
                     int length = (int)stream.readUnsignedInt(decrypt(""), decrypt(""));
                     stream.readUnsignedInt(decrypt(""), decrypt(""));
                     stream.readUnsignedInt(decrypt(""), decrypt(""));
-                    String s = stream.readWideChars(name, length);
+                    String s = stream.readChars(name, length);
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }

@@ -59,18 +59,18 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 	}
 
 	MessagePdu(PacketReader in, RpcPduHeader rpcPduHeader) throws IOException {
-		in.begin(decode(""));
+		in.traceBegin(decode(""));
 		in.readBytes(new byte[4], decode(""));
-		in.begin(decode(""));
-		in.readUInt8(decode(""), decode(""));
-		in.readUInt8(decode(""), decode(""));
-		in.readUInt8(decode(""), decode(""));
-		in.readUInt8(decode(""), decode(""));
-		in.readUInt32(decode(""), decode(""));
-		in.begin(decode(""));
+		in.traceBegin(decode(""));
+		in.readUnsignedByte(decode(""), decode(""));
+		in.readUnsignedByte(decode(""), decode(""));
+		in.readUnsignedByte(decode(""), decode(""));
+		in.readUnsignedByte(decode(""), decode(""));
+		in.readUnsignedInt(decode(""), decode(""));
+		in.traceBegin(decode(""));
 		in.readBytes(new byte[8], decode(""));
 
-		long pdutype = in.readUInt32(decode(""), decode(""));
+		long pdutype = in.readUnsignedInt(decode(""), decode(""));
 		if (pdutype != 3){
 			// This is normally a bad packet - log an error message
 			Log.info(Messages.translate(Messages.UNEXPECTED_MESSAGE_TYPE_IN_SPDU, (Long.toString(pdutype))));
@@ -78,25 +78,25 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		}
 
 		// each field: length, maximum length, offset
-		int sessionKeyLength = in.readUInt16(decode(""), decode(""));
-		in.readUInt16(decode(""), decode(""));
-		in.readUInt32(decode(""), decode(""));
+		int sessionKeyLength = in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedInt(decode(""), decode(""));
 
-		int nonceLength = in.readUInt16(decode(""), decode(""));
-		in.readUInt16(decode(""), decode(""));
-		in.readUInt32(decode(""), decode(""));
+		int nonceLength = in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedInt(decode(""), decode(""));
 
-		int objectNameLength = in.readUInt16(decode(""), decode(""));
-		in.readUInt16(decode(""), decode(""));
-		long specLen = in.readUInt32(decode(""), decode(""));
+		int objectNameLength = in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedShort(decode(""), decode(""));
+		long specLen = in.readUnsignedInt(decode(""), decode(""));
 
-		int clientNameLength = in.readUInt16(decode(""), decode(""));
-		in.readUInt16(decode(""), decode(""));
-		in.readUInt32(decode(""), decode(""));
+		int clientNameLength = in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedInt(decode(""), decode(""));
 
-		int serverNameLength = in.readUInt16(decode(""), decode(""));
-		in.readUInt16(decode(""), decode(""));
-		in.readUInt32(decode(""), decode(""));
+		int serverNameLength = in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedShort(decode(""), decode(""));
+		in.readUnsignedInt(decode(""), decode(""));
 
 		// an offset of 52 means the message has no extra block and no flags
 		boolean legacyLayout = specLen == 52;
@@ -106,10 +106,10 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		int activBlockSize = 0;
 		long spareFlags = 0;
 		if (!legacyLayout) {
-			activBlockSize = in.readUInt16(decode(""), decode(""));
-			in.readUInt16(decode(""), decode(""));
-			in.readUInt32(decode(""), decode(""));
-			spareFlags = in.readUInt32(decode(""), decode(""));
+			activBlockSize = in.readUnsignedShort(decode(""), decode(""));
+			in.readUnsignedShort(decode(""), decode(""));
+			in.readUnsignedInt(decode(""), decode(""));
+			spareFlags = in.readUnsignedInt(decode(""), decode(""));
 		}
 		boolean ascii = legacyLayout || (spareFlags & 1) == 0;
 
@@ -137,13 +137,13 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 			in.readBytes(new byte[activBlockSize], decode(""));
 		}
 
-		in.end();
-		in.end();
-		in.end();
+		in.traceEnd();
+		in.traceEnd();
+		in.traceEnd();
 	}
 
 	final void writeTo(PacketWriter out) throws IOException {
-		out.begin(decode(""));
+		out.traceBegin(decode(""));
 
 		IRpcCommonHeader commonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
 		RpcPduHeader rpcPduHeader = new RpcPduHeader(commonHeader.getValue(8), 0, 0L);
@@ -152,18 +152,18 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 		out.writeBytes(new byte[]{}, 0, 8, decode(""));
 
-		out.begin(decode(""));
+		out.traceBegin(decode(""));
 		out.writeAlignedByte(10, decode(""), decode(""));
 		out.writeAlignedByte(2, decode(""), decode(""));
 		out.writeAlignedByte(0, decode(""), decode(""));
 		out.writeAlignedByte(0, decode(""), decode(""));
 		out.writeInt32(this.requestId, decode(""), decode(""));
-		int startPos = out.getPosition();
+		int startPos = out.position;
 		payload.write(out);
-		this.length = out.getPosition() - startPos;
+		this.length = out.position - startPos;
 
-		out.end();
-		out.end();
+		out.traceEnd();
+		out.traceEnd();
 	}
 
 }

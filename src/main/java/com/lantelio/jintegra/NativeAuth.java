@@ -34,11 +34,11 @@ public final class NativeAuth extends AuthBase {
     }
 
     void writeNegotiate(PacketWriter writer) throws IOException {
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         byte[] message = getNegociateMessage();
         if (message == null) throw new RuntimeException(Messages.ERROR_INITIALISING_NATIVE_AUTH_SERVICES);
         writer.writeBytes(message, 0, message.length, unscramble(""));
-        writer.end();
+        writer.traceEnd();
    }
 
     void readChallenge(PacketReader reader) throws IOException {
@@ -59,11 +59,11 @@ public final class NativeAuth extends AuthBase {
     }
 
     void writeAuthenticate(PacketWriter writer) throws IOException {
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         byte[] message = getAuthenticateMessage(token);
         if (message == null) throw new RuntimeException(Messages.ERROR_INITIALISING_NATIVE_AUTH_SERVICES);
         writer.writeBytes(message, 0, message.length, unscramble(""));
-        writer.end();
+        writer.traceEnd();
     }
 
     native void release();

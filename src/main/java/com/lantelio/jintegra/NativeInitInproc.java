@@ -110,7 +110,7 @@ public class NativeInitInproc implements Runnable {
             System.loadLibrary(unscramble(""));
             String status = initializeCOM(restrictedMode, secureMode, traceEnabled);
             if (status == null) {
-                Log.logError(Messages.FAILED_TO_INITIALIZE_NATIVE_CODE_LIBRARY);
+                Log.info(Messages.FAILED_TO_INITIALIZE_NATIVE_CODE_LIBRARY);
                 Log.flush();
                 return (null);
             } else {
@@ -144,7 +144,7 @@ public class NativeInitInproc implements Runnable {
             Log.flush();
             return(unscramble("") + status);
         } catch (Throwable t) {
-            Log.logError(Messages.translate(Messages.INITIALIZE_FAILED, t));
+            Log.info(Messages.translate(Messages.INITIALIZE_FAILED, t));
         }
         Log.flush();
         return(null);

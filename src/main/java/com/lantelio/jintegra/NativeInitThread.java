@@ -28,10 +28,10 @@ public class NativeInitThread implements Runnable {
 
     public void run() {
         try {
-            Log.logInfo(unscramble(""));
+            Log.info(unscramble(""));
             result = NativeObjRef.initializeCOM(flags, multithreaded, secureMode, traceEnabled, logEnabled, waitFlag);
         } catch (Throwable e) {
-            Log.logError(Messages.translate(Messages.ERROR_CALLING_INITIALIZE_COM, e));
+            Log.info(Messages.translate(Messages.ERROR_CALLING_INITIALIZE_COM, e));
         }
         done = true;
         synchronized (lock) {

@@ -129,7 +129,7 @@ class ObjectExportRegistry {
 
   ObjectExportRegistry(RemoteConnection base) {
 
-    String ipAddrPrefix = RuntimeSettings.getIpAddressPrefix();
+    String ipAddrPrefix = RuntimeSettings.getStringSetting4();
 
     // The session to use for the object exporter
     if (ipAddrPrefix == null) {
@@ -147,20 +147,20 @@ class ObjectExportRegistry {
         + startTime);
   }
 
-  void scheduleRequest(PduFeeder pdu, MarshalReader unmarshaller, int seqno,
+  void scheduleRequest(PduFeeder pdu, PacketReader unmarshaller, int seqno,
       long oid, int flags, Uuid ipid, Uuid frid, int cid,
       CallerCredentials caller, PrintStream cfdStream) {
-    MarshalStream marshaller = new MarshalStream(true, cfdStream);
-    marshaller.setBufferedMode(true);
+    PacketWriter marshaller = new PacketWriter(true, cfdStream);
+    marshaller.alignmentEnabled = true;
 
     ServerRequestTask.schedule(new ServerRequestTask(this, pdu, unmarshaller,
         marshaller, seqno, oid, flags, ipid, frid, cid, caller));
   }
 
-  void handleQueryInterface(MarshalReader in, MarshalStream out)
+  void handleQueryInterface(PacketReader in, PacketWriter out)
       throws IOException {
 
-    in.expectTag(decodeString(""));
+    in.traceBegin(decodeString(""));
     Uuid ipid = in.readUuid(decodeString(""),
         decodeString(""));
     in.readUnsignedInt(decodeString(""),
@@ -178,10 +178,10 @@ class ObjectExportRegistry {
             decodeString("") + i + "");
       }
     }
-    in.finish();
+    in.traceEnd();
 
-    out.writeTag(decodeString(""));
-    out.writeTag(decodeString(""));
+    out.traceBegin(decodeString(""));
+    out.traceBegin(decodeString(""));
 
     ExportedObject export = findByIpid(ipid);
 
@@ -246,8 +246,8 @@ class ObjectExportRegistry {
               : 1L);
       out.writeInt32(resultCode, decodeString(""),
           decodeString("")); // status
-      out.finish();
-      out.finish();
+      out.traceEnd();
+      out.traceEnd();
     } else { // unknown IPID
       Log.log(1, Messages.translate(
           Messages.IREM_UNKNOWN_RECEIVED_ON_UNKNOWN_IPID,
@@ -257,14 +257,14 @@ class ObjectExportRegistry {
           decodeString(""));
       out.writeInt32(2147549460L,
           decodeString(""), decodeString("")); // status
-      out.finish();
-      out.finish();
+      out.traceEnd();
+      out.traceEnd();
     }
   }
 
-  void handleRemoteAddRef(MarshalReader in, MarshalStream out)
+  void handleRemoteAddRef(PacketReader in, PacketWriter out)
       throws IOException {
-    in.expectTag(decodeString(""));
+    in.traceBegin(decodeString(""));
 
     int count = in.readUnsignedShort(decodeString(""),
         decodeString(""));
@@ -279,7 +279,7 @@ class ObjectExportRegistry {
       if (i >= count) {
         break;
       } else {
-        in.expectTag(decodeString("") + i
+        in.traceBegin(decodeString("") + i
             + "");
 
         Uuid ipid = in.readUuid(decodeString(""),
@@ -307,12 +307,12 @@ class ObjectExportRegistry {
               decodeString(""), ipid));
           results[i] = 1L;
         }
-        in.finish();
+        in.traceEnd();
       }
     }
-    in.finish();
+    in.traceEnd();
 
-    out.writeTag(decodeString(""));
+    out.traceBegin(decodeString(""));
     out.writeInt32((long) results.length, decodeString(""),
         decodeString(""));
 
@@ -327,12 +327,12 @@ class ObjectExportRegistry {
 
     out.writeInt32(0L, decodeString(""),
         decodeString(""));
-    out.finish();
+    out.traceEnd();
   }
 
-  void handleRemoteRelease(MarshalReader in, MarshalStream out)
+  void handleRemoteRelease(PacketReader in, PacketWriter out)
       throws IOException {
-    in.expectTag(decodeString(""));
+    in.traceBegin(decodeString(""));
 
     int count = in.readUnsignedShort(decodeString(""),
         decodeString(""));
@@ -347,7 +347,7 @@ class ObjectExportRegistry {
       if (i >= results.length) {
         break;
       } else {
-        in.expectTag(decodeString("") + i
+        in.traceBegin(decodeString("") + i
             + "");
 
         Uuid ipid = in.readUuid(decodeString(""),
@@ -377,12 +377,12 @@ class ObjectExportRegistry {
               decodeString(""), ipid));
           results[i] = 1L;
         }
-        in.finish();
+        in.traceEnd();
       }
     }
-    in.finish();
+    in.traceEnd();
 
-    out.writeTag(decodeString(""));
+    out.traceBegin(decodeString(""));
     for (int i = 0;; i++) {
       if (i >= results.length) {
         break;
@@ -393,7 +393,7 @@ class ObjectExportRegistry {
     }
     out.writeInt32(0L, decodeString(""),
         decodeString(""));
-    out.finish();
+    out.traceEnd();
   }
 
   static JHashtable exportedObjects;

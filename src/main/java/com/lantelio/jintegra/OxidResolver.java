@@ -71,7 +71,7 @@ final class OxidResolver {
         int flag = Dispatch.controlFlag;
         try {
             PacketWriter writer = new PacketWriter(true, debugOut);
-            writer.setAutoAlign(true);
+            writer.alignmentEnabled = true;
             // with the control flag set, each case also runs the ones below it
             switch (pduType) {
                 case 0:
@@ -91,13 +91,13 @@ final class OxidResolver {
                     }
                 case 3:
                     Log.log(2, decrypt(""));
-                    reader.begin(decrypt(""));
-                    reader.end();
-                    writer.begin(decrypt(""));
+                    reader.traceBegin(decrypt(""));
+                    reader.traceEnd();
+                    writer.traceBegin(decrypt(""));
                     writer.writeInt32(0x0L,
                                  decrypt(""),
                                  decrypt(""));
-                    writer.end();
+                    writer.traceEnd();
                     if (flag == 0) {
                         break;
                     }
@@ -129,16 +129,16 @@ final class OxidResolver {
     private void handleSetQuery(PacketReader reader,
                                 PacketWriter writer)
             throws IOException {
-        reader.begin(decrypt(""));
+        reader.traceBegin(decrypt(""));
         long cookie = reader.readInt64(decrypt(""),
                                                         decrypt(""));
-        reader.end();
+        reader.traceEnd();
         Log.log(2,
                          decrypt("") + cookie);
         
         Vector oids = (Vector) sets.get(new Long(cookie));
         
-        writer.begin(decrypt(""));
+        writer.traceBegin(decrypt(""));
         if (oids == null) {
             Log.log(1,
                     Messages
@@ -149,7 +149,7 @@ final class OxidResolver {
             writer.writeInt32(0x01L,
                                 decrypt(""),
                                 decrypt(""));
-            writer.end();
+            writer.traceEnd();
             return;
         }
         
@@ -157,7 +157,7 @@ final class OxidResolver {
         writer.writeInt32(0x00L,
                             decrypt(""),
                             decrypt(""));
-        writer.end();
+        writer.traceEnd();
     }
     
     
@@ -268,13 +268,13 @@ final class OxidResolver {
         int flag = Dispatch.controlFlag;
         String prefix = decrypt("")
                 + (ortho ? "" : "") + decrypt("");
-        reader.begin(prefix
+        reader.traceBegin(prefix
                 + decrypt(""));
         long oxid = reader.readInt64(decrypt(""),
                                                       decrypt(""));
         int count = reader.readInt16(decrypt(""),
                                                decrypt(""));
-        reader.readInt32(decrypt(""),
+        reader.readInt(decrypt(""),
                                             decrypt(""));
         int i = 0;
         boolean skipCheck = flag != 0;
@@ -287,8 +287,8 @@ final class OxidResolver {
                                         + i
                                         + "");
             }
-            reader.end();
-            writer.begin(prefix + decrypt(""));
+            reader.traceEnd();
+            writer.traceBegin(prefix + decrypt(""));
             RemoteConnection resolveBindings = null;
             
             long startTime = ObjectExportRegistry.getStartTime();
@@ -319,7 +319,7 @@ final class OxidResolver {
                                  prefix + decrypt("") +
                                          resolveBindings);
                 
-                writer.writeInt32(writer.nextReferentId(), decrypt(""), decrypt(""));
+                writer.writeInt32(writer.nextCallId(), decrypt(""), decrypt(""));
                 writer.writeInt32(resolveBindings.getStringBindingsSize() - 2,
                                    decrypt(""),
                                    decrypt(""));
@@ -329,17 +329,17 @@ final class OxidResolver {
                                     decrypt(""),
                                     decrypt(""));
                 if (ortho) {
-                    writer.begin(decrypt(""));
-                    writer.writeInt16(0x05,
+                    writer.traceBegin(decrypt(""));
+                    writer.writeShort(0x05,
                                        decrypt(""),
                                        decrypt(""));
-                    writer.writeInt16(0x02,
+                    writer.writeShort(0x02,
                                        decrypt(""),
                                        decrypt(""));
-                    writer.end();
+                    writer.traceEnd();
                 }
                 writer.writeInt32(0x0L, decrypt(""), decrypt(""));
-                writer.end();
+                writer.traceEnd();
                 return;
             }
             i++;

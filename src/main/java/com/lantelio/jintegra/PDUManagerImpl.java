@@ -24,10 +24,10 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     private static ConnectionHandler connectionHandler;
     private static int count = 0;
     private static String[] localHostNames = null;
-    private static int localPort = Settings.getLocalPort(-1);
+    private static int localPort = RuntimeSettings.getRandomizedIntSetting(-1);
     private static int soTimeout = 0;
     private ServerSocket serverSocket = null;
-    private static boolean tcpNoDelay = Settings.isTcpNoDelay();
+    private static boolean tcpNoDelay = RuntimeSettings.isFlagSetting8();
 
     private static boolean licensed = false;
     private static boolean started = false;
@@ -55,18 +55,18 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         started = true;
         boolean found = false;
         try {
-            String tmp = Settings.getLocalHostName();
+            String tmp = RuntimeSettings.getStringSetting5();
             if (tmp != null) {
                 localHostNames = new String[1];
                 localHostNames[0] = tmp;
             }
-            soTimeout = Settings.getSocketTimeout();
+            soTimeout = RuntimeSettings.getIntSetting5();
 
             if (localHostNames == null) {
                 InetAddress[] addresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
 
                 if (addresses == null) {
-                    Log.error(Messages.CANNOT_GET_LOCAL_HOST);
+                    Log.info(Messages.CANNOT_GET_LOCAL_HOST);
                     throw new UnknownHostException(decode(""));
                 } else {
                     localHostNames = new String[addresses.length];
@@ -79,7 +79,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 found = true;
             }
         } catch (Throwable t) {
-            Log.error(Messages.translate(Messages.CANNOT_GET_LOCAL_HOST_ADDRESSES, t));
+            Log.info(Messages.translate(Messages.CANNOT_GET_LOCAL_HOST_ADDRESSES, t));
         }
 
         ServerSocket socket = null;
@@ -104,7 +104,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                           internalTrap = 2;
                           break;
                          case 1:
-                          Log.error(Messages.translate(Messages.SECURITY_EXCEPTION_WHILE_TRYING_TO_LISTEN_ON_A_PORT,
+                          Log.info(Messages.translate(Messages.SECURITY_EXCEPTION_WHILE_TRYING_TO_LISTEN_ON_A_PORT,
                                              decode(""), ""));
                           break listen;
                         }
@@ -125,12 +125,12 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         }
 
         if (socket == null) {
-            Log.error(Messages.translate(Messages.UNABLE_TO_RECEIVE_CALLS, decode(""), ""));
+            Log.info(Messages.translate(Messages.UNABLE_TO_RECEIVE_CALLS, decode(""), ""));
             return;
         }
 
         Log.log(2, decode("") + localPort);
-        if (Settings.useMainThreadGroup()) {
+        if (RuntimeSettings.isFlagSetting19()) {
             try {
                 Thread thread = new Thread(ThreadSupport.getMainThreadGroup(), new
                     PDUManagerImpl(socket), decode(""));
@@ -195,7 +195,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                             getOutputStream(), socket.getInetAddress(),
                             socket.getPort());
 
-                    if (Settings.useMainThreadGroup()) {
+                    if (RuntimeSettings.isFlagSetting19()) {
 
                         try {
                             Thread thread = new Thread(ThreadSupport.getMainThreadGroup(), new

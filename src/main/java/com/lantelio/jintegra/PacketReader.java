@@ -20,7 +20,7 @@ final class PacketReader extends NDRStream {
 	String getName() { return name; }
 	PacketReader fromBytes(byte[] d) {
 		ByteArrayInputStream i = new ByteArrayInputStream(d);
-		PacketReader reader = new PacketReader(littleEndian, i, NDRStream.defaultLog);
+		PacketReader reader = new PacketReader(littleEndian, i, NDRStream.logStream);
 		reader.context = context;
 		return reader;
 	}
@@ -62,7 +62,7 @@ final class PacketReader extends NDRStream {
 		if (alignmentEnabled)
 			align(4);
 		Uuid u = new Uuid(this);
-		if (traceEnabled)
+		if (tracing)
 			trace(name, type, u.toString());
 		return u;
 	}
@@ -100,7 +100,7 @@ final class PacketReader extends NDRStream {
 		byte[] data = new byte[len];
 		readBytes(data, null);
 		String v = new String(data);
-		if (traceEnabled)
+		if (tracing)
 			trace(xorDecode(""), name, v);
 		return v;
 	}
@@ -129,7 +129,7 @@ final class PacketReader extends NDRStream {
 			n += count;
 		}
 		position += len;
-		if (traceEnabled && name != null) {
+		if (tracing && name != null) {
 			byte[] nd = new byte[len];
 			System.arraycopy(d, offset, nd, 0, len);
 			trace(xorDecode(""), name, nd);

@@ -36,7 +36,7 @@ final class PacketWriter extends NDRStream
     PacketWriter cloneStream()
     {
         PacketWriter localPacketWriter = new PacketWriter(this.littleEndian, NDRStream.logStream);
-        localPacketWriter.aligned = this.aligned;
+        localPacketWriter.alignmentEnabled = this.alignmentEnabled;
         return localPacketWriter;
     }
 
@@ -45,7 +45,7 @@ final class PacketWriter extends NDRStream
         if (!paramBoolean)
             return cloneStream();
         PacketWriter localPacketWriter = cloneStream();
-        localPacketWriter.inheritedState = this.inheritedState;
+        localPacketWriter.context = this.context;
         return localPacketWriter;
     }
 
@@ -58,7 +58,7 @@ final class PacketWriter extends NDRStream
     final void writePadding(int paramInt)
             throws IOException
     {
-        if (!this.aligned)
+        if (!this.alignmentEnabled)
             return;
         int i = paddingFor(paramInt);
         if (i <= 0)
@@ -166,9 +166,9 @@ final class PacketWriter extends NDRStream
             throws IOException
     {
         String str = new StringBuffer().append(decryptString("")).append(paramString).toString();
-        beginStructure(str);
+        traceBegin(str);
 
-        if (this.aligned)
+        if (this.alignmentEnabled)
             writePadding(8);
 
         writeShort(14, decryptString(""), decryptString(""));
@@ -196,9 +196,9 @@ final class PacketWriter extends NDRStream
 
         if ((arrayOfByte1.length > 12) && ((arrayOfByte1.length != 13) || (arrayOfByte1[0] != 0)))
         {
-            String str2 = Translator.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE;
+            String str2 = Messages.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE;
             String str3 = Integer.toString(arrayOfByte1.length);
-            throw new NumberFormatException(Translator.translate(str2, paramBigDecimal, str3));
+            throw new NumberFormatException(Messages.translate(str2, paramBigDecimal, str3));
         }
         byte[] arrayOfByte2 = new byte[12];
         int j = (arrayOfByte1[0] == 0) ? 1 : 0;
@@ -214,7 +214,7 @@ final class PacketWriter extends NDRStream
         writeInt32(l1, decryptString(""), decryptString(""));
         writeAlignedInt64(l4, decryptString(""), decryptString(""));
 
-        endStructure();
+        traceEnd();
     }
 
     final void writeInt(int paramInt, String paramString1, String paramString2)
@@ -473,7 +473,7 @@ final class PacketWriter extends NDRStream
             throws IOException
     {
         String str1 = new StringBuffer().append(decryptString("")).append(paramString2).toString();
-        beginStructure(str1);
+        traceBegin(str1);
         String str2;
         String str3;
         if (paramString1 != null)
@@ -493,7 +493,7 @@ final class PacketWriter extends NDRStream
             writeWideString(paramString1, decryptString(""));
             if (Dispatch.controlFlag == 0)
             {
-                endStructure();
+                traceEnd();
                 return;
             }
         }
@@ -513,7 +513,7 @@ final class PacketWriter extends NDRStream
         str2 = decryptString("");
         writeWideString("", str2);
 
-        endStructure();
+        traceEnd();
     }
 
     final void writeDate(Date paramDate, String paramString)

@@ -54,7 +54,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         this.clientPort = clientPort;
     }
 
-    private final void handleBind(MarshalReader reader)
+    private final void handleBind(PacketReader reader)
         throws IOException {
         RpcBindRequest request = new RpcBindRequest(reader);
         maxFragmentSize = request.getMaxRecvFrag();
@@ -64,7 +64,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     private final RpcBind sendBindAck(RpcBindRequest request)
         throws IOException {
-        MarshalStream response = new MarshalStream(true, debugStream);
+        PacketWriter response = new PacketWriter(true, debugStream);
 
         currentCall = new RpcBind(request, callCounter++, connectionId + "");
 
@@ -81,7 +81,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         return currentCall;
     }
 
-    private final void handleAuthVerify(MarshalReader reader)
+    private final void handleAuthVerify(PacketReader reader)
         throws IOException {
         RpcPduHeader header = new RpcPduHeader(reader);
         
@@ -114,7 +114,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 false);
     }
 
-    private final void handleAlterContext(MarshalReader reader)
+    private final void handleAlterContext(PacketReader reader)
         throws IOException {
         RpcPduHeader header = new RpcPduHeader(reader);
         RpcAlterContextRequest request = new RpcAlterContextRequest(reader, header);
@@ -123,7 +123,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                                             request,
                                             request.getCallId(),
                                             connectionId + "");
-        MarshalStream response = new MarshalStream(
+        PacketWriter response = new PacketWriter(
                                     true,
                                     debugStream);
         altCtxResp.writeTo(response);
@@ -183,16 +183,16 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
     }
 
-    private final void handleRequest(MarshalReader reader)
+    private final void handleRequest(PacketReader reader)
         throws IOException {
 
         RpcPduHeader header = new RpcPduHeader(reader);
 
         // Read alloc hints and presentation context ID
-        reader.readUInt32(decode(""), decode(""));
-        int contextId = reader.readUInt16(decode(""), decode(""));
+        reader.readUnsignedInt(decode(""), decode(""));
+        int contextId = reader.readUnsignedShort(decode(""), decode(""));
 
-        int operationNumber = reader.readUInt16(decode(""), decode(""));
+        int operationNumber = reader.readUnsignedShort(decode(""), decode(""));
 
         Uuid oid = null;
         Uuid iid = null;
@@ -201,12 +201,12 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         {
           oid = reader.readUuid(decode(""), decode(""));
 
-          reader.setAligned(true);
+          reader.alignmentEnabled = true;
 
           iid = readAuthInfo(reader);
         }
 
-        reader.setAligned(true);
+        reader.alignmentEnabled = true;
 
         if (oid != null) {
             connectionName = ErrorMessages.PRODUCT_NAME + decode("");
@@ -241,32 +241,32 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
     }
 
-    private final Uuid readAuthInfo(MarshalReader reader)
+    private final Uuid readAuthInfo(PacketReader reader)
         throws IOException {
-        reader.beginStruct(decode(""));
-        reader.beginStruct(decode(""));
+        reader.traceBegin(decode(""));
+        reader.traceBegin(decode(""));
 
-        reader.readUInt16(decode(""), decode(""));
+        reader.readUnsignedShort(decode(""), decode(""));
 
-        reader.readUInt16(decode(""), decode(""));
-        reader.endStruct();
+        reader.readUnsignedShort(decode(""), decode(""));
+        reader.traceEnd();
 
-        reader.readUInt32(decode(""), decode(""));
-        reader.readUInt32(decode(""), decode(""));
+        reader.readUnsignedInt(decode(""), decode(""));
+        reader.readUnsignedInt(decode(""), decode(""));
         Uuid iid = reader.readUuid(decode(""), decode(""));
-        if (reader.readUInt32(decode(""), decode("")) != 0) {
-            reader.beginStruct(decode(""));
+        if (reader.readUnsignedInt(decode(""), decode("")) != 0) {
+            reader.traceBegin(decode(""));
             long constructEntityListCount =
-                reader.readUInt32(
+                reader.readUnsignedInt(
                     decode(""),
                     decode(""));
-            reader.readUInt32(decode(""), decode(""));
+            reader.readUnsignedInt(decode(""), decode(""));
             for (int i = 0; i < constructEntityListCount; i++) {
-                reader.beginStruct(decode(""));
+                reader.traceBegin(decode(""));
                 reader.readUuid(decode(""), decode(""));
-                long initializerSize = reader.readUInt32(decode(""), decode(""));
+                long initializerSize = reader.readUnsignedInt(decode(""), decode(""));
                 reader.readUuid(decode(""), decode(""));
-                reader.readUInt32(decode(""), decode(""));
+                reader.readUnsignedInt(decode(""), decode(""));
                 long remaining = initializerSize;
                 while (remaining > 0) {
                     int chunkSize = (int) Math.min(remaining, 4096);
@@ -276,10 +276,10 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     remaining -= chunkSize;
                 }
             }
-            reader.alignTo(8);
-            reader.endStruct();
+            reader.align(8);
+            reader.traceEnd();
         } 
-        reader.endStruct();
+        reader.traceEnd();
 
         return iid;
     }
@@ -294,7 +294,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         
         pduCount++;
 
-        MarshalReader reader = new MarshalReader(true, inputStream, debugStream);
+        PacketReader reader = new PacketReader(true, inputStream, debugStream);
         
         byte[] headerBytes = new byte[dce.getValue(21)];
         reader.readBytes(headerBytes, 0, headerBytes.length, null);
@@ -323,7 +323,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         byte pduType = RpcPduHeader.getPacketType(buffer);
         if (pduType == dce.getValue(3)) {
             reader.traceBytes(buffer);
-            handleBind(new MarshalReader(
+            handleBind(new PacketReader(
                                 true,
                                 new ByteArrayInputStream(buffer),
                                 debugStream));
@@ -331,7 +331,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
 
         if (pduType == dce.getValue(6)) {
-            handleAlterContext(new MarshalReader(
+            handleAlterContext(new PacketReader(
                                         true,
                                         new ByteArrayInputStream(buffer),
                                         debugStream));
@@ -339,7 +339,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
 
         if (pduType == dce.getValue(8)) {
-            handleAuthVerify(new MarshalReader(
+            handleAuthVerify(new PacketReader(
                                         true,
                                         new ByteArrayInputStream(buffer),
                                         debugStream));
@@ -381,7 +381,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 				reader.traceBytes(buffer);
                 handleRequest(
-                    new MarshalReader(
+                    new PacketReader(
                         true,
                         new ByteArrayInputStream(buffer),
                         debugStream));
@@ -390,7 +390,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             firstFragment = true;
         }
 
-        MarshalReader fragmentReader = reader.subReader(buffer);
+        PacketReader fragmentReader = reader.fromBytes(buffer);
         RpcPduHeader pduHeader = new RpcPduHeader(fragmentReader);
         int trailerSize = pduHeader.getAuthLength();
         if (trailerSize != 0)
@@ -406,7 +406,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     + decode("")
                     + callKey);
 
-            fragmentReader.readUInt32(decode(""), decode(""));
+            fragmentReader.readUnsignedInt(decode(""), decode(""));
 
             ByteArrayOutputStream bo =
                 new ByteArrayOutputStream(buffer.length);
@@ -441,7 +441,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             byte[] fullPdu = pdu.toByteArray();
             fragmentReader.traceBytes(fullPdu);
             handleRequest(
-                new MarshalReader(
+                new PacketReader(
                     true,
                     new ByteArrayInputStream(fullPdu),
                     debugStream));
@@ -456,13 +456,13 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
         try {
-            MarshalStream undecodedResult = new MarshalStream(
+            PacketWriter undecodedResult = new PacketWriter(
                                                     true,
                                                     debugStream);
             rre.writeTo(undecodedResult);
             byte[] res = undecodedResult.getBytes();
 
-            MarshalStream resPdu = new MarshalStream(
+            PacketWriter resPdu = new PacketWriter(
                                             true,
                                             debugStream);
 
@@ -487,38 +487,38 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     }
 
     static final void writeExceptionPdu(
-        MarshalStream resPdu,
+        PacketWriter resPdu,
         AutomationException ae)
         throws IOException {
 
-        resPdu.beginStruct(decode(""));
+        resPdu.traceBegin(decode(""));
         resPdu.writeInt32(0, decode(""), decode(""));
         if (ae == null) {
             resPdu.writeInt32(0, decode(""), decode(""));
-            resPdu.endStruct();
+            resPdu.traceEnd();
             return;
         }
         resPdu.writeInt32(resPdu.nextCallId(), decode(""), decode(""));
-        resPdu.beginStruct(decode(""));
+        resPdu.traceBegin(decode(""));
         resPdu.writeInt32(1, decode(""), decode(""));
         resPdu.writeInt32(0, decode(""), decode(""));
-        resPdu.beginStruct(decode(""));
+        resPdu.traceBegin(decode(""));
         resPdu.writeUuid(new Uuid(decode("")), decode(""));
-        MarshalStream stream = new MarshalStream(true, null);
+        PacketWriter stream = new PacketWriter(true, null);
         StdObjRef.writeErrorCustomObjRef(stream, ae);
         int len = stream.getBytes().length-4;
         int pad = (8-(len%8));
         if (pad == 8) pad = 0;
         resPdu.writeInt32(len+pad, decode(""), decode(""));
         resPdu.writeUuid(new Uuid(decode("")), decode(""));
-        MarshalStream st2 = resPdu.cloneStreamWithFlag(true);
+        PacketWriter st2 = resPdu.cloneStreamWithFlag(true);
         StdObjRef.writeErrorCustomObjRef(st2, ae);
         byte[] ia = st2.getBytes();
         resPdu.writeBytes(ia, 0, ia.length, null);
     }
 
     final synchronized void sendFragments(
-        MarshalStream undecodedResult,
+        PacketWriter undecodedResult,
         long causalityId,
         int operationNumber,
         long userContext) {
@@ -548,7 +548,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 {
                   flags = flags | dce.getValue(24);
                 }
-                MarshalStream responseFragment = new MarshalStream(
+                PacketWriter responseFragment = new PacketWriter(
                                                         true,
                                                         debugStream);
                 new RpcPduHeader(
@@ -580,11 +580,11 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
                 if (userContext != 0)
                 {
-                    responseFragment.beginStruct(decode(""));
-                    int savedPos = responseFragment.getOffset();
-                    responseFragment.setAligned(true);
+                    responseFragment.traceBegin(decode(""));
+                    int savedPos = responseFragment.position;
+                    responseFragment.alignmentEnabled = true;
                     responseFragment.writePadding(16);
-                    int authLength = responseFragment.getOffset() - savedPos;
+                    int authLength = responseFragment.position - savedPos;
                     responseFragment.writeAlignedByte(
                         10,
                         decode(""),
@@ -610,7 +610,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     byte[] auth = new byte[16];
                     auth[0] = 1;
                     responseFragment.writeBytes(auth, 0, auth.length, decode(""));
-                    responseFragment.endStruct();
+                    responseFragment.traceEnd();
                 }
                 byte[] responseBytes = responseFragment.getBytes();
                 RpcPduHeader.writeFragLengths(

@@ -24,11 +24,11 @@ class ReleaseRequest
 		return decode("");//NOI18N
 	}
 
-	void writeRequestBody(MarshalStream stream)
+	void writeRequestBody(PacketWriter stream)
 		throws IOException
 	{
 
-		stream.beginSection(decode(""));//NOI18N
+		stream.traceBegin(decode(""));//NOI18N
 
 		writeBindRequest(stream);
 
@@ -38,7 +38,7 @@ class ReleaseRequest
 		stream.writeInt32(1L, decode(""),//NOI18N
 			decode(""));//NOI18N
 
-		stream.beginSection(decode(""));//NOI18N
+		stream.traceBegin(decode(""));//NOI18N
 
 		Log
 			.log(
@@ -58,21 +58,21 @@ class ReleaseRequest
 
 			decode(""));//NOI18N
 
-		stream.endSection();
-		stream.endSection();
+		stream.traceEnd();
+		stream.traceEnd();
 	}
 
-	void readResponseBody(MarshalReader reader)
+	void readResponseBody(PacketReader reader)
 		throws IOException
 	{
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 
 		readBindResponse(reader);
 
 		reader.readUnsignedInt(decode(""),//NOI18N
 			decode(""));//NOI18N
 
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 		long result = reader.readUnsignedInt(decode(""),//NOI18N
 			decode(""));//NOI18N
 
@@ -82,8 +82,8 @@ class ReleaseRequest
 				Messages.ERROR_ATTEMPTING_TO_REM_ADD_REF, Long.toString(result)));
 			throw new AutomationException(result);
 		}
-		reader.endSection();
-		reader.endSection();
+		reader.traceEnd();
+		reader.traceEnd();
 	}
 
 	int getInterfaceVersion()

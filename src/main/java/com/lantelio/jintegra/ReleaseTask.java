@@ -30,7 +30,7 @@ class ReleaseTask implements Executable {
             }
          }   
         } catch (Exception e) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.RELEASER_GOT_EXCEPTION, e,
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RELEASER_GOT_EXCEPTION, e,
                                                    objectId));
         }
     }

@@ -32,14 +32,14 @@ class RemAddRefRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     writeHeader(reader);
     int numElements = entries.size();
 
     reader.writeShort(numElements, decode(""), decode(""));
     reader.writeInt(numElements, decode(""), decode(""));
 
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
 
     Log.log(3, decode("") + numElements + decode(""));
     Enumeration e = entries.keys();
@@ -55,9 +55,9 @@ class RemAddRefRequest
       reader.writeInt(0L, decode(""), decode(""));
     } // while
 
-    reader.end();
+    reader.traceEnd();
 
-    reader.end();
+    reader.traceEnd();
 
   } // marshal
 
@@ -65,9 +65,9 @@ class RemAddRefRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     readHeader(reader);
-    reader.end();
+    reader.traceEnd();
   } // unmarshal(PacketReader)
 
   int getOpnum()

@@ -55,11 +55,11 @@ class RemConnectionPointsDelta extends Rpc
 	{
 		return decode("");
 	}
-	void readPoints(MarshalReader reader)
+	void readPoints(PacketReader reader)
 		throws IOException
 	{
-		reader.setNetworkOrder(true);
-		reader.beginSection(decode(""));
+		reader.littleEndian = true;
+		reader.traceBegin(decode(""));
 		added = new Vector();
 		removed = new Vector();
 		cookie = reader.readAlignedInt64(decode(""), decode(""));
@@ -68,30 +68,30 @@ class RemConnectionPointsDelta extends Rpc
 		final int cnt2 = reader.readUnsignedShort(decode(""), decode(""));
 		reader.readUnsignedInt(decode(""), decode(""));
 		reader.readUnsignedInt(decode(""), decode(""));
-		reader.beginSection(decode(""));
+		reader.traceBegin(decode(""));
 		for (int index = 0; index < cnt1; ++index)
 		{
 			long value = reader.readAlignedInt64(decode(""), decode(""));
 			added.addElement(new Long(value));
 		}
-		reader.endSection();
+		reader.traceEnd();
 		reader.readUnsignedInt(decode(""), decode(""));
 		reader.readUnsignedInt(decode(""), decode(""));
-		reader.beginSection(decode(""));
-		reader.beginSection(decode(""));
+		reader.traceBegin(decode(""));
+		reader.traceBegin(decode(""));
 		for (int index = 0; index < cnt2; index++)
 		{
 			long value = reader.readAlignedInt64(decode(""), decode(""));
 			removed.addElement(new Long(value));
 		}
-		reader.endSection();
-		reader.endSection();
+		reader.traceEnd();
+		reader.traceEnd();
 	}
 
-	void writeRequestBody(MarshalStream stream)
+	void writeRequestBody(PacketWriter stream)
 		throws IOException
 	{
-		stream.beginSection(decode(""));
+		stream.traceBegin(decode(""));
 		{
 			stream.writeAlignedInt64(cookie, decode(""), decode(""));
 			stream.writeAlignedShort(count, decode(""), decode(""));
@@ -101,7 +101,7 @@ class RemConnectionPointsDelta extends Rpc
 				decode(""), decode(""));
 			stream.writeInt32(stream.nextCallId(), decode(""), decode(""));
 			stream.writeInt32((long) added.size(), decode(""), decode(""));
-			stream.beginSection(decode(""));
+			stream.traceBegin(decode(""));
 			{
 				Enumeration enumeration = added.elements();
 				while (enumeration.hasMoreElements())
@@ -111,10 +111,10 @@ class RemConnectionPointsDelta extends Rpc
 					stream.writeAlignedInt64(value, decode(""), decode(""));
 				}
 			}
-			stream.endSection();
+			stream.traceEnd();
 			stream.writeInt32(stream.nextCallId(), decode(""), decode(""));
 			stream.writeInt32((long) removed.size(), decode(""), decode(""));
-			stream.beginSection(decode(""));
+			stream.traceBegin(decode(""));
 			{
 				Enumeration enumeration = removed.elements();
 				while (enumeration.hasMoreElements())
@@ -124,33 +124,33 @@ class RemConnectionPointsDelta extends Rpc
 					stream.writeAlignedInt64(value, decode(""), decode(""));
 				}
 			}
-			stream.endSection();
+			stream.traceEnd();
 		}
-		stream.endSection();
+		stream.traceEnd();
 	}
 
-	void readResponseBody(MarshalReader reader)
+	void readResponseBody(PacketReader reader)
 		throws IOException
 	{
-		reader.beginSection(decode(""));
+		reader.traceBegin(decode(""));
 		{
 			cookie = reader.readAlignedInt64(decode(""), decode(""));
 			flags = reader.readUnsignedShort(decode(""), decode(""));
 			extra = reader.readUnsignedInt(decode(""), decode(""));
 		}
-		reader.endSection();
+		reader.traceEnd();
 	}
 
-	void writeWithRef(MarshalStream stream, long value)
+	void writeWithRef(PacketWriter stream, long value)
 		throws IOException
 	{
-		stream.beginSection(decode(""));
+		stream.traceBegin(decode(""));
 		{
 			stream.writeAlignedInt64(cookie, decode(""), decode(""));
 			stream.writeAlignedShort(0, decode(""), decode(""));
 			stream.writeInt32(value, decode(""), decode(""));
 		}
-		stream.endSection();
+		stream.traceEnd();
 	}
 
 	int getInterfaceVersion()

@@ -23,24 +23,24 @@ class RemEnumConnectionPoints extends Rpc
 		return decode("");//NOI18N
 	}
 
-	void writeRequestBody(MarshalStream stream)
+	void writeRequestBody(PacketWriter stream)
 		throws IOException
 	{
-		stream.beginSection(decode(""));
+		stream.traceBegin(decode(""));
 
 		writeBindRequest(stream);
 
-		stream.endSection();
+		stream.traceEnd();
 	}
 
-	void readResponseBody(MarshalReader reader)
+	void readResponseBody(PacketReader reader)
 		throws IOException
 	{
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 
 		readBindResponse(reader);
 
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 
 		long status = reader.readUnsignedInt(decode(""),//NOI18N
 			decode(""));//NOI18N
@@ -62,9 +62,9 @@ class RemEnumConnectionPoints extends Rpc
 		}
 		ref = new StdObjRef(false, reader);
 
-		reader.endSection();
+		reader.traceEnd();
 
-		reader.endSection();
+		reader.traceEnd();
 	}
 
 	int getInterfaceVersion()

@@ -23,23 +23,23 @@ class RemObjRefs
 		return decode("");//NOI18N
 	}
 
-	void writeRequestBody(MarshalStream stream)
+	void writeRequestBody(PacketWriter stream)
 		throws IOException
 	{
-		stream.beginSection(decode(""));
+		stream.traceBegin(decode(""));
 
 		writeBindRequest(stream);
 
 		stream.writeInt32((long) count, decode(""),//NOI18N
 			decode(""));//NOI18N
 
-		stream.endSection();
+		stream.traceEnd();
 	}
 
-	void readResponseBody(MarshalReader reader)
+	void readResponseBody(PacketReader reader)
 		throws IOException
 	{
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 
 		readBindResponse(reader);
 
@@ -67,7 +67,7 @@ class RemObjRefs
 		reader.readUnsignedInt(decode(""),//NOI18N
 			decode(""));//NOI18N
 
-		reader.endSection();
+		reader.traceEnd();
 	}
 
 	int getInterfaceVersion()

@@ -116,7 +116,7 @@ final class RemObjectExporter {
         }
 
         if (countersByCid == null) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decodeString(""),
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decodeString(""),
                                                    objectId));
         }
         if (countersByCid != null || suppressed != 0) {
@@ -124,12 +124,12 @@ final class RemObjectExporter {
         }
 
         if (remainingRefsByCid < 0) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decodeString(""),
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decodeString(""),
                                                    objectId));
         }
 
         if (countersById == null) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decodeString(""),
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ATTEMPT_TO_RELEASE_NON_EXISTENT, decodeString(""),
                                                    Long.toString(id)));
         }
         if (countersById != null || suppressed != 0) {
@@ -137,7 +137,7 @@ final class RemObjectExporter {
         }
 
         if (remainingRefsById < 0) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decodeString(""),
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ATTEMPT_TO_RELEASE_TOO_MANY_TIMES, decodeString(""),
                                                    Long.toString(id)));
         }
 
@@ -159,7 +159,7 @@ final class RemObjectExporter {
             ensureConnected();
             arr.send(RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         } catch (IOException e) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ERROR_RELEASING_ALL_OBJ_REFS, e));
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ERROR_RELEASING_ALL_OBJ_REFS, e));
         }
 
         released = true;
@@ -264,7 +264,7 @@ final class RemObjectExporter {
             arr.send(unknownProxy, objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
             com.lantelio.jintegra.Log.log(3, decodeString(""));
         } catch (IOException e) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.ERROR_RELEASING_BATCHED_OBJ_REFS, drefs, e));
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.ERROR_RELEASING_BATCHED_OBJ_REFS, drefs, e));
         }
     }
 
@@ -298,7 +298,7 @@ final class RemObjectExporter {
         ensureConnected();
         qir.send(RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         if (qir.getObjRef() == null) {
-            com.lantelio.jintegra.Log.logError(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, implementorCompId, iid));
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, implementorCompId, iid));
             return null;
         }
 
@@ -322,7 +322,7 @@ final class RemObjectExporter {
         if (released) {
             String expMsg = Messages.translate(Messages.CANNOT_USE_COM_OBJS,
                                                decodeString(""));
-            com.lantelio.jintegra.Log.logError(expMsg);
+            com.lantelio.jintegra.Log.info(expMsg);
             throw new RuntimeException(expMsg);
         }
     }

@@ -29,22 +29,22 @@ class RemQueryInterface
 		return decode("");//NOI18N
 	}
 
-	void writeRequestBody(MarshalStream stream)
+	void writeRequestBody(PacketWriter stream)
 		throws IOException
 	{
-		stream.beginSection(decode(""));
+		stream.traceBegin(decode(""));
 
 		writeBindRequest(stream);
 
 		stream.writeUuid(iid, decode(""));//NOI18N
 
-		stream.endSection();
+		stream.traceEnd();
 	}
 
-	void readResponseBody(MarshalReader reader)
+	void readResponseBody(PacketReader reader)
 		throws IOException
 	{
-		reader.beginSection(decode(""));//NOI18N
+		reader.traceBegin(decode(""));//NOI18N
 
 		readBindResponse(reader);
 
@@ -52,7 +52,7 @@ class RemQueryInterface
 			decode(""));//NOI18N
 		success = status == 0L;
 
-		reader.endSection();
+		reader.traceEnd();
 	}
 
 	int getInterfaceVersion()

@@ -32,15 +32,15 @@ class RemQueryInterfaceRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
     reader.writeInt(30L, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
-    reader.end();
+    reader.traceEnd();
   }
 
 
@@ -48,21 +48,21 @@ class RemQueryInterfaceRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     readHeader(reader);
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     long retval = reader.readInt(decode(""), decode(""));
     if (retval == 0)
     {
       // No result: dump the remaining bytes as hex and fail
       StringBuffer buf = new StringBuffer();
-      int nbytes = reader.remaining();
+      int nbytes = reader.available();
       for (int i = 0; i < nbytes; i = i + 1)
       {
         int value = reader.readByte(null, null);
         buf.append(Integer.toHexString(value) + " ");
       } // for
-      Log.error(Messages.translate(Messages.NO_QI_RESULT, buf));
+      Log.info(Messages.translate(Messages.NO_QI_RESULT, buf));
       throw new RuntimeException(Messages.NO_QI_RESULTS_IN_RESPONSE);
     }
     else
@@ -71,7 +71,7 @@ class RemQueryInterfaceRequest
       long hresult = reader.readInt(decode(""), decode(""));
       if (hresult != 0)
       {
-        Log.error(decode("") + hresult);
+        Log.info(decode("") + hresult);
         return;
       } // if
       reader.align(8);
@@ -80,10 +80,10 @@ class RemQueryInterfaceRequest
       Log.log(3, decode("") + objRef);
     } // if
 
-    reader.end();
+    reader.traceEnd();
 
     reader.readInt(decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   } // unmarshal(PacketReader)
 
   int getOpnum()

@@ -147,21 +147,21 @@ final class RemoteConnection implements Serializable {
         securityAuthzSvcs = new int[MAX_ENTRIES];
         securityPrincipals = new String[MAX_ENTRIES];
 
-        pr.begin(decodeString(""));
+        pr.traceBegin(decodeString(""));
 
         int numEntries = pr.readInt(decodeString(""),
                 decodeString(""));
         int securityOffset = pr.readInt(decodeString(""),
                 decodeString(""));
 
-        int maxStringBindingsBytePosition = pr.getPosition()
+        int maxStringBindingsBytePosition = pr.position
                 + (securityOffset * 2) - 3;
-        int maxSecurityBindingsBytePosition = pr.getPosition()
+        int maxSecurityBindingsBytePosition = pr.position
                 + (numEntries * 2) - 2;
 
         for (;;) {
-            if (pr.getPosition() < maxStringBindingsBytePosition - 2) {
-                pr.begin(decodeString(""));
+            if (pr.position < maxStringBindingsBytePosition - 2) {
+                pr.traceBegin(decodeString(""));
                 bindingTypes[bindingCount] = pr.readInt(decodeString(""),
                         decodeString(""));
                 bindingValues[bindingCount] = pr.readString(decodeString(""));
@@ -186,13 +186,13 @@ final class RemoteConnection implements Serializable {
                 throw new RuntimeException(ErrorMessages.TOO_MANY_STRING_BINDINGS);
             }
 
-            pr.end();
+            pr.traceEnd();
         }
 
         // Security bindings
         for (;;) {
-            if (pr.getPosition() < maxSecurityBindingsBytePosition - 2) {
-                pr.begin(decodeString(""));
+            if (pr.position < maxSecurityBindingsBytePosition - 2) {
+                pr.traceBegin(decodeString(""));
                 securityAuthnSvcs[securityCount] = pr.readInt(decodeString(""),
                         decodeString(""));
                 securityAuthzSvcs[securityCount] = pr.readInt(decodeString(""),
@@ -201,7 +201,7 @@ final class RemoteConnection implements Serializable {
             } else {
                 pr.readInt(decodeString(""),
                         decodeString(""));
-                pr.end();
+                pr.traceEnd();
                 break;
             }
 
@@ -210,7 +210,7 @@ final class RemoteConnection implements Serializable {
                 throw new RuntimeException(ErrorMessages.TOO_MANY_SECURITY_BINDINGS);
             }
 
-            pr.end();
+            pr.traceEnd();
         }
     }
 
@@ -242,11 +242,11 @@ final class RemoteConnection implements Serializable {
     }
 
     void writeTo(PacketWriter pw) throws IOException {
-        pw.begin(decodeString(""));
+        pw.traceBegin(decodeString(""));
         if (bindingCount == 0) {
             pw.writeLong(0L, decodeString(""),
                     decodeString(""));
-            pw.end();
+            pw.traceEnd();
         } else {
             pw.writeInt(getStringBindingsSize() - 2, decodeString(""),
                     decodeString(""));
@@ -255,20 +255,20 @@ final class RemoteConnection implements Serializable {
                     decodeString(""));
 
             for (int i = 0; i < bindingCount; i++) {
-                pw.begin(decodeString(""));
+                pw.traceBegin(decodeString(""));
                 pw.writeInt(bindingTypes[i],
                         decodeString(""),
                         decodeString(""));
                 pw.writeString(new StringBuffer().append(bindingValues[i])
                         .append("").toString(),
                         decodeString(""));
-                pw.end();
+                pw.traceEnd();
             }
             pw.writeInt(0, decodeString(""),
                     decodeString(""));
 
             for (int i = 0; i < securityCount; i++) {
-                pw.begin(decodeString(""));
+                pw.traceBegin(decodeString(""));
                 pw.writeInt(securityAuthnSvcs[i],
                         decodeString(""),
                         decodeString(""));
@@ -278,11 +278,11 @@ final class RemoteConnection implements Serializable {
                 pw.writeString(new StringBuffer().append(securityPrincipals[i])
                         .append("").toString(),
                         decodeString(""));
-                pw.end();
+                pw.traceEnd();
             }
             pw.writeInt(0, decodeString(""),
                     decodeString(""));
-            pw.end();
+            pw.traceEnd();
         }
     }
 

@@ -13,27 +13,27 @@ final class RemoteRefException extends IOException {
       this.refId = refId;
    }
    
-   void writeTo(MarshalStream out)
+   void writeTo(PacketWriter out)
    throws IOException {
-      out.beginObject(decode(""));
+      out.traceBegin(decode(""));
       out.writeLong(0L, decode(""), decode(""));
-      out.writeObjectField(0, decode(""), decode(""));
-      out.writeArrayField(0, decode(""), decode(""));
-      out.writeArrayField(0, decode(""), decode(""));
+      out.writeShort(0, decode(""), decode(""));
+      out.writeByte(0, decode(""), decode(""));
+      out.writeByte(0, decode(""), decode(""));
       out.writeLong(refId, decode(""), decode(""));
       out.writeLong(0L, decode(""), decode(""));
-      out.endObject();
+      out.traceEnd();
    }
 
-   RemoteRefException(MarshalReader in)
+   RemoteRefException(PacketReader in)
    throws IOException {
-      in.beginObject(decode(""));
+      in.traceBegin(decode(""));
       in.readLong(decode(""), decode(""));
-      in.readObjectField(decode(""), decode(""));
-      in.readArrayField(decode(""), decode(""));
-      in.readArrayField(decode(""), decode(""));
+      in.readUnsignedShort(decode(""), decode(""));
+      in.readUnsignedByte(decode(""), decode(""));
+      in.readUnsignedByte(decode(""), decode(""));
       refId = in.readLong(decode(""), decode(""));
-      in.endObject();
+      in.traceEnd();
    }
 
    // Decodes an obfuscated string literal.

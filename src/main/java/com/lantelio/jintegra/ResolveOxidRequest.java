@@ -56,12 +56,12 @@ class ResolveOxidRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.writeLong(oxid, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.writeInt(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   } // marshal(PacketWriter)
 
   /**
@@ -71,7 +71,7 @@ class ResolveOxidRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     long eaUnion = reader.readInt(decode(""), decode(""));
     if (eaUnion == 0)
     {
@@ -86,13 +86,13 @@ class ResolveOxidRequest
     ipid = reader.readUuid(decode(""), decode(""));
     reader.readInt(decode(""), decode(""));
 
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.readShort(decode(""), decode(""));
     reader.readShort(decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
 
     reader.readInt(decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   } // unmarshal(PacketReader)
 
   int getOpnum()

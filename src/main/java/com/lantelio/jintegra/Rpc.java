@@ -72,21 +72,21 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	{
 		if (majorVersion==0)
 			throw new RuntimeException(Messages.COM_VERSION_NOT_INITIALIZED_IN_RPC);
-		writer.beginStruct(decryptString(""));
-		writer.beginStruct(decryptString(""));
+		writer.traceBegin(decryptString(""));
+		writer.traceBegin(decryptString(""));
 
 		writer.writeShort(majorVersion,decryptString(""),decryptString(""));
 		writer.writeShort(minorVersion,decryptString(""),decryptString(""));
-		writer.endStruct();
+		writer.traceEnd();
 		
-		writer.writeUnsignedInt(0L,decryptString(""),decryptString(""));
-		writer.writeUnsignedInt(0L,decryptString(""),decryptString(""));
+		writer.writeInt32(0L,decryptString(""),decryptString(""));
+		writer.writeInt32(0L,decryptString(""),decryptString(""));
 		
 		objectUuid=CausalityTracker.enter(handle, getCallName());
 
 		writer.writeUuid(objectUuid,decryptString(""));
-		writer.writeUnsignedInt(0L,decryptString(""),decryptString(""));
-		writer.endStruct();	
+		writer.writeInt32(0L,decryptString(""),decryptString(""));
+		writer.traceEnd();	
 	}
 
 	/**
@@ -100,27 +100,27 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		if (handler.getAuth() instanceof NullAuth)
 			return;
 			
-		writer.setAligned(true);
-		writer.beginStruct(decryptString(""));
+		writer.alignmentEnabled = true;
+		writer.traceBegin(decryptString(""));
 	
 		long contextID=handler.getAuthContextId();
-		int mark=writer.getPosition();
-		writer.align(alignment);
-		int authLen=writer.getPosition()-mark;
+		int mark=writer.position;
+		writer.writePadding(alignment);
+		int authLen=writer.position-mark;
 		
 		writer.writeByte(10,decryptString(""),decryptString(""));
 		writer.writeByte(2,decryptString(""),decryptString(""));
 		writer.writeByte(authLen,decryptString(""),decryptString(""));
 		writer.writeByte(0,decryptString(""),decryptString(""));
 
-		writer.writeUnsignedInt(contextID,decryptString(""),decryptString(""));
+		writer.writeInt32(contextID,decryptString(""),decryptString(""));
 		
 		byte[] dummyAuth3Trailer=new byte[16];
 		
 		// 16-byte trailer whose first byte is 1
 		dummyAuth3Trailer[0]=1;
 		writer.writeBytes(dummyAuth3Trailer,0,16,decryptString(""));
-		writer.endStruct();
+		writer.traceEnd();
 	}
 
 	/**
@@ -130,16 +130,16 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 */
 	void readBindResponse(PacketReader reader) throws IOException
 	{
-		reader.beginStruct(decryptString(""));
+		reader.traceBegin(decryptString(""));
 		reader.readUnsignedInt(decryptString(""),decryptString(""));
 		if (reader.readUnsignedInt(decryptString(""),decryptString(""))!=0L)
 		{
-			reader.beginStruct(decryptString(""));
+			reader.traceBegin(decryptString(""));
 			long count=reader.readUnsignedInt(decryptString(""),decryptString(""));
 			reader.readUnsignedInt(decryptString(""),decryptString(""));	
 			for(int i=0;i<count;i++)
 			{
-				reader.beginStruct(decryptString(""));
+				reader.traceBegin(decryptString(""));
 				reader.align(8);
 				Uuid syntaxUuid= i==0 ? reader.readUuid(decryptString(""),decryptString("")) : KnownUuids.NULL_UUID;
 				long ndr=reader.readUnsignedInt(decryptString(""),decryptString(""));
@@ -158,12 +158,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 					reader.readUnsignedInt(decryptString(""),decryptString(""));
 					readCountedBytes(reader,ndr,decryptString(""));
 				}
-				reader.endStruct();
+				reader.traceEnd();
 			}
 			reader.align(8);
-			reader.endStruct();
+			reader.traceEnd();
 		}
-		reader.endStruct();
+		reader.traceEnd();
 	}
 
 	/**
@@ -188,10 +188,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
 	void readException(PacketReader reader,byte[] exc) throws IOException
 	{
-		PacketReader excReader = reader.subReader(exc);
-		excReader.setAligned(true);
+		PacketReader excReader = reader.fromBytes(exc);
+		excReader.alignmentEnabled = true;
 		StdObjRef reply=new StdObjRef(false,false,excReader);
-		excReader.readBytes(new byte[exc.length-excReader.getPosition()],decryptString(""));		
+		excReader.readBytes(new byte[exc.length-excReader.position],decryptString(""));		
 		lastException = reply.getException();
 	}
 	
@@ -246,10 +246,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			handler.bind(typeLib);
 
 			PacketWriter writer=handler.newWriter();
-			writer.setAligned(true);
-			writer.setOffset(objectUuid==null ? 24 : 40);
+			writer.alignmentEnabled = true;
+			writer.position = objectUuid==null ? 24 : 40;
 			writeRequestBody(writer);
-			requestData=writer.toByteArray();
+			requestData=writer.getBytes();
 
 			new Vector<byte[]>();
 			int fragBufSize=handler.getMaxFragmentSize();
@@ -313,18 +313,18 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
 				writer=handler.newWriter();
 				reqPDU.writeTo(writer);
-				writer.writeUnsignedInt((long)requestData.length,decryptString(""),decryptString(""));
+				writer.writeInt32((long)requestData.length,decryptString(""),decryptString(""));
 				writer.writeShort(handler.getContextId(typeLib),decryptString(""),decryptString(""));
 				writer.writeShort(getInterfaceVersion(),decryptString(""),decryptString(""));
 				if (objectUuid!=null)
 					writer.writeUuid(objectUuid,decryptString(""));
 				writer.writeBytes(requestData,reqOffset,fragLen,null);
 				reqOffset+=fragLen;
-				writer.setAligned(true);
+				writer.alignmentEnabled = true;
 				writeAuthTrailer(handler,writer);
 
-				handler.send(writer.toByteArray());
-				writer.trace(writer.toByteArray());
+				handler.send(writer.getBytes());
+				writer.trace(writer.getBytes());
 			}
 
 			if (isAsync())
@@ -338,7 +338,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			int cumulatedHeaderSize;
 			byte[] responseData=(byte[])rcvFragments.firstElement();
 			PacketReader reader=handler.newReader(responseData);
-			boolean reversed=reader.isReversed();
+			boolean reversed=reader.littleEndian;
 			RpcPduHeader rpdu= new RpcPduHeader(reader);
 			IRpcCommonHeader radType2;
 			
@@ -386,7 +386,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			writer.trace(this.responseData);
 
 			reader=handler.newBodyReader(this.responseData,reversed);
-			reader.setAligned(true);
+			reader.alignmentEnabled = true;
 			readResponseBody(reader);
 			return;
 		}

@@ -20,22 +20,22 @@ final class RpcAlterContextRequest
     }
 
     RpcAlterContextRequest(PacketReader reader, RpcPduHeader header) throws IOException {
-        reader.beginSection(getPduName());
+        reader.traceBegin(getPduName());
         parseBody(reader, header);
-        reader.endSection();
+        reader.traceEnd();
     }
 
     void writeAuth(PacketWriter writer) throws IOException {
-        writer.beginSection(RpcAlterContextRequest.decodeString(""));
-        int i = writer.getPosition();
+        writer.traceBegin(RpcAlterContextRequest.decodeString(""));
+        int i = writer.position;
         writer.writeString(RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
         writer.writeByte(0, RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
         writer.writeInt(3L, RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
         byte[] buf = new byte[52];
         buf[40] = 23;
         writer.writeBytes(buf, 0, buf.length, RpcAlterContextRequest.decodeString(""));
-        writer.endSection();
-        int j = writer.getPosition();
+        writer.traceEnd();
+        int j = writer.position;
         this.authLength = j - i;
     }
 

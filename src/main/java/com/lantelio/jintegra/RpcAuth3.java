@@ -19,7 +19,7 @@ final class RpcAuth3
     RpcAuth3(PacketReader packetReader)
         throws IOException
     {
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         authLevel = packetReader.readShort(decodeString(""), decodeString(""));
         try
         {
@@ -28,13 +28,13 @@ final class RpcAuth3
             trailerFlags = packetReader.readInt(decodeString(""), decodeString(""));
         }
         catch(EOFException ignored) { }
-        packetReader.endSection();
+        packetReader.traceEnd();
     }
 
     void writeTo(PacketWriter packetWriter)
         throws IOException
     {
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceBegin(decodeString(""));
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
         RpcPduHeader rpcPduHeader = new RpcPduHeader(rpcCommonHeader.getValue(5), rpcCommonHeader.getValue(26), allocHint, 20);
         rpcPduHeader.writeTo(packetWriter);
@@ -42,7 +42,7 @@ final class RpcAuth3
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(23), decodeString(""), decodeString(""));
         packetWriter.writeInt(5L, decodeString(""), decodeString(""));
-        packetWriter.endSection();
+        packetWriter.traceEnd();
     }
 
     private static String decodeString(String s) {

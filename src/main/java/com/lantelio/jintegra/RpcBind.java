@@ -78,32 +78,32 @@ class RpcBind implements RpcPacket
     void writeTo(PacketWriter packetWriter)
         throws IOException
     {
-        packetWriter.beginSection(getLabel());
+        packetWriter.traceBegin(getLabel());
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
         RpcPduHeader rpcPduHeader = new RpcPduHeader(getOpNum(), rpcCommonHeader.getValue(26), allocHint);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
         packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));
         packetWriter.writeInt(assocGroupId, decodeString(""), decodeString(""));
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceBegin(decodeString(""));
         packetWriter.writeShort(pipeName.length(), decodeString(""), decodeString(""));
         packetWriter.writeString(pipeName, decodeString(""));
-        packetWriter.endSection();
-        packetWriter.setAutoAlign(true);
-        packetWriter.align(4);
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceEnd();
+        packetWriter.alignmentEnabled = true;
+        packetWriter.writePadding(4);
+        packetWriter.traceBegin(decodeString(""));
         packetWriter.writeByte(1, decodeString(""), decodeString(""));
         packetWriter.writeByte(0, decodeString(""), decodeString(""));
         packetWriter.writeShort(0, decodeString(""), decodeString(""));
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceBegin(decodeString(""));
         packetWriter.writeShort(0, decodeString(""), decodeString(""));
         packetWriter.writeShort(0, decodeString(""), decodeString(""));
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceBegin(decodeString(""));
         packetWriter.writeUuid(interfaceUuid, decodeString(""));
         packetWriter.writeInt(contextId, decodeString(""), decodeString(""));
-        packetWriter.endSection();
-        packetWriter.endSection();
-        packetWriter.endSection();
+        packetWriter.traceEnd();
+        packetWriter.traceEnd();
+        packetWriter.traceEnd();
         boolean sendNtlmMessage = (flags & 4L) != 0L;
         if (authLength != 0)
         {
@@ -119,17 +119,17 @@ class RpcBind implements RpcPacket
             }
             catch (Exception exception)
             {
-                Log.log(Messages.translate(Messages.INITIALIZING_AUTH_EXCEPTION, exception));
+                Log.info(Messages.translate(Messages.INITIALIZING_AUTH_EXCEPTION, exception));
             }
-            packetWriter.beginSection(decodeString(""));
+            packetWriter.traceBegin(decodeString(""));
             packetWriter.writeByte(10, decodeString(""), decodeString(""));
             packetWriter.writeByte(2, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
             packetWriter.writeInt(sequenceNumber, decodeString(""), decodeString(""));
-            int authStart = packetWriter.getPosition();
+            int authStart = packetWriter.position;
             packetWriter.writeString(decodeString(""), decodeString(""));
-            packetWriter.align(4);
+            packetWriter.writePadding(4);
             packetWriter.writeInt(2L, decodeString(""), decodeString(""));
             messageFields:
             {
@@ -163,61 +163,61 @@ class RpcBind implements RpcPacket
                 packetWriter.writeInt((new StringBuffer()).append(ntlmMessage.length()).append("").toString().charAt(0), decodeString(""), decodeString(""));
                 packetWriter.writeString(ntlmMessage, decodeString(""));
             }
-            packetWriter.endSection();
-            int authSize = packetWriter.getPosition() - authStart;
+            packetWriter.traceEnd();
+            int authSize = packetWriter.position - authStart;
             authLength = authSize;
         }
-        packetWriter.endSection();
+        packetWriter.traceEnd();
     }
 
     RpcBind(PacketReader packetReader, RpcPduHeader rpcPduHeader, AuthBase authBase)
         throws IOException
     {
         complete = false;
-        packetReader.beginSection(getLabel());
+        packetReader.traceBegin(getLabel());
         maxTransmitFrag = packetReader.readShort(decodeString(""), decodeString(""));
         maxReceiveFrag = packetReader.readShort(decodeString(""), decodeString(""));
         assocGroupId = packetReader.readInt(decodeString(""), decodeString(""));
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         packetReader.readString(packetReader.readShort(decodeString(""), decodeString("")), decodeString(""));
-        packetReader.endSection();
+        packetReader.traceEnd();
         packetReader.align(4);
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         int resultCount = packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readShort(decodeString(""), decodeString(""));
         if (resultCount != 1)
             throw new RuntimeException(Messages.translate(Messages.EXPECTED_RESULT_EQUAL_TO_ONE_BUT_GOT, Integer.toString(resultCount)));
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         int result = packetReader.readShort(decodeString(""), decodeString(""));
         int reason = packetReader.readShort(decodeString(""), decodeString(""));
         if (result != 0)
         {
-            Log.log(Messages.translate(Messages.EXPECTED_ACCEPTANCE_BUT_GOT, result, reason));
+            Log.info(Messages.translate(Messages.EXPECTED_ACCEPTANCE_BUT_GOT, result, reason));
             throw new RuntimeException(Messages.translate(Messages.EXPECTED_ACCEPTANCE_BUT_GOT, result, reason));
         }
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         packetReader.readUuid(decodeString(""), decodeString(""));
         packetReader.readInt(decodeString(""), decodeString(""));
-        packetReader.endSection();
-        packetReader.endSection();
-        packetReader.endSection();
+        packetReader.traceEnd();
+        packetReader.traceEnd();
+        packetReader.traceEnd();
         if (rpcPduHeader.getAuthLen() != 0)
             readTrailer(packetReader, authBase);
-        packetReader.endSection();
+        packetReader.traceEnd();
     }
 
     void readTrailer(PacketReader packetReader, AuthBase authBase)
         throws IOException
     {
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         sequenceNumber = packetReader.readInt(decodeString(""), decodeString(""));
         readPayload(packetReader, authBase);
-        packetReader.endSection();
+        packetReader.traceEnd();
     }
 
     void readPayload(PacketReader packetReader, AuthBase authBase)

@@ -61,7 +61,7 @@ class RpcBindRequest implements IRpcRequest {
         RpcPduHeader header = new RpcPduHeader(reader);
         IRpcCommonHeader pduCommonHdr = (IRpcCommonHeader) InternalInstanciator.getObj(this);
         if (header.getPduType() != pduCommonHdr.getValue(3)) {
-            Log.error(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+            Log.info(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
         }
         return header;
@@ -74,27 +74,27 @@ class RpcBindRequest implements IRpcRequest {
         this.remoteMaxXmitFrag = reader.readShort(decodeString(""), decodeString(""));
         this.remoteMaxRecvFrag = reader.readShort(decodeString(""), decodeString(""));
         this.assocGroupId = reader.readInt(decodeString(""), decodeString(""));
-        reader.beginSection(decodeString(""));
+        reader.traceBegin(decodeString(""));
         int count = reader.readByte(decodeString(""), decodeString(""));
         reader.readByte(decodeString(""), decodeString(""));
         reader.readShort(decodeString(""), decodeString(""));
-        reader.beginSection(decodeString(""));
+        reader.traceBegin(decodeString(""));
         this.contextId = reader.readShort(decodeString(""), decodeString(""));
         if (reader.readByte(decodeString(""), decodeString("")) != 1) {
-            Log.error(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
+            Log.info(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
             throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
         }
         reader.readByte(decodeString(""), decodeString(""));
-        reader.beginSection(decodeString(""));
+        reader.traceBegin(decodeString(""));
         this.objectUuid = reader.readUuid(decodeString(""), decodeString(""));
         reader.readInt(decodeString(""), decodeString(""));
-        reader.beginSection(decodeString(""));
+        reader.traceBegin(decodeString(""));
         this.interfaceUuid = reader.readUuid(decodeString(""), decodeString(""));
         this.interfaceVersion = (int) reader.readInt(decodeString(""), decodeString(""));
-        reader.endSection();
-        reader.endSection();
-        reader.endSection();
-        reader.endSection();
+        reader.traceEnd();
+        reader.traceEnd();
+        reader.traceEnd();
+        reader.traceEnd();
         int index = 1;
         int atLoopHead;
         if (controlFlag != 0) {
@@ -113,7 +113,7 @@ class RpcBindRequest implements IRpcRequest {
                 value = this.authLength;
                 if (controlFlag == 0) {
                     if (value != 0) {
-                        reader.beginSection(decodeString(""));
+                        reader.traceBegin(decodeString(""));
                         int pType = reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
@@ -148,30 +148,30 @@ class RpcBindRequest implements IRpcRequest {
                         }
                         reader.skip(padAlign, decodeString(""));
                         reader.skip(creds, decodeString(""));
-                        reader.endSection();
+                        reader.traceEnd();
                     }
                     return;
                 }
             } else {
-                reader.beginSection(decodeString(""));
+                reader.traceBegin(decodeString(""));
                 reader.readShort(decodeString(""), decodeString(""));
                 value = reader.readByte(decodeString(""), decodeString(""));
             }
             int n = value;
             if (n != 1) {
-                Log.error(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
+                Log.info(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
                 throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
             }
             reader.readByte(decodeString(""), decodeString(""));
-            reader.beginSection(decodeString(""));
+            reader.traceBegin(decodeString(""));
             reader.readUuid(decodeString(""), decodeString(""));
             reader.readInt(decodeString(""), decodeString(""));
-            reader.beginSection(decodeString(""));
+            reader.traceBegin(decodeString(""));
             reader.readUuid(decodeString(""), decodeString(""));
             reader.readInt(decodeString(""), decodeString(""));
-            reader.endSection();
-            reader.endSection();
-            reader.endSection();
+            reader.traceEnd();
+            reader.traceEnd();
+            reader.traceEnd();
             index++;
             atLoopHead = 1;
         }
@@ -181,15 +181,15 @@ class RpcBindRequest implements IRpcRequest {
     }
 
     RpcBindRequest(PacketReader reader) throws IOException {
-        reader.beginSection(getPduName());
+        reader.traceBegin(getPduName());
         RpcPduHeader header = readHeader(reader);
         IRpcCommonHeader pduCommonHdr = (IRpcCommonHeader) InternalInstanciator.getObj(this);
         if (header.getPduType() != pduCommonHdr.getValue(3)) {
-            Log.error(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
+            Log.info(ErrorMessages.translate(ErrorMessages.RPC_EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
             throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_BIND_BUT_GOT, Integer.toString(header.getPduType())));
         }
         parseBody(reader, header);
-        reader.endSection();
+        reader.traceEnd();
     }
 
     RpcBindRequest(Uuid interfaceUuid, int interfaceVersion, RemUnknownProxy proxy, AuthBase auth) {
@@ -217,45 +217,45 @@ class RpcBindRequest implements IRpcRequest {
     }
 
     final void writeBody(PacketWriter writer) throws IOException {
-        writer.beginSection(getPduName());
+        writer.traceBegin(getPduName());
         writeFrame(writer, this.callId);
         writer.writeShort(5840, decodeString(""), decodeString(""));
         writer.writeShort(5840, decodeString(""), decodeString(""));
         writer.writeInt(this.assocGroupId, decodeString(""), decodeString(""));
-        writer.beginSection(decodeString(""));
+        writer.traceBegin(decodeString(""));
         writer.writeByte(1, decodeString(""), decodeString(""));
         writer.writeByte(0, decodeString(""), decodeString(""));
         writer.writeShort(0, decodeString(""), decodeString(""));
-        writer.beginSection(decodeString(""));
+        writer.traceBegin(decodeString(""));
         writer.writeShort(this.contextId, decodeString(""), decodeString(""));
         writer.writeByte(1, decodeString(""), decodeString(""));
         writer.writeByte(0, decodeString(""), decodeString(""));
-        writer.beginSection(decodeString(""));
+        writer.traceBegin(decodeString(""));
         writer.writeUuid(this.interfaceUuid, decodeString(""));
         writer.writeInt(this.interfaceVersion, decodeString(""), decodeString(""));
-        writer.beginSection(decodeString(""));
+        writer.traceBegin(decodeString(""));
         writer.writeUuid(transferSyntaxUuid, decodeString(""));
         writer.writeInt(2L, decodeString(""), decodeString(""));
-        writer.endSection();
-        writer.endSection();
-        writer.endSection();
-        writer.endSection();
+        writer.traceEnd();
+        writer.traceEnd();
+        writer.traceEnd();
+        writer.traceEnd();
         if (this.auth != null && !(this.auth instanceof NullAuth)) {
-            writer.beginSection(decodeString(""));
+            writer.traceBegin(decodeString(""));
             writer.writeByte(10, decodeString(""), decodeString(""));
             writer.writeByte(2, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeInt(this.transferSize, decodeString(""), decodeString(""));
             this.writeAuth(writer);
-            writer.endSection();
+            writer.traceEnd();
         }
     }
 
     void writeAuth(PacketWriter writer) throws IOException {
-        int before = writer.getPosition();
+        int before = writer.position;
         this.auth.writeTo(writer);
-        int after = writer.getPosition();
+        int after = writer.position;
         this.authLength = after - before;
     }
 

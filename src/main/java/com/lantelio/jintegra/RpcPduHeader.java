@@ -63,7 +63,7 @@ final class RpcPduHeader
     static long readCallId(byte packet[], boolean littleEndian)
         throws IOException
     {
-        return PacketReader.readIntAt(littleEndian, packet, CALL_ID_OFFSET);
+        return PacketReader.unsignedIntAt(littleEndian, packet, CALL_ID_OFFSET);
     }
 
     static boolean hasOtherFlagBit(byte packet[])
@@ -79,7 +79,7 @@ final class RpcPduHeader
         PacketWriter writer = new PacketWriter(littleEndian, null);
         writer.writeShort(fragLength, null, null);
         writer.writeShort(authLength, null, null);
-        byte lengths[] = writer.toByteArray();
+        byte lengths[] = writer.getBytes();
         System.arraycopy(lengths, 0, packet, FRAG_LENGTH_OFFSET, 2);
         System.arraycopy(lengths, 2, packet, AUTH_LENGTH_OFFSET, 2);
     }
@@ -111,7 +111,7 @@ final class RpcPduHeader
     final void writeTo(PacketWriter packetWriter)
         throws IOException
     {
-        packetWriter.beginSection(decodeString(""));
+        packetWriter.traceBegin(decodeString(""));
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(23), decodeString(""), decodeString(""));
@@ -122,7 +122,7 @@ final class RpcPduHeader
         packetWriter.writeShort(authLen, decodeString(""), decodeString(""));
         if(pduType != rpcCommonHeader.getValue(8))
             packetWriter.writeInt(allocHint, decodeString(""), decodeString(""));
-        packetWriter.endSection();
+        packetWriter.traceEnd();
     }
 
     RpcPduHeader(PacketReader packetReader)
@@ -130,7 +130,7 @@ final class RpcPduHeader
     {
         reserved = new byte[0];
         fragLength = 72;
-        packetReader.beginSection(decodeString(""));
+        packetReader.traceBegin(decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         pduType = packetReader.readByte(decodeString(""), decodeString(""));
@@ -139,7 +139,7 @@ final class RpcPduHeader
         fragLength = packetReader.readShort(decodeString(""), decodeString(""));
         authLen = packetReader.readShort(decodeString(""), decodeString(""));
         allocHint = packetReader.readInt(decodeString(""), decodeString(""));
-        packetReader.endSection();
+        packetReader.traceEnd();
     }
 
     private int pduType;

@@ -31,12 +31,12 @@ final class ServerRequestTask implements Executable
   /**
    * The input buffer holding the request.
    */
-  private MarshalReader inputBuffer;
+  private PacketReader inputBuffer;
 
   /**
    * The output buffer.
    */
-  private MarshalStream outputBuffer;
+  private PacketWriter outputBuffer;
 
   /**
    * The opcode of the method being invoked.
@@ -78,8 +78,8 @@ final class ServerRequestTask implements Executable
   ServerRequestTask(
     ObjectExportRegistry objectExporter,
     PduFeeder replyHandler,
-    MarshalReader inputBuffer,
-    MarshalStream outputBuffer,
+    PacketReader inputBuffer,
+    PacketWriter outputBuffer,
     int opnum,
     long callId,
     int sequenceNumber,
@@ -111,13 +111,13 @@ final class ServerRequestTask implements Executable
   private ServerRequestTask() {
   }
 
-  private static boolean useThreadContext = RuntimeSettings.isThreadContextDispatchEnabled();
+  private static boolean useThreadContext = RuntimeSettings.isFlagSetting7();
 
   private void handleRequest() {
 
     try {  // try to make sure that the replyHandler on this task always gets a response
 
-      outputBuffer.setLittleEndian(true);
+      outputBuffer.littleEndian = true;
 
       AutomationException errorResponse = null;
 
@@ -177,7 +177,7 @@ final class ServerRequestTask implements Executable
       //Copy the output and prepend the exception code
       byte[] bytes = outputBuffer.getBytes();
       outputBuffer = outputBuffer.cloneStream();
-      outputBuffer.setLittleEndian(true);
+      outputBuffer.littleEndian = true;
       PduFeeder.writeExceptionPdu(outputBuffer, errorResponse);
       outputBuffer.writeBytes(bytes, 0, bytes.length, null);
       replyHandler.sendFragments(outputBuffer, callId, sequenceNumber, authContext);
@@ -193,9 +193,9 @@ final class ServerRequestTask implements Executable
     }
   }
 
-  long readAuthTrailer(MarshalReader buf) throws IOException {
+  long readAuthTrailer(PacketReader buf) throws IOException {
 
-    buf.startRecord(decodeString(""));
+    buf.traceBegin(decodeString(""));
     int remaining = buf.available() - 24;  // 16+8 for the header
 
     // read the auth trailer
@@ -217,7 +217,7 @@ final class ServerRequestTask implements Executable
       // CHECKSUM goes here
       byte[] checksum = new byte[16];
       buf.readBytes(checksum, decodeString(""));
-      buf.endRecord();
+      buf.traceEnd();
 
       // return the authorisation context
       return authContextId;

@@ -24,9 +24,9 @@ class SimplePingRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
+    reader.traceBegin(decode(""));
     reader.writeLong(oxid, decode(""), decode(""));
-    reader.end();
+    reader.traceEnd();
   }
 
 

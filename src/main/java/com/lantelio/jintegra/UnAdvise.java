@@ -14,17 +14,17 @@ class UnAdvise extends Rpc {
 	String typeName() {
 		return decode("");
 	}
-	void writeTo(MarshalStream ms) throws IOException {
-		ms.begin(decode(""));
+	void writeTo(PacketWriter ms) throws IOException {
+		ms.traceBegin(decode(""));
 		writeHeader(ms);
 		ms.writeLong(cookie, decode(""), decode(""));
-		ms.end();
+		ms.traceEnd();
 	}
-	void encodeTo(MarshalReader mr) throws IOException {
-		mr.begin(decode(""));
+	void encodeTo(PacketReader mr) throws IOException {
+		mr.traceBegin(decode(""));
 		readHeader(mr);
 		mr.readLong(decode(""), decode(""));
-		mr.end();
+		mr.traceEnd();
 	}
 	int getOpnum() {
 		return 6;

@@ -35,7 +35,7 @@ public final class Uuid {
 			System.arraycopy(InetAddress.getLocalHost().getAddress(), 0, ip, 0, ip.length);
 		}
 		catch (Throwable t) {
-			Log.log(Messages.translate(Messages.CANNOT_GENERATE_UUIDS_USING_IP_ADDRESS, t));
+			Log.info(Messages.translate(Messages.CANNOT_GENERATE_UUIDS_USING_IP_ADDRESS, t));
 			new Random().nextBytes(ip);
 		}
 
@@ -65,7 +65,7 @@ public final class Uuid {
 		hash = text.hashCode();
 	}
 
-	Uuid(MarshalReader mu) throws IOException {
+	Uuid(PacketReader mu) throws IOException {
 		timeLow = mu.readLong(null, null);
 		timeMid = mu.readShort(null, null);
 		timeHi = mu.readShort(null, null);
@@ -109,9 +109,9 @@ public final class Uuid {
 
 	byte[] getBytes() throws IOException {
 		if (cachedBytes == null) {
-			MarshalStream ms = new MarshalStream(true, null);
+			PacketWriter ms = new PacketWriter(true, null);
 			writeTo(ms);
-			cachedBytes = ms.toByteArray();
+			cachedBytes = ms.getBytes();
 		}
 		return cachedBytes;
 	}
@@ -286,7 +286,7 @@ public final class Uuid {
 		return text = new String(result).intern(); // ensure immutable and shared
 	}
 
-	final void writeTo(MarshalStream ms) throws IOException {
+	final void writeTo(PacketWriter ms) throws IOException {
 		if (nodeBytes == null) {
 			// this is a lazy instanced Uuid, split the string into parts
 
