@@ -60,21 +60,21 @@ class ComplexPingRequest
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
     reader.traceBegin(decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
     reader.traceEnd();
     reader.traceBegin(decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
     reader.traceEnd();
     AuthBase au = AuthBase.current();
     reader.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
-    reader.writeInt(-1L, decode(""), decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt32(-1L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.traceBegin(decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
     reader.traceEnd();
   }
@@ -92,21 +92,21 @@ class ComplexPingRequest
     reader.traceBegin(decode(""));
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
     AuthBase au = AuthBase.current();
-    reader.writeInt(
+    reader.writeInt32(
                         (au instanceof NullAuth) ? 1L : au.getLevel(),
                         decode(""),
                         decode(""));
-    reader.writeInt(0L, decode(""), decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
-    reader.writeInt(reader.nextCallId(), decode(""), decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt32(0L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
+    reader.writeInt32(reader.nextCallId(), decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
-    reader.writeInt(7L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
+    reader.writeShort(7, decode(""), decode(""));
     reader.traceEnd();
   }
 
@@ -116,7 +116,7 @@ class ComplexPingRequest
   {
     reader.traceBegin(decode(""));
     readHeader(reader);
-    oxid = reader.readLong(decode(""), decode(""));
+    oxid = reader.readAlignedInt64(decode(""), decode(""));
     long eaUnion = reader.readInt(decode(""), decode(""));
     if (eaUnion != 0)
     {

@@ -386,7 +386,7 @@ final class ExportedObject extends ObjectProxy {
         reader.traceEnd();
 
         writer.traceBegin(unscramble(""));
-        writer.writeUnsignedInt(writer.nextCallId(), unscramble(""), unscramble(""));
+        writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
 
         DispatchRegistry registry = (DispatchRegistry) connectionPoints.get(connectionPoint);
         ConnectionEnumerator connectionEnumerator = new ConnectionEnumerator(registry);
@@ -572,7 +572,7 @@ final class ExportedObject extends ObjectProxy {
             Uuid regId = (Uuid)genericRegistry.getContext();
 
             writer.traceBegin(unscramble(""));
-            writer.writeUnsignedInt(writer.nextCallId(), unscramble(""), unscramble(""));
+            writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
             StdObjRef ref = createStdObjRefFor(regId);
             ref.marshal(writer, ComConstants.IID_ICONNECTION_POINT, false);
             writer.writeInt32(0L, unscramble(""), unscramble(""));
@@ -859,7 +859,7 @@ final class ExportedObject extends ObjectProxy {
             reader.readUnsignedInt(unscramble(""), unscramble(""));
             reader.readUnsignedInt(unscramble(""), unscramble(""));
 
-            String methodName = reader.readString(unscramble("")).toUpperCase();
+            String methodName = reader.readWideCString(unscramble("")).toUpperCase();
             reader.readUnsignedInt(unscramble(""), unscramble(""));
             reader.readUnsignedInt(unscramble(""), unscramble(""));
             reader.traceEnd();
@@ -969,7 +969,7 @@ final class ExportedObject extends ObjectProxy {
 
         // one pointer per argument
         for (int i = 0; i < cargs; i++) {
-            reader.readBytes(4, unscramble(""));
+            reader.readFixedString(4, unscramble(""));
         }
 
         Variant[] arguments = new Variant[cargs];
@@ -1043,11 +1043,11 @@ final class ExportedObject extends ObjectProxy {
         reader.readUnsignedInt(unscramble(""), unscramble(""));
 
         if (dispids.length > 0) {
-            if (!reader.readBytes(4, unscramble("")).equals(unscramble("")))
-                reader.readBytes(4, unscramble(""));
+            if (!reader.readFixedString(4, unscramble("")).equals(unscramble("")))
+                reader.readFixedString(4, unscramble(""));
 
             for (int i = 1, n = dispids.length; i < n; i++) {
-                reader.readBytes(4, unscramble(""));
+                reader.readFixedString(4, unscramble(""));
             }
         }
 
@@ -1077,7 +1077,7 @@ final class ExportedObject extends ObjectProxy {
          * stage 1: write return value
          */
         writer.traceBegin(unscramble(""));
-        writer.writePointer(unscramble(""), unscramble(""));
+        writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
         writer.writeInt32(1L, unscramble(""), unscramble(""));
 
         if (ret == null) {
@@ -1091,7 +1091,7 @@ final class ExportedObject extends ObjectProxy {
          * they hold null references
          */
         writer.writeInt32(0L, unscramble(""), unscramble(""));
-        writer.writePointer(unscramble(""), unscramble(""));
+        writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
 
         String helpfile = null;
         String source = null;
@@ -1111,9 +1111,9 @@ final class ExportedObject extends ObjectProxy {
         writer.writeInt32(0L, unscramble(""), unscramble(""));
         writer.writeInt32(0L, unscramble(""), unscramble(""));
         writer.writeInt32(errorcode, unscramble(""), unscramble(""));
-        writer.writeString(source, unscramble(""));
-        writer.writeString(description, unscramble(""));
-        writer.writeString(helpfile, unscramble(""));
+        writer.writeConformantString(source, unscramble(""));
+        writer.writeConformantString(description, unscramble(""));
+        writer.writeConformantString(helpfile, unscramble(""));
         writer.traceEnd();
 
         writer.writeInt32(0L, unscramble(""), unscramble(""));
@@ -1132,7 +1132,7 @@ final class ExportedObject extends ObjectProxy {
                 (arguments[i].getVARIANT() == null)) &&
                 !((arguments[i].getVT() == 13) &&
                 (arguments[i].getVARIANT() == null))) {
-                    writer.writePointer(unscramble(""), unscramble(""));
+                    writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
                 } else {
                     writer.writeInt32(0L, unscramble(""), unscramble(""));
                 }
@@ -1166,7 +1166,7 @@ final class ExportedObject extends ObjectProxy {
     private byte[] marshalIdentity(long context) throws IOException {
         PacketWriter mb = new PacketWriter(true, null);
 
-        mb.writeLong(context, null, null);
+        mb.writeInt64(context, null, null);
         return mb.getBytes();
     }
 

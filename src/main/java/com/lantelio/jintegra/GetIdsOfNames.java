@@ -51,7 +51,7 @@ class GetIdsOfNames extends Rpc{
         
         writer.writeInt32(1,decodeString(""),decodeString(""));
 
-        writer.writeUnsignedInt(writer.nextCallId(),decodeString(""),
+        writer.writeInt32(writer.nextCallId(),decodeString(""),
         	decodeString(""));
    
         String toWrite =  name;
@@ -69,7 +69,7 @@ class GetIdsOfNames extends Rpc{
         writer.writeInt32(toWrite.length(),decodeString(""),
         	decodeString(""));
         
-        writer.writeString(toWrite,decodeString(""));
+        writer.writeWideString(toWrite,decodeString(""));
         
         writer.writeInt32(1,decodeString(""),decodeString(""));
         

@@ -153,10 +153,10 @@ public class Marshaller {
 
         writer.position = 40;
         writer.alignmentEnabled = true;
-        writer.beginSection(memberDesc.name + decrypt(""));
+        writer.traceBegin(memberDesc.name + decrypt(""));
 
-        writer.writeChars(decrypt(""), decrypt(""));
-        writer.writeChars(decrypt(""), decrypt(""));
+        writer.writeStringBytes(decrypt(""), decrypt(""));
+        writer.writeStringBytes(decrypt(""), decrypt(""));
         writer.writeShort(majorVersion, decrypt(""), decrypt(""));
         writer.writeShort(minorVersion, decrypt(""), decrypt(""));
         writer.traceEnd();
@@ -386,12 +386,12 @@ public class Marshaller {
             switch (t) {
             case 8:
                 out.writePadding(4);
-                out.writeChars(decrypt(""), decrypt(""));
+                out.writeStringBytes(decrypt(""), decrypt(""));
                 break;
 
             case 12:
                 out.writePadding(4);
-                out.writeChars(decrypt(""), decrypt(""));
+                out.writeStringBytes(decrypt(""), decrypt(""));
                 break;
 
             case 16:
@@ -428,7 +428,7 @@ public class Marshaller {
             case 6:
             case 20:
             case 21:
-                out.writeLong(n.longValue(), valueName,
+                out.writeAlignedInt64(n.longValue(), valueName,
                       decrypt(""));
                 break;
 
@@ -480,7 +480,7 @@ public class Marshaller {
                           decrypt(""), 
                           decrypt(""));
                     
-                    out.writeChars(s, valueName);
+                    out.writeStringBytes(s, valueName);
 
                     break;
                 }
@@ -547,7 +547,7 @@ public class Marshaller {
         else { // marshal the actual value
             switch (t) {
             case 8:
-                out.writeBstr((String)value, valueName);
+                out.writeConformantString((String)value, valueName);
                 break;
 
             case 9:
@@ -623,7 +623,7 @@ public class Marshaller {
         }
 
         if (firstPass) out.align(sd.alignment());
-        out.beginSection(
+        out.traceBegin(
                         decrypt("") + sd.targetClass);
         
         for (int i = 0; i < fields.length; i++) {
@@ -647,7 +647,7 @@ public class Marshaller {
                 if (fields[i].fixedArrayDimensions == null) {
                     if (firstPass) {
                         out.writePadding(4);
-			out.writeChars(decrypt(""), decrypt(""));
+			out.writeStringBytes(decrypt(""), decrypt(""));
 			continue;
                     }
 
@@ -760,7 +760,7 @@ public class Marshaller {
         }
 
         if (firstPass) stream.align(sd.alignment());
-        stream.beginSection(
+        stream.traceBegin(
                         decrypt("") + sd.targetClass + decrypt("") + firstPass);
 
 
@@ -925,7 +925,7 @@ public class Marshaller {
                 break;
 
             case 4:
-                pc = new Float(stream.readFloat(decrypt(""), name));
+                pc = new Float(stream.readLoggedFloat(decrypt(""), name));
                 break;
 
             case 5:
@@ -935,7 +935,7 @@ public class Marshaller {
             case 6:
             case 20:
             case 21:
-                pc = new Long(stream.readLong(decrypt(""), name));
+                pc = new Long(stream.readAlignedInt64(decrypt(""), name));
                 break;
 
             case 7:
@@ -982,7 +982,7 @@ public class Marshaller {
                     int length = (int)stream.readUnsignedInt(decrypt(""), decrypt(""));
                     stream.readUnsignedInt(decrypt(""), decrypt(""));
                     stream.readUnsignedInt(decrypt(""), decrypt(""));
-                    String s = stream.readChars(length, name);
+                    String s = stream.readFixedString(length, name);
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }
@@ -1058,7 +1058,7 @@ public class Marshaller {
                     switch (t)
                     {
                     case 8:
-                        pc = stream.readBstr(name);
+                        pc = stream.readWideString(name);
                         break;
 
                     case 9:

@@ -42,7 +42,7 @@ public final class NativeAuth extends AuthBase {
    }
 
     void readChallenge(PacketReader reader) throws IOException {
-        int length = reader.readInt();
+        int length = reader.readInt(null, null);
         if (length < 0) throw new IOException("Invalid challenge length: " + length);
         int chunkSize = Math.min(length, CHALLENGE_CHUNK_SIZE);
         ByteArrayOutputStream received = new ByteArrayOutputStream(chunkSize);

@@ -189,7 +189,7 @@ class ObjectExportRegistry {
       Log.log(2, decodeString("")
           + export);
 
-      out.writeInt(out.nextCallId(),
+      out.writeInt32(out.nextCallId(),
           decodeString(""),
           decodeString(""));
       out.writeInt32((long) count, decodeString(""),
@@ -232,7 +232,7 @@ class ObjectExportRegistry {
 
             out.writeInt32(0L, decodeString(""),
                 decodeString(""));
-            out.writeInt(out.nextCallId(),
+            out.writeInt32(out.nextCallId(),
                 decodeString(""),
                 decodeString(""));
             pinterface.writeTo(out);

@@ -272,7 +272,7 @@ final class OxidResolver {
                 + decrypt(""));
         long oxid = reader.readInt64(decrypt(""),
                                                       decrypt(""));
-        int count = reader.readInt16(decrypt(""),
+        int count = reader.readUnsignedShort(decrypt(""),
                                                decrypt(""));
         reader.readInt(decrypt(""),
                                             decrypt(""));
@@ -282,7 +282,7 @@ final class OxidResolver {
             for (; skipCheck || i < count; i++) {
                 skipCheck = false;
                 reader
-                        .readInt16(decrypt(""),
+                        .readUnsignedShort(decrypt(""),
                                 decrypt("")
                                         + i
                                         + "");

@@ -270,7 +270,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 long remaining = initializerSize;
                 while (remaining > 0) {
                     int chunkSize = (int) Math.min(remaining, 4096);
-                    reader.readFully(
+                    reader.readBytes(
                         new byte[chunkSize],
                         decode(""));
                     remaining -= chunkSize;
@@ -297,7 +297,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         PacketReader reader = new PacketReader(true, inputStream, debugStream);
         
         byte[] headerBytes = new byte[dce.getValue(21)];
-        reader.readBytes(headerBytes, 0, headerBytes.length, null);
+        reader.readFully(headerBytes, 0, headerBytes.length, null);
         
         int fragmentLength = RpcPduHeader.readFragLength(headerBytes, true);
         byte[] buffer = new byte[fragmentLength];
@@ -314,7 +314,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             return;
         }
         System.arraycopy(headerBytes, 0, buffer, 0, headerBytes.length);
-        reader.readBytes(
+        reader.readFully(
             buffer,
             headerBytes.length,
             fragmentLength - headerBytes.length,

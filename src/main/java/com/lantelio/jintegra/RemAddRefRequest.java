@@ -52,7 +52,7 @@ class RemAddRefRequest
 
       reader.writeInt(c, decode(""), decode(""));
 
-      reader.writeInt(0L, decode(""), decode(""));
+      reader.writeInt32(0L, decode(""), decode(""));
     } // while
 
     reader.traceEnd();

@@ -35,10 +35,10 @@ class RemQueryInterfaceRequest
     reader.traceBegin(decode(""));
     writeHeader(reader);
     reader.writeUuid(iid, decode(""));
-    reader.writeInt(30L, decode(""), decode(""));
+    reader.writeInt32(30L, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.traceBegin(decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
     reader.writeUuid(ipid, decode(""));
     reader.traceEnd();
   }

@@ -149,9 +149,9 @@ final class RemoteConnection implements Serializable {
 
         pr.traceBegin(decodeString(""));
 
-        int numEntries = pr.readInt(decodeString(""),
+        int numEntries = pr.readUnsignedShort(decodeString(""),
                 decodeString(""));
-        int securityOffset = pr.readInt(decodeString(""),
+        int securityOffset = pr.readUnsignedShort(decodeString(""),
                 decodeString(""));
 
         int maxStringBindingsBytePosition = pr.position
@@ -162,11 +162,11 @@ final class RemoteConnection implements Serializable {
         for (;;) {
             if (pr.position < maxStringBindingsBytePosition - 2) {
                 pr.traceBegin(decodeString(""));
-                bindingTypes[bindingCount] = pr.readInt(decodeString(""),
+                bindingTypes[bindingCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                bindingValues[bindingCount] = pr.readString(decodeString(""));
+                bindingValues[bindingCount] = pr.readWideCString(decodeString(""));
             } else {
-                pr.readInt(decodeString(""), decodeString(""));
+                pr.readUnsignedShort(decodeString(""), decodeString(""));
                 break;
             }
 
@@ -193,13 +193,13 @@ final class RemoteConnection implements Serializable {
         for (;;) {
             if (pr.position < maxSecurityBindingsBytePosition - 2) {
                 pr.traceBegin(decodeString(""));
-                securityAuthnSvcs[securityCount] = pr.readInt(decodeString(""),
+                securityAuthnSvcs[securityCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                securityAuthzSvcs[securityCount] = pr.readInt(decodeString(""),
+                securityAuthzSvcs[securityCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                securityPrincipals[securityCount] = pr.readString(decodeString(""));
+                securityPrincipals[securityCount] = pr.readWideCString(decodeString(""));
             } else {
-                pr.readInt(decodeString(""),
+                pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
                 pr.traceEnd();
                 break;
@@ -244,43 +244,43 @@ final class RemoteConnection implements Serializable {
     void writeTo(PacketWriter pw) throws IOException {
         pw.traceBegin(decodeString(""));
         if (bindingCount == 0) {
-            pw.writeLong(0L, decodeString(""),
+            pw.writeInt32(0L, decodeString(""),
                     decodeString(""));
             pw.traceEnd();
         } else {
-            pw.writeInt(getStringBindingsSize() - 2, decodeString(""),
+            pw.writeShort(getStringBindingsSize() - 2, decodeString(""),
                     decodeString(""));
 
-            pw.writeInt(getSecurityBindingsSize(), decodeString(""),
+            pw.writeShort(getSecurityBindingsSize(), decodeString(""),
                     decodeString(""));
 
             for (int i = 0; i < bindingCount; i++) {
                 pw.traceBegin(decodeString(""));
-                pw.writeInt(bindingTypes[i],
+                pw.writeShort(bindingTypes[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeString(new StringBuffer().append(bindingValues[i])
+                pw.writeWideString(new StringBuffer().append(bindingValues[i])
                         .append("").toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
-            pw.writeInt(0, decodeString(""),
+            pw.writeShort(0, decodeString(""),
                     decodeString(""));
 
             for (int i = 0; i < securityCount; i++) {
                 pw.traceBegin(decodeString(""));
-                pw.writeInt(securityAuthnSvcs[i],
+                pw.writeShort(securityAuthnSvcs[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeInt(securityAuthzSvcs[i],
+                pw.writeShort(securityAuthzSvcs[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeString(new StringBuffer().append(securityPrincipals[i])
+                pw.writeWideString(new StringBuffer().append(securityPrincipals[i])
                         .append("").toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
-            pw.writeInt(0, decodeString(""),
+            pw.writeShort(0, decodeString(""),
                     decodeString(""));
             pw.traceEnd();
         }

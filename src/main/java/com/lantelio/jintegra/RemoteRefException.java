@@ -16,23 +16,23 @@ final class RemoteRefException extends IOException {
    void writeTo(PacketWriter out)
    throws IOException {
       out.traceBegin(decode(""));
-      out.writeLong(0L, decode(""), decode(""));
+      out.writeInt32(0L, decode(""), decode(""));
       out.writeShort(0, decode(""), decode(""));
       out.writeByte(0, decode(""), decode(""));
       out.writeByte(0, decode(""), decode(""));
-      out.writeLong(refId, decode(""), decode(""));
-      out.writeLong(0L, decode(""), decode(""));
+      out.writeInt32(refId, decode(""), decode(""));
+      out.writeInt32(0L, decode(""), decode(""));
       out.traceEnd();
    }
 
    RemoteRefException(PacketReader in)
    throws IOException {
       in.traceBegin(decode(""));
-      in.readLong(decode(""), decode(""));
+      in.readUnsignedInt(decode(""), decode(""));
       in.readUnsignedShort(decode(""), decode(""));
       in.readUnsignedByte(decode(""), decode(""));
       in.readUnsignedByte(decode(""), decode(""));
-      refId = in.readLong(decode(""), decode(""));
+      refId = in.readUnsignedInt(decode(""), decode(""));
       in.traceEnd();
    }
 

@@ -57,9 +57,9 @@ class ResolveOxidRequest
       IOException
   {
     reader.traceBegin(decode(""));
-    reader.writeLong(oxid, decode(""), decode(""));
+    reader.writeAlignedInt64(oxid, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
-    reader.writeInt(1L, decode(""), decode(""));
+    reader.writeInt32(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
     reader.traceEnd();
   } // marshal(PacketWriter)

@@ -324,7 +324,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				writeAuthTrailer(handler,writer);
 
 				handler.send(writer.getBytes());
-				writer.trace(writer.getBytes());
+				writer.traceBytes(writer.getBytes());
 			}
 
 			if (isAsync())
@@ -349,7 +349,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				if (rpdu.getPduType()==radType2.getValue(2))
 				{
 					RemoteRefException ex= new RemoteRefException(reader);
-					writer.trace(responseData);
+					writer.traceBytes(responseData);
 					Object[] arguments = new Object[3];
 					arguments[0]=Long.toString(ex.getRefId());
 					arguments[1]=getCallName();
@@ -383,7 +383,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				os.write(responseData, 24, responseData.length-cumulatedHeaderSize);
 			}
 			this.responseData=os.toByteArray();
-			writer.trace(this.responseData);
+			writer.traceBytes(this.responseData);
 
 			reader=handler.newBodyReader(this.responseData,reversed);
 			reader.alignmentEnabled = true;

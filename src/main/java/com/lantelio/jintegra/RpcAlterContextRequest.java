@@ -28,9 +28,9 @@ final class RpcAlterContextRequest
     void writeAuth(PacketWriter writer) throws IOException {
         writer.traceBegin(RpcAlterContextRequest.decodeString(""));
         int i = writer.position;
-        writer.writeString(RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
+        writer.writeStringBytes(RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
         writer.writeByte(0, RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
-        writer.writeInt(3L, RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
+        writer.writeInt32(3L, RpcAlterContextRequest.decodeString(""), RpcAlterContextRequest.decodeString(""));
         byte[] buf = new byte[52];
         buf[40] = 23;
         writer.writeBytes(buf, 0, buf.length, RpcAlterContextRequest.decodeString(""));

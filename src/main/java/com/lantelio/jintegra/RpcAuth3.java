@@ -41,7 +41,7 @@ final class RpcAuth3
         packetWriter.writeShort(authLevel, decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(23), decodeString(""), decodeString(""));
-        packetWriter.writeInt(5L, decodeString(""), decodeString(""));
+        packetWriter.writeInt32(5L, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
     }
 

@@ -84,10 +84,10 @@ class RpcBind implements RpcPacket
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
         packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));
-        packetWriter.writeInt(assocGroupId, decodeString(""), decodeString(""));
+        packetWriter.writeInt32(assocGroupId, decodeString(""), decodeString(""));
         packetWriter.traceBegin(decodeString(""));
         packetWriter.writeShort(pipeName.length(), decodeString(""), decodeString(""));
-        packetWriter.writeString(pipeName, decodeString(""));
+        packetWriter.writeStringBytes(pipeName, decodeString(""));
         packetWriter.traceEnd();
         packetWriter.alignmentEnabled = true;
         packetWriter.writePadding(4);
@@ -126,28 +126,28 @@ class RpcBind implements RpcPacket
             packetWriter.writeByte(2, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
-            packetWriter.writeInt(sequenceNumber, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(sequenceNumber, decodeString(""), decodeString(""));
             int authStart = packetWriter.position;
-            packetWriter.writeString(decodeString(""), decodeString(""));
+            packetWriter.writeStringBytes(decodeString(""), decodeString(""));
             packetWriter.writePadding(4);
-            packetWriter.writeInt(2L, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(2L, decodeString(""), decodeString(""));
             messageFields:
             {
                 if (sendNtlmMessage)
                 {
                     packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
                     packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
-                    packetWriter.writeInt(48L, decodeString(""), decodeString(""));
+                    packetWriter.writeInt32(48L, decodeString(""), decodeString(""));
                     long authFlags = flags | 0x10000L;
                     authFlags &= -2L;
-                    packetWriter.writeInt(authFlags, decodeString(""), decodeString(""));
+                    packetWriter.writeInt32(authFlags, decodeString(""), decodeString(""));
                     if (Dispatch.mode == 0)
                         break messageFields;
                 }
                 packetWriter.writeShort(0, decodeString(""), decodeString(""));
                 packetWriter.writeShort(0, decodeString(""), decodeString(""));
-                packetWriter.writeInt(40L, decodeString(""), decodeString(""));
-                packetWriter.writeInt(flags, decodeString(""), decodeString(""));
+                packetWriter.writeInt32(40L, decodeString(""), decodeString(""));
+                packetWriter.writeInt32(flags, decodeString(""), decodeString(""));
             }
             if (clientChallenge == null)
             {
@@ -159,9 +159,9 @@ class RpcBind implements RpcPacket
             packetWriter.writeBytes(clientChallenge, 0, 8, decodeString(""));
             if (sendNtlmMessage)
             {
-                packetWriter.writeInt(0L, decodeString(""), decodeString(""));
+                packetWriter.writeInt32(0L, decodeString(""), decodeString(""));
                 packetWriter.writeInt((new StringBuffer()).append(ntlmMessage.length()).append("").toString().charAt(0), decodeString(""), decodeString(""));
-                packetWriter.writeString(ntlmMessage, decodeString(""));
+                packetWriter.writeStringBytes(ntlmMessage, decodeString(""));
             }
             packetWriter.traceEnd();
             int authSize = packetWriter.position - authStart;
@@ -179,7 +179,7 @@ class RpcBind implements RpcPacket
         maxReceiveFrag = packetReader.readShort(decodeString(""), decodeString(""));
         assocGroupId = packetReader.readInt(decodeString(""), decodeString(""));
         packetReader.traceBegin(decodeString(""));
-        packetReader.readString(packetReader.readShort(decodeString(""), decodeString("")), decodeString(""));
+        packetReader.readFixedString(packetReader.readShort(decodeString(""), decodeString("")), decodeString(""));
         packetReader.traceEnd();
         packetReader.align(4);
         packetReader.traceBegin(decodeString(""));

@@ -120,9 +120,9 @@ class RpcBindRequest implements IRpcRequest {
                         reader.readByte(decodeString(""), decodeString(""));
                         this.transferSize = reader.readInt(decodeString(""), decodeString(""));
                         if (pType == 9) {
-                            reader.skip(68, decodeString(""));
+                            reader.readBytes(new byte[68], decodeString(""));
                         }
-                        reader.skip(7, decodeString(""));
+                        reader.readBytes(new byte[7], decodeString(""));
                         reader.align(4);
                         reader.readInt(decodeString(""), decodeString(""));
                         this.flags = reader.readInt(decodeString(""), decodeString(""));
@@ -144,10 +144,10 @@ class RpcBindRequest implements IRpcRequest {
                             reader.readInt(decodeString(""), decodeString(""));
                         }
                         if (extraFlag) {
-                            reader.skip(8, decodeString(""));
+                            reader.readBytes(new byte[8], decodeString(""));
                         }
-                        reader.skip(padAlign, decodeString(""));
-                        reader.skip(creds, decodeString(""));
+                        reader.readBytes(new byte[padAlign], decodeString(""));
+                        reader.readBytes(new byte[creds], decodeString(""));
                         reader.traceEnd();
                     }
                     return;
@@ -221,7 +221,7 @@ class RpcBindRequest implements IRpcRequest {
         writeFrame(writer, this.callId);
         writer.writeShort(5840, decodeString(""), decodeString(""));
         writer.writeShort(5840, decodeString(""), decodeString(""));
-        writer.writeInt(this.assocGroupId, decodeString(""), decodeString(""));
+        writer.writeInt32(this.assocGroupId, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeByte(1, decodeString(""), decodeString(""));
         writer.writeByte(0, decodeString(""), decodeString(""));
@@ -235,7 +235,7 @@ class RpcBindRequest implements IRpcRequest {
         writer.writeInt(this.interfaceVersion, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeUuid(transferSyntaxUuid, decodeString(""));
-        writer.writeInt(2L, decodeString(""), decodeString(""));
+        writer.writeInt32(2L, decodeString(""), decodeString(""));
         writer.traceEnd();
         writer.traceEnd();
         writer.traceEnd();
@@ -246,7 +246,7 @@ class RpcBindRequest implements IRpcRequest {
             writer.writeByte(2, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
-            writer.writeInt(this.transferSize, decodeString(""), decodeString(""));
+            writer.writeInt32(this.transferSize, decodeString(""), decodeString(""));
             this.writeAuth(writer);
             writer.traceEnd();
         }

@@ -121,7 +121,7 @@ final class RpcPduHeader
         packetWriter.writeShort(fragLength, decodeString(""), decodeString(""));
         packetWriter.writeShort(authLen, decodeString(""), decodeString(""));
         if(pduType != rpcCommonHeader.getValue(8))
-            packetWriter.writeInt(allocHint, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(allocHint, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
     }
 

@@ -204,15 +204,15 @@ final class ServerRequestTask implements Executable
       buf.readBytes(authTrailer, decodeString(""));
 
       // check the auth type
-      int authType = buf.readInt(decodeString(""), decodeString(""));
+      int authType = buf.readUnsignedByte(decodeString(""), decodeString(""));
       if (authType != 10)
         Log.info(Messages.translate(Messages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, authType));
 
       // unpack auth information (currently ignored)
-      int authLevel = buf.readInt(decodeString(""), decodeString(""));
-      int authPadLen = buf.readInt(decodeString(""), decodeString(""));
-      int authReserved = buf.readInt(decodeString(""), decodeString(""));
-      long authContextId = buf.readLong(decodeString(""), decodeString(""));
+      int authLevel = buf.readUnsignedByte(decodeString(""), decodeString(""));
+      int authPadLen = buf.readUnsignedByte(decodeString(""), decodeString(""));
+      int authReserved = buf.readUnsignedByte(decodeString(""), decodeString(""));
+      long authContextId = buf.readUnsignedInt(decodeString(""), decodeString(""));
 
       // CHECKSUM goes here
       byte[] checksum = new byte[16];

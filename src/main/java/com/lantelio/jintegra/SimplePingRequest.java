@@ -25,7 +25,7 @@ class SimplePingRequest
       IOException
   {
     reader.traceBegin(decode(""));
-    reader.writeLong(oxid, decode(""), decode(""));
+    reader.writeAlignedInt64(oxid, decode(""), decode(""));
     reader.traceEnd();
   }
 

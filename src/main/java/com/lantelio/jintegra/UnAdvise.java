@@ -17,13 +17,13 @@ class UnAdvise extends Rpc {
 	void writeTo(PacketWriter ms) throws IOException {
 		ms.traceBegin(decode(""));
 		writeHeader(ms);
-		ms.writeLong(cookie, decode(""), decode(""));
+		ms.writeInt32(cookie, decode(""), decode(""));
 		ms.traceEnd();
 	}
 	void encodeTo(PacketReader mr) throws IOException {
 		mr.traceBegin(decode(""));
 		readHeader(mr);
-		mr.readLong(decode(""), decode(""));
+		mr.readUnsignedInt(decode(""), decode(""));
 		mr.traceEnd();
 	}
 	int getOpnum() {

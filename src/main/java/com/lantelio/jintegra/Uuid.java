@@ -66,7 +66,7 @@ public final class Uuid {
 	}
 
 	Uuid(PacketReader mu) throws IOException {
-		timeLow = mu.readLong(null, null);
+		timeLow = mu.readUnsignedInt(null, null);
 		timeMid = mu.readShort(null, null);
 		timeHi = mu.readShort(null, null);
 
@@ -302,7 +302,7 @@ public final class Uuid {
 			}
 		}
 
-		ms.writeLong(timeLow, null, null);
+		ms.writeInt32(timeLow, null, null);
 		ms.writeShort(timeMid, null, null);
 		ms.writeShort(timeHi, null, null);
 
