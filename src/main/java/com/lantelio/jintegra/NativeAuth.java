@@ -34,15 +34,15 @@ public final class NativeAuth extends AuthBase {
     }
 
     void writeNegotiate(PacketWriter writer) throws IOException {
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         byte[] message = getNegociateMessage();
         if (message == null) throw new RuntimeException(Messages.ERROR_INITIALISING_NATIVE_AUTH_SERVICES);
         writer.writeBytes(message, 0, message.length, unscramble(""));
-        writer.end();
+        writer.traceEnd();
    }
 
     void readChallenge(PacketReader reader) throws IOException {
-        int length = reader.readInt();
+        int length = reader.readInt(null, null);
         if (length < 0) throw new IOException("Invalid challenge length: " + length);
         int chunkSize = Math.min(length, CHALLENGE_CHUNK_SIZE);
         ByteArrayOutputStream received = new ByteArrayOutputStream(chunkSize);
@@ -59,11 +59,11 @@ public final class NativeAuth extends AuthBase {
     }
 
     void writeAuthenticate(PacketWriter writer) throws IOException {
-        writer.begin(unscramble(""));
+        writer.traceBegin(unscramble(""));
         byte[] message = getAuthenticateMessage(token);
         if (message == null) throw new RuntimeException(Messages.ERROR_INITIALISING_NATIVE_AUTH_SERVICES);
         writer.writeBytes(message, 0, message.length, unscramble(""));
-        writer.end();
+        writer.traceEnd();
     }
 
     native void release();

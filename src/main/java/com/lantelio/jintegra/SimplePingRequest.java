@@ -24,9 +24,9 @@ class SimplePingRequest
     throws
       IOException
   {
-    reader.begin(decode(""));
-    reader.writeLong(oxid, decode(""), decode(""));
-    reader.end();
+    reader.traceBegin(decode(""));
+    reader.writeAlignedInt64(oxid, decode(""), decode(""));
+    reader.traceEnd();
   }
 
 
