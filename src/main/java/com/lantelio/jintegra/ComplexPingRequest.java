@@ -47,7 +47,7 @@ class ComplexPingRequest
     this.ipid = ipid;
   }
 
-  String describe()
+  String getCallName()
   {
     return decode("");
   }
@@ -57,7 +57,7 @@ class ComplexPingRequest
       IOException
   {
     reader.traceBegin(decode(""));
-    writeHeader(reader);
+    writeBindRequest(reader);
     reader.writeUuid(iid, decode(""));
     reader.traceBegin(decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
@@ -79,7 +79,7 @@ class ComplexPingRequest
     reader.traceEnd();
   }
 
-  void marshal(PacketWriter reader)
+  void writeRequestBody(PacketWriter reader)
     throws
       IOException
   {
@@ -90,7 +90,7 @@ class ComplexPingRequest
       return;
     }
     reader.traceBegin(decode(""));
-    writeHeader(reader);
+    writeBindRequest(reader);
     reader.writeUuid(iid, decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
@@ -110,12 +110,12 @@ class ComplexPingRequest
     reader.traceEnd();
   }
 
-  void unmarshal(PacketReader reader)
+  void readResponseBody(PacketReader reader)
     throws
       IOException, AutomationException
   {
     reader.traceBegin(decode(""));
-    readHeader(reader);
+    readBindResponse(reader);
     oxid = reader.readAlignedInt64(decode(""), decode(""));
     long eaUnion = reader.readInt(decode(""), decode(""));
     if (eaUnion != 0)
@@ -148,7 +148,7 @@ class ComplexPingRequest
   }
 
 
-  int getOpnum()
+  int getInterfaceVersion()
   {
     return 0;
   }

@@ -70,13 +70,13 @@ class ConnectionPoint {
     }
     else
     {
-      proxy = ProxyRegistry.lookup(advise.getObjRef().getObjectKey());
+      proxy = ObjectExportRegistry.findByOid((Long)advise.getObjRef().getObjectKey());
     }
 
     if (proxy == null)
       Log.log(Log.LEVEL_WARN, Messages.translate(Messages.CANNOT_FIND_OBJECT_PROXY, advise.getObjRef()));
-
-    proxy.setListener(sink);
+    else
+      proxy.setListener(sink);
 
     return new Long(advise.getCookie());
   }
@@ -96,7 +96,7 @@ class ConnectionPoint {
     if (Dispatch.isNativeMode())
       proxy = NativeObjectProxy.proxyFor(eventListener);
     else
-      proxy = ProxyRegistry.lookup(eventListener);
+      proxy = ObjectExportRegistry.getProxy(eventListener);
 
     if (proxy == null) {
       Log.log(Log.LEVEL_WARN, Messages.translate(Messages.ATTEMPT_TO_UNSUBSCRIBE_FROM_UNKNOWN_LISTENER, eventListener));
@@ -108,11 +108,11 @@ class ConnectionPoint {
     proxy.setListener((Object) null);
   }
 
-  // Sends an EventSinkRequest on the IConnectionPoint interface and wraps the returned reference.
+  // Sends EnumConnections on the IConnectionPoint interface and wraps the returned reference.
   EventSink createEventSink(final AuthInfo authInfo) throws IOException {
-    final EventSinkRequest createEvent = new EventSinkRequest();
+    final RemEnumConnectionPoints createEvent = new RemEnumConnectionPoints();
     objRef.invoke(createEvent, ComConstants.IID_ICONNECTION_POINT, authInfo);
-    return new EventSink(createEvent.getResult(), authInfo);
+    return new EventSink(createEvent.getRef(), authInfo);
   }
 
   static Class loadClass(final String className) {

@@ -26,22 +26,22 @@ class FindConnectionPoint extends Rpc {
         this.iid = iid;
     }
 
-    String getOperationName() {
+    String getCallName() {
         return decodeString("");
     }
 
-    void writeRequest(PacketWriter writer) throws IOException {
+    void writeRequestBody(PacketWriter writer) throws IOException {
         writer.traceBegin(decodeString(""));
-        writeHeader(writer);
+        writeBindRequest(writer);
         Log.log(3, decodeString("") + iid);
         writer.writeUuid(iid, decodeString(""));
         writer.traceEnd();
     }
 
-    void readResponse(PacketReader reader) throws IOException {
+    void readResponseBody(PacketReader reader) throws IOException {
 
         reader.traceBegin(decodeString(""));
-        readHeader(reader);
+        readBindResponse(reader);
 
         reader.traceBegin(decodeString(""));
 
@@ -64,7 +64,7 @@ class FindConnectionPoint extends Rpc {
         reader.traceEnd();
     }
 
-    int getOpnum() {
+    int getInterfaceVersion() {
         return 4;
     }
 

@@ -37,15 +37,15 @@ class GetIdsOfNames extends Rpc{
         this.name = name;
     }   
     
-    String getOperationName(){
+    String getCallName(){
         return decodeString("");
     }
     
-    void writeRequest(PacketWriter writer) throws IOException{
+    void writeRequestBody(PacketWriter writer) throws IOException{
         
         writer.traceBegin(decodeString(""));
         
-        writeHeader(writer);
+        writeBindRequest(writer);
 
         writer.writeUuid(ComConstants.NULL_UUID,decodeString(""));
         
@@ -80,11 +80,11 @@ class GetIdsOfNames extends Rpc{
     }
 
 
-    void readResponse(PacketReader reader) throws IOException{
+    void readResponseBody(PacketReader reader) throws IOException{
 
         reader.traceBegin(decodeString(""));
  
-        readHeader(reader);
+        readBindResponse(reader);
       
         long responseLength = reader.readUnsignedInt(decodeString(""),decodeString(""));
 
@@ -113,7 +113,7 @@ class GetIdsOfNames extends Rpc{
      
     }
 
-    int getOpnum(){
+    int getInterfaceVersion(){
         return 5;
     }
 

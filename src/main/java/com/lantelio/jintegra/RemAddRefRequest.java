@@ -23,17 +23,17 @@ class RemAddRefRequest
     entries.put(ipid, new RefCounter(c));
   } // RemAddRefRequest(Uuid, int)
 
-  String describe()
+  String getCallName()
   {
     return decode("");
   }
 
-  void marshal(PacketWriter reader)
+  void writeRequestBody(PacketWriter reader)
     throws
       IOException
   {
     reader.traceBegin(decode(""));
-    writeHeader(reader);
+    writeBindRequest(reader);
     int numElements = entries.size();
 
     reader.writeShort(numElements, decode(""), decode(""));
@@ -61,16 +61,16 @@ class RemAddRefRequest
 
   } // marshal
 
-  void unmarshal(PacketReader reader)
+  void readResponseBody(PacketReader reader)
     throws
       IOException
   {
     reader.traceBegin(decode(""));
-    readHeader(reader);
+    readBindResponse(reader);
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getOpnum()
+  int getInterfaceVersion()
   {
     return 5;
   }

@@ -23,11 +23,11 @@ final class RemObjectExporter {
     }
 
     int getConnectionValue1() {
-        return exportTable.getConnectionValue1();
+        return exportTable.getMajorVersion();
     }
 
     int getConnectionValue2() {
-        return exportTable.getConnectionValue2();
+        return exportTable.getMinorVersion();
     }
 
     void addReference(Uuid objectId, long id, int count) {
@@ -110,7 +110,7 @@ final class RemObjectExporter {
             }
             if (releaseWhenEmpty) {
                 if (strongRefs.size() == 0 && refsById.size() == 0) {
-                    exportTable.exporterReleased(exporterId);
+                    exportTable.removeOxid(exporterId);
                 }
             }
         }
@@ -154,10 +154,10 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(3, decodeString("") + strongRefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(strongRefs);
-        arr.setConnectionValues(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getConnectionValue1(), getConnectionValue2());
         try {
             ensureConnected();
-            arr.send(RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
+            arr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         } catch (IOException e) {
             com.lantelio.jintegra.Log.info(Messages.translate(Messages.ERROR_RELEASING_ALL_OBJ_REFS, e));
         }
@@ -196,7 +196,7 @@ final class RemObjectExporter {
     }
 
     void setRemoteEndpoint(Uuid remoteObjectId, RemoteConnection remoteConnection) {
-        com.lantelio.jintegra.Log.log(2, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection.describe());
+        com.lantelio.jintegra.Log.log(2, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection);
         this.objectUuid = remoteObjectId;
         this.remoteConnection = remoteConnection;
     }
@@ -206,7 +206,7 @@ final class RemObjectExporter {
             com.lantelio.jintegra.Log.log(3, decodeString("") + this);
             synchronized (this) {
                 if (remoteConnection == null) {
-                    exportTable.connect(this, authInfo);
+                    exportTable.sendPing(this, authInfo);
                 }
             }
         }
@@ -215,9 +215,9 @@ final class RemObjectExporter {
     void sendReleaseRequest(Uuid iid, long wrapperId, int count, AuthInfo info) throws IOException {
         com.lantelio.jintegra.Log.log(3, decodeString("") + iid);
         ReleaseRequest rr = new ReleaseRequest(iid, count);
-        rr.setConnectionValues(getConnectionValue1(), getConnectionValue2());
+        rr.setVersion(getConnectionValue1(), getConnectionValue2());
         ensureConnected();
-        rr.send(RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, info), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
+        rr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, info), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         addReference(iid, wrapperId, count);
     }
 
@@ -254,14 +254,14 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(2, "" + this + decodeString("") + drefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(drefs);
-        arr.setConnectionValues(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getConnectionValue1(), getConnectionValue2());
         try {
             com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
             ensureConnected();
             com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
-            RemUnknownProxy unknownProxy = RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null);
+            RemUnknownProxy unknownProxy = RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null);
             com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
-            arr.send(unknownProxy, objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
+            arr.invoke(unknownProxy, objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
             com.lantelio.jintegra.Log.log(3, decodeString(""));
         } catch (IOException e) {
             com.lantelio.jintegra.Log.info(Messages.translate(Messages.ERROR_RELEASING_BATCHED_OBJ_REFS, drefs, e));
@@ -275,10 +275,10 @@ final class RemObjectExporter {
         } else {
             releaseReference(objectId, id, count);
             RemAddRefRequest arr = new RemAddRefRequest(objectId, count);
-            arr.setConnectionValues(this.getConnectionValue1(), this.getConnectionValue2());
+            arr.setVersion(this.getConnectionValue1(), this.getConnectionValue2());
             try {
                 ensureConnected();
-                arr.send(RemUnknownProxy.obtain(this.remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
+                arr.invoke(RemUnknownProxy.getProxy(this.remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
             } catch (IOException e) {
             }
         }
@@ -294,16 +294,16 @@ final class RemObjectExporter {
         }
 
         RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(iid, implementorCompId);
-        qir.setConnectionValues(getConnectionValue1(), getConnectionValue2());
+        qir.setVersion(getConnectionValue1(), getConnectionValue2());
         ensureConnected();
-        qir.send(RemUnknownProxy.obtain(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
+        qir.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         if (qir.getObjRef() == null) {
             com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, implementorCompId, iid));
             return null;
         }
 
         StdObjRef objRef = qir.getObjRef();
-        objRef.bind(exportTable.getContext(), this, implementorCompId);
+        objRef.bind(exportTable.getEndpoint(), this, implementorCompId);
         return objRef;
     }
 
@@ -311,11 +311,11 @@ final class RemObjectExporter {
         checkNotReleased();
         ensureConnected();
 
-        RemUnknownProxy remUnknownProxy = RemUnknownProxy.obtain(remoteConnection, interfaceId, authInfo);
-        remUnknownProxy.useInterface(interfaceId);
+        RemUnknownProxy remUnknownProxy = RemUnknownProxy.getProxy(remoteConnection, interfaceId, authInfo);
+        remUnknownProxy.bind(interfaceId);
 
-        rpcRequest.setConnectionValues(getConnectionValue1(), getConnectionValue2());
-        rpcRequest.send(remUnknownProxy, objectId, exporterId, interfaceId);
+        rpcRequest.setVersion(getConnectionValue1(), getConnectionValue2());
+        rpcRequest.invoke(remUnknownProxy, objectId, exporterId, interfaceId);
     }
 
     private void checkNotReleased() {

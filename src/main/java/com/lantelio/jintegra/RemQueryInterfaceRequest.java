@@ -23,17 +23,17 @@ class RemQueryInterfaceRequest
     this.ipid = ipid;
   }
 
-  String describe()
+  String getCallName()
   {
     return decode("");
   }
 
-  void marshal(PacketWriter reader)
+  void writeRequestBody(PacketWriter reader)
     throws
       IOException
   {
     reader.traceBegin(decode(""));
-    writeHeader(reader);
+    writeBindRequest(reader);
     reader.writeUuid(iid, decode(""));
     reader.writeInt32(30L, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
@@ -44,12 +44,12 @@ class RemQueryInterfaceRequest
   }
 
 
-  void unmarshal(PacketReader reader)
+  void readResponseBody(PacketReader reader)
     throws
       IOException
   {
     reader.traceBegin(decode(""));
-    readHeader(reader);
+    readBindResponse(reader);
     reader.traceBegin(decode(""));
     long retval = reader.readInt(decode(""), decode(""));
     if (retval == 0)
@@ -86,7 +86,7 @@ class RemQueryInterfaceRequest
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getOpnum()
+  int getInterfaceVersion()
   {
     return 3;
   }

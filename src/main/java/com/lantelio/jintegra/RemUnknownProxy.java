@@ -180,7 +180,7 @@ class RemUnknownProxy implements PDUFeedable {
 		String host = endpoint.nextNetworkAddress();
 		if (host == null)
 			throw new IOException(Messages.HOST_NAME_AND_PORT_NUMBER_MISSING + endpoint);
-		out = manager.openConnection(host, endpoint.getPort(), -1, 0, this);
+		out = manager.openConnection(host, endpoint.getPort(host), -1, 0, this);
 		closed = false;
 		contexts.clear();
 	}

@@ -14,7 +14,7 @@ class ResolveOxidRequest
   /**
    * {@inheritDoc}
    */
-  String describe()
+  String getCallName()
   {
     return decode("");
   }
@@ -52,7 +52,7 @@ class ResolveOxidRequest
   /**
    * {@inheritDoc}
    */
-  void marshal(PacketWriter reader)
+  void writeRequestBody(PacketWriter reader)
     throws
       IOException
   {
@@ -67,7 +67,7 @@ class ResolveOxidRequest
   /**
    * {@inheritDoc}
    */
-  void unmarshal(PacketReader reader)
+  void readResponseBody(PacketReader reader)
     throws
       IOException
   {
@@ -95,7 +95,7 @@ class ResolveOxidRequest
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getOpnum()
+  int getInterfaceVersion()
   {
     return 4;
   }

@@ -15,12 +15,12 @@ class SimplePingRequest
     this.oxid = oxid;
   }
 
-  String describe()
+  String getCallName()
   {
     return decode("");
   }
 
-  void marshal(PacketWriter reader)
+  void writeRequestBody(PacketWriter reader)
     throws
       IOException
   {
@@ -30,14 +30,14 @@ class SimplePingRequest
   }
 
 
-  void unmarshal(PacketReader reader)
+  void readResponseBody(PacketReader reader)
     throws
       IOException
   {
   }
 
 
-  int getOpnum()
+  int getInterfaceVersion()
   {
     return 1;
   }

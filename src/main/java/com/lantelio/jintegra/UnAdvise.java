@@ -11,22 +11,22 @@ class UnAdvise extends Rpc {
 	}
 	public long getCookie() { return cookie; }
 
-	String typeName() {
+	String getCallName() {
 		return decode("");
 	}
-	void writeTo(PacketWriter ms) throws IOException {
+	void writeRequestBody(PacketWriter ms) throws IOException {
 		ms.traceBegin(decode(""));
-		writeHeader(ms);
+		writeBindRequest(ms);
 		ms.writeInt32(cookie, decode(""), decode(""));
 		ms.traceEnd();
 	}
-	void encodeTo(PacketReader mr) throws IOException {
+	void readResponseBody(PacketReader mr) throws IOException {
 		mr.traceBegin(decode(""));
-		readHeader(mr);
+		readBindResponse(mr);
 		mr.readUnsignedInt(decode(""), decode(""));
 		mr.traceEnd();
 	}
-	int getOpnum() {
+	int getInterfaceVersion() {
 		return 6;
 	}
 	private static String decode(String s){char[] c=s.toCharArray();
