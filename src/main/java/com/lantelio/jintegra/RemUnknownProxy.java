@@ -160,7 +160,7 @@ class RemUnknownProxy implements PDUFeedable {
 		RpcBindRequest request = first ? new RpcBindRequest(iid, 0, this, auth) : new RpcAlterContextRequest(iid, 0, this);
 		PacketWriter writer = newWriter();
 		request.writeBody(writer);
-		byte[] pdu = writer.toByteArray();
+		byte[] pdu = writer.getBytes();
 		RpcPduHeader.writeFragLengths(pdu, pdu.length, request.getAuthLength(), true);
 		send(pdu);
 		byte[] reply = (byte[])receiveFragments(new Long(callId)).firstElement();

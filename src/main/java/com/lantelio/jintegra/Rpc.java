@@ -141,14 +141,14 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			{
 				reader.traceBegin(decryptString(""));
 				reader.align(8);
-				Uuid syntaxUuid= i==0 ? reader.readUuid(decryptString(""),decryptString("")) : KnownUuids.NULL_UUID;
+				Uuid syntaxUuid= i==0 ? reader.readUuid(decryptString(""),decryptString("")) : ComConstants.NULL_UUID;
 				long ndr=reader.readUnsignedInt(decryptString(""),decryptString(""));
 
 				Uuid interfaceUuid=reader.readUuid(decryptString(""),decryptString(""));
 				Log.log(3,decryptString("")+syntaxUuid+decryptString("")+interfaceUuid);
 
-				if (((syntaxUuid.equals(KnownUuids.ERR_UUID1))||(syntaxUuid.equals(KnownUuids.ERR_UUID2))||(syntaxUuid.equals(KnownUuids.NULL_UUID)))
-					&& interfaceUuid.equals(KnownUuids.ERR_UUID3))
+				if (((syntaxUuid.equals(ComConstants.ERR_UUID1))||(syntaxUuid.equals(ComConstants.ERR_UUID2))||(syntaxUuid.equals(ComConstants.NULL_UUID)))
+					&& interfaceUuid.equals(ComConstants.ERR_UUID3))
 				{
 					byte[] ndrExc=readCountedBytes(reader,ndr,null);
 					readException(reader,ndrExc);

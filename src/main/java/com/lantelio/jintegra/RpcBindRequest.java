@@ -196,7 +196,7 @@ class RpcBindRequest implements IRpcRequest {
         this.interfaceUuid = interfaceUuid;
         this.interfaceVersion = interfaceVersion;
         this.callId = proxy.getCallId();
-        this.transferSize = proxy.getTransferSize();
+        this.transferSize = proxy.getAuthContextId();
         this.contextId = proxy.getContextId(interfaceUuid);
         this.assocGroupId = proxy.getAssocGroupId();
         this.auth = auth;
