@@ -19,7 +19,7 @@ import java.util.Vector;
 class RemUnknownProxy implements PDUFeedable {
 	/** Idle connections: RemoteConnection -> Vector of RemUnknownProxy */
 	private static Hashtable idle = new Hashtable();
-	private static PDUManagerImpl manager = new PDUManagerImpl();
+	private static PDUManagerImpl manager;
 	private static long nextAuthContextId = 0;
 
 	/** Set while an Rpc uses the connection */
@@ -41,9 +41,8 @@ class RemUnknownProxy implements PDUFeedable {
 	private Hashtable complete = new Hashtable();
 	private Vector ignored = new Vector();
 
-	private RemUnknownProxy(RemoteConnection endpoint) {
+	RemUnknownProxy(RemoteConnection endpoint) {
 		this.endpoint = endpoint;
-		auth = AuthBase.current();
 		synchronized (idle) {
 			authContextId = nextAuthContextId++;
 		}
@@ -102,6 +101,8 @@ class RemUnknownProxy implements PDUFeedable {
 	}
 
 	AuthBase getAuth() {
+		if (auth == null)
+			auth = AuthBase.current();
 		return auth;
 	}
 
@@ -157,7 +158,7 @@ class RemUnknownProxy implements PDUFeedable {
 			connect();
 		boolean first = contexts.isEmpty();
 		nextCallId();
-		RpcBindRequest request = first ? new RpcBindRequest(iid, 0, this, auth) : new RpcAlterContextRequest(iid, 0, this);
+		RpcBindRequest request = first ? new RpcBindRequest(iid, 0, this, getAuth()) : new RpcAlterContextRequest(iid, 0, this);
 		PacketWriter writer = newWriter();
 		request.writeBody(writer);
 		byte[] pdu = writer.getBytes();
@@ -166,7 +167,7 @@ class RemUnknownProxy implements PDUFeedable {
 		byte[] reply = (byte[])receiveFragments(new Long(callId)).firstElement();
 		PacketReader reader = newReader(reply);
 		RpcPduHeader header = new RpcPduHeader(reader);
-		RpcBind ack = first ? new RpcBind(reader, header, auth) : new RpcAlterContext(reader, header);
+		RpcBind ack = first ? new RpcBind(reader, header, getAuth()) : new RpcAlterContext(reader, header);
 		if (first) {
 			assocGroupId = ack.getAssocGroupId();
 			if (ack.maxReceiveFrag > 0 && ack.maxReceiveFrag < maxFragmentSize)
@@ -180,6 +181,10 @@ class RemUnknownProxy implements PDUFeedable {
 		String host = endpoint.nextNetworkAddress();
 		if (host == null)
 			throw new IOException(Messages.HOST_NAME_AND_PORT_NUMBER_MISSING + endpoint);
+		synchronized (idle) {
+			if (manager == null)
+				manager = new PDUManagerImpl();
+		}
 		out = manager.openConnection(host, endpoint.getPort(host), -1, 0, this);
 		closed = false;
 		contexts.clear();

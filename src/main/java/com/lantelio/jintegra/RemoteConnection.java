@@ -286,7 +286,7 @@ final class RemoteConnection implements Serializable {
                         decodeString(""),
                         decodeString(""));
                 pw.writeWideString(new StringBuffer().append(bindingValues[i])
-                        .append("").toString(),
+                        .append('\0').toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
@@ -302,7 +302,7 @@ final class RemoteConnection implements Serializable {
                         decodeString(""),
                         decodeString(""));
                 pw.writeWideString(new StringBuffer().append(securityPrincipals[i])
-                        .append("").toString(),
+                        .append('\0').toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
