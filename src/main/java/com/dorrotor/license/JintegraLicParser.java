@@ -39,7 +39,7 @@ class JintegraLicParser implements LicenseOptions
             // parse the Document into the raw root tree structure
             // makes it easier to examine later on
             IXMLParser l_xml_parser = XMLParserFactory.createDefaultXMLParser();
-            IXMLReader l_xml_reader = StdXMLReader.fileReader(in_file,in_input_stream);
+            IXMLReader l_xml_reader = new StdXMLReader(in_input_stream);
             l_xml_parser.setReader(l_xml_reader);
 
             IXMLElement l_root_element = (IXMLElement)l_xml_parser.parse();
@@ -156,7 +156,7 @@ class JintegraLicParser implements LicenseOptions
                     this.readCodes(l_element,l_product_specific);
                     this.readBlocks(l_element,l_product_specific);
 
-                    l_specific_list.add(this,l_product_specific);
+                    l_specific_list.addItem(this,l_product_specific);
                 }
             }
 
@@ -208,7 +208,7 @@ class JintegraLicParser implements LicenseOptions
     {
         String l_name = in_element.getAttribute(JintegraLicParser.decodeString(""),"");
         String l_version = in_element.getAttribute(JintegraLicParser.decodeString(""),"");
-        in_jintegra_specific.name = l_name;
+        in_jintegra_specific.productName = l_name;
         in_jintegra_specific.version = l_version;
     }
 
@@ -224,7 +224,7 @@ class JintegraLicParser implements LicenseOptions
             if (l_code_element.getName().equals(JintegraLicParser.decodeString("")))
             {
                 String l_encrypted_code = l_code_element.getContent();
-                in_jintegra_specific.addCode(this.crypto.decrypt(l_encrypted_code));
+                in_jintegra_specific.parseLicense(this.crypto.decrypt(l_encrypted_code));
             }
         }
     }
@@ -241,13 +241,13 @@ class JintegraLicParser implements LicenseOptions
             if (l_code_element.getName().equals(JintegraLicParser.decodeString("")))
             {
                 String l_encrypted_code = l_code_element.getContent();
-                in_jintegra_specific.firstBlock = this.crypto.decrypt(l_encrypted_code);
+                in_jintegra_specific.vendor = this.crypto.decrypt(l_encrypted_code);
             }
 
             if (l_code_element.getName().equals(JintegraLicParser.decodeString("")))
             {
                 String l_encrypted_code = l_code_element.getContent();
-                in_jintegra_specific.secondBlock = this.crypto.decrypt(l_encrypted_code);
+                in_jintegra_specific.edition = this.crypto.decrypt(l_encrypted_code);
             }
         }
     }

@@ -40,9 +40,9 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
             if (_lic != null) {
                 checkVersion(_lic);
                 checkForbiddenClasses(_lic);
-                boolean _ret = _lic.feature.type.equals(decodeString3(""));
+                boolean _ret = _lic.licenseStruct.licenseType.equals(decodeString3(""));
                 if (_ret) {
-                    boolean _expired = isExpired(_lic.feature.expiry, _lic.seatCount);
+                    boolean _expired = isExpired(_lic.licenseStruct.licenseDate, _lic.seatCount);
                     if (!_expired) {
                         printTrialBanner(_lic);
                         notifyChecker();
@@ -58,8 +58,8 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
                         throw new LicenseException(
                                 decodeString3(""));
                     }
-                    if (_key.feature.type.equals(decodeString3(""))) {
-                        boolean _key_expired = isExpired(_key.feature.expiry, _key.seatCount);
+                    if (_key.licenseStruct.licenseType.equals(decodeString3(""))) {
+                        boolean _key_expired = isExpired(_key.licenseStruct.licenseDate, _key.seatCount);
                         if (_key_expired) {
                             throw new LicenseException(
                                     decodeString3(""));
@@ -69,7 +69,7 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
                         return true;
                     }
                 }
-                _ret = _lic.feature.type.equals(decodeString3(""));
+                _ret = _lic.licenseStruct.licenseType.equals(decodeString3(""));
                 if (_ret) {
                     printBannerOnce(_lic);
                     timeoutHours = extendedTimeoutHours;
@@ -94,9 +94,9 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
             if (_otherRet) {
                 throw new LicenseException(decodeString3(""));
             }
-            _otherRet = _other.feature.type.equals(decodeString3(""));
+            _otherRet = _other.licenseStruct.licenseType.equals(decodeString3(""));
             if (_otherRet) {
-                if (isExpired(_other.feature.expiry, _other.seatCount)) {
+                if (isExpired(_other.licenseStruct.licenseDate, _other.seatCount)) {
                     throw new LicenseException(decodeString3(""));
                 }
                 printTrialBanner(_other);
@@ -128,13 +128,13 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
     private void checkVersion(JintegraProductSpecificLicenseImpl _lic) {
         int _jintegraVersionInt = JintegraHelpers.parseLeadingInt(Version.getVersion());
         if (_lic.daysRemaining < _jintegraVersionInt) {
-            throw new LicenseException(decodeString3("") + _lic.feature.displayName + decodeString3("") + Version.getVersion() + decodeString3("") +
+            throw new LicenseException(decodeString3("") + _lic.productName + decodeString3("") + Version.getVersion() + decodeString3("") +
                     decodeString3(""));
         }
     }
 
     private void checkForbiddenClasses(JintegraProductSpecificLicenseImpl _lic) {
-        if (_lic.feature.type.equalsIgnoreCase(decodeString3(""))) {
+        if (_lic.licenseStruct.licenseType.equalsIgnoreCase(decodeString3(""))) {
             if (hasFirstBlockedClass()) {
                 throw new LicenseException(
                         decodeString3(""));
@@ -194,7 +194,7 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
             if (flag != 0) {
                 return _lic;
             }
-            if (_lic.feature.type.equals(decodeString3(""))) {
+            if (_lic.licenseStruct.licenseType.equals(decodeString3(""))) {
                 return _lic;
             }
         }
@@ -247,7 +247,7 @@ class JintegraLicenseChecker extends LicenseChecker implements LicenseOptions, S
 
     private void printTrialBanner(JintegraProductSpecificLicenseImpl _lic) {
         if (bannerShown) {
-            int _days = daysSince(_lic.feature.expiry);
+            int _days = daysSince(_lic.licenseStruct.licenseDate);
             System.err.println("\n");
             Banner.printBanner();
             System.err.println(decodeString3(""));

@@ -36,7 +36,7 @@ class JintegraLicenseManager implements LicenseBuilder {
             throw new LicenseException(decodeString(""));
         }
 
-        _feat.bind(_jlcInstance, _def.target);
+        _feat.bind(_jlcInstance, _def.feature);
         return _feat;
     }
 

@@ -89,7 +89,7 @@ public class JintegraLicenseTool implements LicenseOptions {
                 }
             }
             try {
-                new JintegraLicenseManager().initialize();
+                new JintegraLicenseManager().loadLicenseData();
                 SecureVector licenses = (SecureVector) Container.getValue(decode(""));
                 System.err.println();
                 System.err.println(decode(""));
@@ -172,7 +172,7 @@ public class JintegraLicenseTool implements LicenseOptions {
     private void printLicenseInfo(JintegraProductSpecificLicenseImpl license) {
         System.err.println(decode("") + license.productName);
         System.err.println(decode("") + license.
-                           details.vendor);
+                           vendor);
         System.err.println(decode("") +
                            Version.
                            getVersion());
@@ -180,15 +180,15 @@ public class JintegraLicenseTool implements LicenseOptions {
                            serialNumber);
         System.err.println(decode("") + license.issuedDate);
         System.err.println(decode("") + license.
-                           details.type);
-        if (license.details.type.equals(decode(""))) {
-            System.err.println(decode("") + license.trialDays
+                           licenseStruct.licenseType);
+        if (license.licenseStruct.licenseType.equals(decode(""))) {
+            System.err.println(decode("") + license.seatCount
                                + decode(""));
-            if (isExpired(license.details.timestamp, license.trialDays)) {
+            if (isExpired(license.licenseStruct.licenseDate, license.seatCount)) {
                 System.err.println(decode(""));
             }
         }
-        java.util.Date createdDate = new java.util.Date(Long.parseLong(license.details.timestamp));
+        java.util.Date createdDate = new java.util.Date(Long.parseLong(license.licenseStruct.licenseDate));
         System.err.println(decode("") +
                            java.text.DateFormat.getDateInstance(DateFormat.LONG).format(
                                    createdDate));

@@ -28,6 +28,14 @@ class JintegraProductSpecificLicenseImpl
 
 	protected int daysRemaining = 0;
 
+	protected String seed = "";
+
+	protected String registration = "";
+
+	protected String serialNumber = "";
+
+	protected String issuedDate = "";
+
 	protected JintegraProductSpecificLicenseImpl()
 	{
 	}

@@ -66,8 +66,8 @@ public class LicenseFactory
 
 						LicenseBuilder lb = LicenseManagerFactory
 						        .create(decodeString(""));
-						lb.initialize();
-						toReturn = lb.createLicense();
+						lb.loadLicenseData();
+						toReturn = lb.loadLicense();
 						cache.put(packageName, toReturn);
 					}
 				}

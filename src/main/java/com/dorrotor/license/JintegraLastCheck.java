@@ -11,11 +11,13 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
 
+class JintegraLastCheck
+{
 /**
  * Posts the payload, the local host address and name, the product version
  * and whether a security manager is installed to a URL.
  */
-class JintegraLastCheck$IntChk implements Runnable
+static class IntChk implements Runnable
 {
     String payload;
     private final LastCheckOwner owner;
@@ -24,7 +26,7 @@ class JintegraLastCheck$IntChk implements Runnable
      * Constructor used to initialize the instance
      * @param owner the owning object
      */
-    JintegraLastCheck$IntChk(LastCheckOwner owner) 
+    IntChk(LastCheckOwner owner) 
     {
         this.owner   =  owner;
         payload = "";
@@ -102,4 +104,5 @@ class JintegraLastCheck$IntChk implements Runnable
 
         return new String(c);
     }    
+}
 }

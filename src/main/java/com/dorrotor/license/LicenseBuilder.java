@@ -1,0 +1,11 @@
+package com.dorrotor.license;
+
+/**
+ * Loads the licence data and builds the licence object from it.
+ */
+interface LicenseBuilder
+{
+	void loadLicenseData();
+
+	ReflectiveLicense loadLicense();
+}
