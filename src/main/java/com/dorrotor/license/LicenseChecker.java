@@ -20,7 +20,7 @@ abstract class LicenseChecker
 	{
 		try
 		{
-			System.getProperty(decodeString(""));
+			lineSeparator = System.getProperty(decodeString(""));
 		}
 		catch (Exception e)
 		{
