@@ -309,12 +309,12 @@ public void actionPerformed(ActionEvent ev)
 		{}
 	}
 	this.settings = new Settings();
-    this.settings.javaClasses = this.javaClassesField.getText();
-	this.settings.idlName = this.idlNameField.getText();
+    this.settings.selectedClasses = this.javaClassesField.getText();
+	this.settings.libraryName = this.idlNameField.getText();
     this.settings.outputDir = this.outputDirField.getText();
-    this.settings.typeMap = this.typeMap;
-    this.settings.extraMap = OptionsStore.getUuidCache();
-    this.settings.extraMap.put("", com.lantelio.java2com.Main.typelibUuid);
+    this.settings.nameMappings = this.typeMap;
+    this.settings.uuidCache = ComWrapper.getUuidCache();
+    this.settings.uuidCache.put("", com.lantelio.java2com.Main.typelibUuid);
 
 	if (showFileChooser)
 	{
@@ -344,16 +344,16 @@ public void actionPerformed(ActionEvent ev)
         PrintWriter pwriter = new PrintWriter(fileOutputStream);
         pwriter.println(decode(""));
         pwriter.println(decode(""));
-        pwriter.println(decode("") + this.settings.javaClasses + decode(""));
-        pwriter.println(decode("") + this.settings.idlName + decode("") + com.lantelio.java2com.Main.typelibUuid + decode("") + this.settings.outputDir + decode("") );
+        pwriter.println(decode("") + this.settings.selectedClasses + decode(""));
+        pwriter.println(decode("") + this.settings.libraryName + decode("") + com.lantelio.java2com.Main.typelibUuid + decode("") + this.settings.outputDir + decode("") );
         pwriter.println(decode("") + (this.autoSaveBox.isEnabled() && this.autoSaveBox.getState()) + decode(""));
         
         pwriter.println(decode(""));
         
-        if (this.settings.typeMap == null)
-            this.settings.typeMap = new Hashtable();
+        if (this.settings.nameMappings == null)
+            this.settings.nameMappings = new Hashtable();
         Enumeration 
-            keys = this.settings.typeMap.keys();
+            keys = this.settings.nameMappings.keys();
 
         // with the flag set, the first element is read without checking for one
         boolean skipCheck = flag != 0;
@@ -361,7 +361,7 @@ public void actionPerformed(ActionEvent ev)
             String 
                 key = "" + keys.nextElement();
             String 
-                value = "" + this.settings.typeMap.get(key);
+                value = "" + this.settings.nameMappings.get(key);
             if (key.startsWith(""))
                 key = decode("") + key.substring(1);
             pwriter.println(decode("") + key + decode("") + value + decode(""));
@@ -370,9 +370,9 @@ public void actionPerformed(ActionEvent ev)
         pwriter.println(decode(""));
         pwriter.println(decode(""));
       
-        if (this.settings.extraMap == null) this.settings.extraMap = new Hashtable();
+        if (this.settings.uuidCache == null) this.settings.uuidCache = new Hashtable();
         Enumeration 
-            extraKeys = this.settings.extraMap.keys();
+            extraKeys = this.settings.uuidCache.keys();
 
         skipCheck = flag != 0;
         do {
@@ -380,7 +380,7 @@ public void actionPerformed(ActionEvent ev)
     
             String ekey = "" + extraKeys.nextElement();
           
-            java.lang.Object eobj = this.settings.extraMap.get(ekey);
+            java.lang.Object eobj = this.settings.uuidCache.get(ekey);
        
             if (eobj instanceof String[]) {
            
@@ -425,7 +425,7 @@ void loadSettingsAs() {
     com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
     this.typeMap = nameMapSettings.classNameMap;
     this.extraMap = nameMapSettings.memberNameMap;
-    OptionsStore.setUuidCache( this.extraMap );
+    ComWrapper.setUuidCache( this.extraMap );
     this.autoSaveBox.setEnabled(true);
     this.autoSaveBox.setState( nameMapSettings.classNode.text.equals(decode("")) );
   }
@@ -456,18 +456,18 @@ void loadSettingsAs() {
 
 	  com.lantelio.java2com.Settings loaded = (com.lantelio.java2com.Settings) objectInputStream.readObject(); 
     objectInputStream.close();
-    this.javaClassesField.setText(loaded.javaClasses);
-    this.idlNameField.setText(loaded.idlName);
+    this.javaClassesField.setText(loaded.selectedClasses);
+    this.idlNameField.setText(loaded.libraryName);
     this.outputDirField.setText(loaded.outputDir);
     
-    this.typeMap  = loaded.typeMap;
-    this.extraMap = loaded.extraMap;
-    this.entries  = loaded.entries;
+    this.typeMap  = loaded.nameMappings;
+    this.extraMap = loaded.uuidCache;
+    this.entries  = loaded.extraEntries;
     
-    if (loaded.extraMap != null)
+    if (loaded.uuidCache != null)
     {
-	   	OptionsStore.setUuidCache(loaded.extraMap);
-	 	Object uuid = loaded.extraMap.get("");
+	   	ComWrapper.setUuidCache(loaded.uuidCache);
+	 	Object uuid = loaded.uuidCache.get("");
 	 	if (uuid != null)
 	 		com.lantelio.java2com.Main.typelibUuid = (String) uuid;
 	}
@@ -521,8 +521,8 @@ void loadSettingsAs() {
     return true;
   }
   public void itemStateChanged(ItemEvent ie) {
-    OptionsStore.debug = this.dumpAnalysisBox.getState();
-    OptionsStore.eventSupport = true;
+    ComWrapper.debug = this.dumpAnalysisBox.getState();
+    ComWrapper.eventSupport = true;
   } 
   private static String decode(String encoded) { 
     char encodeXor[] = {

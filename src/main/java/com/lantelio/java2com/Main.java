@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 
 public class Main {
     private final static String emptyString= "";
-    private final static String helpMessage = Messages.MAIN_HELP_MESSAGE;
+    private final static String helpMessage = TranslatedMessages.MAIN_HELP_MESSAGE;
     public static Vector classesToAnalyze;
     public static Hashtable classesAnalyzed;
     public static String typelibUuid = new Uuid() + emptyString;
@@ -27,6 +27,8 @@ public class Main {
     public static boolean mapAll=System.getProperty(decodeString(emptyString))!=null;
     // when nonzero, progress shown in the text field is also printed
     public static int DEB;
+    // control-flow flag, stays 0
+    public static int flag;
     static{
 	try {
 	    String s = System.getProperty(decodeString(emptyString));
@@ -74,7 +76,7 @@ public class Main {
 	    try {
 		File f = new File(args[0]);
 		if (!f.exists()) {
-		    System.err.println(Messages.SETTINGS_FILE_NOT_EXIST);
+		    System.err.println(TranslatedMessages.SETTINGS_FILE_NOT_EXIST);
 		    System.exit(0);
 		}
 		
@@ -84,19 +86,19 @@ public class Main {
                 if(settingsFileName.toLowerCase().endsWith(decodeString(emptyString))){
                     sspbr = new PushbackReader(new InputStreamReader(fis), 2);
                     
-                    SettingsParser tp = new SettingsParser(sspbr);
+                    XmlElement tp = new XmlElement(sspbr);
                     
                     sspbr.close();
-                    Settings settings = new Settings(tp);
+                    NameMapSettings settings = new NameMapSettings(tp);
                     
-                    if(settings.classesEntry.value.length() == 0){
-                        System.err.println(Messages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
+                    if(settings.generalNode.text.length() == 0){
+                        System.err.println(TranslatedMessages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
                         System.exit(0);
 		    }
-                    typelibUuid = settings.properties.values.get(decodeString(emptyString)) + emptyString;
-		    if (settings.classPathEntry != null) {
+                    typelibUuid = settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString;
+		    if (settings.extraNode != null) {
 			Vector cp = new Vector();
-			for (StringTokenizer classPathTokenizer = new StringTokenizer(settings.classPathEntry.value, emptyString);
+			for (StringTokenizer classPathTokenizer = new StringTokenizer(settings.extraNode.text, emptyString);
 			     classPathTokenizer.hasMoreTokens(); ) {
 			    cp.add(classPathTokenizer.nextToken());
 			}
@@ -105,10 +107,10 @@ public class Main {
 								    String[0]));
 		    }
 
-		    ComWrapper.setUuidCache(settings.uuidCache);
-		    writeTypeLibrary(settings.properties.values.get(decodeString(emptyString)) + emptyString,
-					     settings.classesEntry.value,
-					     settings.properties.values.get(decodeString(emptyString)) + emptyString, null, settings.nameMappings);
+		    ComWrapper.setUuidCache(settings.memberNameMap);
+		    writeTypeLibrary(settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString,
+					     settings.generalNode.text,
+					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.classNameMap);
                 }
                 else {
                     return;
@@ -171,11 +173,11 @@ public class Main {
             Class theClass = (Class)classesToAnalyze.firstElement();
             classesToAnalyze.removeElementAt(0);
             if (currentClass!=null) {
-                currentClass.setText(Messages.translate(Messages.ANALYZING_CLASS,theClass));
-		if (DEB != 0) System.out.println(Messages.translate(Messages.ANALYZING_CLASS,theClass));
+                currentClass.setText(TranslatedMessages.translate(TranslatedMessages.ANALYZING_CLASS,theClass));
+		if (DEB != 0) System.out.println(TranslatedMessages.translate(TranslatedMessages.ANALYZING_CLASS,theClass));
             }
             else {
-                System.out.println(Messages.translate(Messages.ANALYZING_CLASS,theClass));
+                System.out.println(TranslatedMessages.translate(TranslatedMessages.ANALYZING_CLASS,theClass));
             }
             try {
                 classesAnalyzed.put(theClass, new ComWrapper(theClass,libname));
@@ -183,11 +185,11 @@ public class Main {
             catch (ExceptionInInitializerError e) {
                 Throwable exc = e.getException();
                 if (currentClass!=null) {
-                    currentClass.setText(Messages.translate(Messages.UNEXPECTED_EXCEPTION,exc));
-		    if (DEB != 0) System.out.println(Messages.translate(Messages.UNEXPECTED_EXCEPTION,exc));
+                    currentClass.setText(TranslatedMessages.translate(TranslatedMessages.UNEXPECTED_EXCEPTION,exc));
+		    if (DEB != 0) System.out.println(TranslatedMessages.translate(TranslatedMessages.UNEXPECTED_EXCEPTION,exc));
                 }
                 else {
-                    System.out.println(Messages.translate(Messages.UNEXPECTED_EXCEPTION,
+                    System.out.println(TranslatedMessages.translate(TranslatedMessages.UNEXPECTED_EXCEPTION,
 						   exc));
                 }
                 throw (e);
@@ -241,12 +243,12 @@ public class Main {
 
 
         if(currentClass!=null){
-            currentClass.setText(Messages.translate(Messages.CREATING_TYPE_LIB,libraryName));
-	    if (DEB != 0) System.out.println(Messages.translate(Messages.CREATING_TYPE_LIB,
+            currentClass.setText(TranslatedMessages.translate(TranslatedMessages.CREATING_TYPE_LIB,libraryName));
+	    if (DEB != 0) System.out.println(TranslatedMessages.translate(TranslatedMessages.CREATING_TYPE_LIB,
 							 libraryName));
 	}
         else {
-            System.out.println(Messages.translate(Messages.CREATING_TYPE_LIB,libraryName));
+            System.out.println(TranslatedMessages.translate(TranslatedMessages.CREATING_TYPE_LIB,libraryName));
 	}
 
         String outName = libraryName;
@@ -342,10 +344,10 @@ public class Main {
         idlFile.println(emptyString);
 
         for (Enumeration e = sortedWrappers.elements(); e.hasMoreElements();)
-            ((ComWrapper)e.nextElement()).writeOutput(currentClass,destinationDir);
+            ((ComWrapper)e.nextElement()).writeWrapper(currentClass,destinationDir);
         String toPrint = libraryName + decodeString(emptyString);
         if(ComWrapper.willNotCompile)
-            toPrint += decodeString(emptyString) + Messages.THERE_WERE_WARNINGS;
+            toPrint += decodeString(emptyString) + TranslatedMessages.THERE_WERE_WARNINGS;
         if(currentClass!=null)
             currentClass.setText(toPrint);
 	else

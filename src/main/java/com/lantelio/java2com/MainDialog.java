@@ -623,20 +623,20 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     {
         NameMapSettings newSettings = new NameMapSettings(docElem);
 
-        if (newSettings.classpathElement != null)
+        if (newSettings.extraNode != null)
         {
-            classTreePanel.setClasspath(newSettings.classpathElement.value);
+            classTreePanel.setClasspath(newSettings.extraNode.text);
         }
 
-        classTreePanel.setClassesSelected(newSettings.classesElement.value);
-        libraryNameField.setText(newSettings.libraryElement.attributes.get(decodeString("")) + "");
-        outputDirField.setText(newSettings.libraryElement.attributes.get(decodeString("")) + "");
-        Main.typelibUuid = newSettings.libraryElement.attributes.get(decodeString("")) + "";
-        nameMappings = newSettings.nameMappings;
-        this.memberNameMappings = newSettings.uuidCache;
+        classTreePanel.setClassesSelected(newSettings.generalNode.text);
+        libraryNameField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
+        outputDirField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
+        Main.typelibUuid = newSettings.dialogNode.attributes.get(decodeString("")) + "";
+        nameMappings = newSettings.classNameMap;
+        this.memberNameMappings = newSettings.memberNameMap;
         ComWrapper.setUuidCache(memberNameMappings);
         autoSaveItem.setEnabled(true);
-        autoSaveItem.setSelected(newSettings.autoSaveElement.value.equals(decodeString("")));
+        autoSaveItem.setSelected(newSettings.classNode.text.equals(decodeString("")));
     }
 
     void loadSettings(boolean auto)
