@@ -1,0 +1,44 @@
+package com.lantelio.java2com;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class RulesTest {
+	public static class Sample {
+		public int count;
+		public void set(String s) {}
+		public void set(int i) {}
+		public void add() {}
+	}
+
+	@Test
+	public void methodsSortByNameThenSignature() throws Exception {
+		// this order numbers the DISPIDs
+		Method[] methods = { Sample.class.getMethod("set", String.class), Sample.class.getMethod("add"),
+				Sample.class.getMethod("set", int.class) };
+		Arrays.sort(methods, new MethodComparator());
+		assertEquals("add", methods[0].getName());
+		assertEquals(int.class, methods[1].getParameterTypes()[0]);
+		assertEquals(String.class, methods[2].getParameterTypes()[0]);
+
+		Vector members = new Vector(Arrays.asList(Sample.class.getField("count"), Sample.class.getMethod("add")));
+		members.sort(new MemberComparator(null));
+		assertEquals("add", ((java.lang.reflect.Member) members.get(0)).getName());
+	}
+
+	@Test
+	public void licenceDigestIsMd5() {
+		MessageDigester md5 = new MessageDigester();
+		md5.init();
+		md5.update("abcdef".getBytes(), 3);
+		byte[] digest = md5.digest();
+		assertEquals(16, digest.length);
+		assertEquals((byte) 0x90, digest[0]);
+		assertEquals((byte) 0x72, digest[15]);
+	}
+}
