@@ -147,26 +147,26 @@ final class RemoteConnection implements Serializable {
         securityAuthzSvcs = new int[MAX_ENTRIES];
         securityPrincipals = new String[MAX_ENTRIES];
 
-        pr.begin(decodeString(""));
+        pr.traceBegin(decodeString(""));
 
-        int numEntries = pr.readInt(decodeString(""),
+        int numEntries = pr.readUnsignedShort(decodeString(""),
                 decodeString(""));
-        int securityOffset = pr.readInt(decodeString(""),
+        int securityOffset = pr.readUnsignedShort(decodeString(""),
                 decodeString(""));
 
-        int maxStringBindingsBytePosition = pr.getPosition()
+        int maxStringBindingsBytePosition = pr.position
                 + (securityOffset * 2) - 3;
-        int maxSecurityBindingsBytePosition = pr.getPosition()
+        int maxSecurityBindingsBytePosition = pr.position
                 + (numEntries * 2) - 2;
 
         for (;;) {
-            if (pr.getPosition() < maxStringBindingsBytePosition - 2) {
-                pr.begin(decodeString(""));
-                bindingTypes[bindingCount] = pr.readInt(decodeString(""),
+            if (pr.position < maxStringBindingsBytePosition - 2) {
+                pr.traceBegin(decodeString(""));
+                bindingTypes[bindingCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                bindingValues[bindingCount] = pr.readString(decodeString(""));
+                bindingValues[bindingCount] = pr.readWideCString(decodeString(""));
             } else {
-                pr.readInt(decodeString(""), decodeString(""));
+                pr.readUnsignedShort(decodeString(""), decodeString(""));
                 break;
             }
 
@@ -186,22 +186,22 @@ final class RemoteConnection implements Serializable {
                 throw new RuntimeException(ErrorMessages.TOO_MANY_STRING_BINDINGS);
             }
 
-            pr.end();
+            pr.traceEnd();
         }
 
         // Security bindings
         for (;;) {
-            if (pr.getPosition() < maxSecurityBindingsBytePosition - 2) {
-                pr.begin(decodeString(""));
-                securityAuthnSvcs[securityCount] = pr.readInt(decodeString(""),
+            if (pr.position < maxSecurityBindingsBytePosition - 2) {
+                pr.traceBegin(decodeString(""));
+                securityAuthnSvcs[securityCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                securityAuthzSvcs[securityCount] = pr.readInt(decodeString(""),
+                securityAuthzSvcs[securityCount] = pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                securityPrincipals[securityCount] = pr.readString(decodeString(""));
+                securityPrincipals[securityCount] = pr.readWideCString(decodeString(""));
             } else {
-                pr.readInt(decodeString(""),
+                pr.readUnsignedShort(decodeString(""),
                         decodeString(""));
-                pr.end();
+                pr.traceEnd();
                 break;
             }
 
@@ -210,7 +210,7 @@ final class RemoteConnection implements Serializable {
                 throw new RuntimeException(ErrorMessages.TOO_MANY_SECURITY_BINDINGS);
             }
 
-            pr.end();
+            pr.traceEnd();
         }
     }
 
@@ -242,47 +242,47 @@ final class RemoteConnection implements Serializable {
     }
 
     void writeTo(PacketWriter pw) throws IOException {
-        pw.begin(decodeString(""));
+        pw.traceBegin(decodeString(""));
         if (bindingCount == 0) {
-            pw.writeLong(0L, decodeString(""),
+            pw.writeInt32(0L, decodeString(""),
                     decodeString(""));
-            pw.end();
+            pw.traceEnd();
         } else {
-            pw.writeInt(getStringBindingsSize() - 2, decodeString(""),
+            pw.writeShort(getStringBindingsSize() - 2, decodeString(""),
                     decodeString(""));
 
-            pw.writeInt(getSecurityBindingsSize(), decodeString(""),
+            pw.writeShort(getSecurityBindingsSize(), decodeString(""),
                     decodeString(""));
 
             for (int i = 0; i < bindingCount; i++) {
-                pw.begin(decodeString(""));
-                pw.writeInt(bindingTypes[i],
+                pw.traceBegin(decodeString(""));
+                pw.writeShort(bindingTypes[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeString(new StringBuffer().append(bindingValues[i])
+                pw.writeWideString(new StringBuffer().append(bindingValues[i])
                         .append("").toString(),
                         decodeString(""));
-                pw.end();
+                pw.traceEnd();
             }
-            pw.writeInt(0, decodeString(""),
+            pw.writeShort(0, decodeString(""),
                     decodeString(""));
 
             for (int i = 0; i < securityCount; i++) {
-                pw.begin(decodeString(""));
-                pw.writeInt(securityAuthnSvcs[i],
+                pw.traceBegin(decodeString(""));
+                pw.writeShort(securityAuthnSvcs[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeInt(securityAuthzSvcs[i],
+                pw.writeShort(securityAuthzSvcs[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeString(new StringBuffer().append(securityPrincipals[i])
+                pw.writeWideString(new StringBuffer().append(securityPrincipals[i])
                         .append("").toString(),
                         decodeString(""));
-                pw.end();
+                pw.traceEnd();
             }
-            pw.writeInt(0, decodeString(""),
+            pw.writeShort(0, decodeString(""),
                     decodeString(""));
-            pw.end();
+            pw.traceEnd();
         }
     }
 
