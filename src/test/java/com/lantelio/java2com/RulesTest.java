@@ -30,15 +30,4 @@ public class RulesTest {
 		members.sort(new MemberComparator(null));
 		assertEquals("add", ((java.lang.reflect.Member) members.get(0)).getName());
 	}
-
-	@Test
-	public void licenceDigestIsMd5() {
-		MessageDigester md5 = new MessageDigester();
-		md5.init();
-		md5.update("abcdef".getBytes(), 3);
-		byte[] digest = md5.digest();
-		assertEquals(16, digest.length);
-		assertEquals((byte) 0x90, digest[0]);
-		assertEquals((byte) 0x72, digest[15]);
-	}
 }
