@@ -4,24 +4,24 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * An MD5 digest of the bytes given to it.
+ * MD5 digest of the bytes given to it.
  */
 class MessageDigester {
-    private MessageDigest md5;
+	private MessageDigest md5;
 
-    void init() {
-        try {
-            md5 = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	void init() {
+		try {
+			md5 = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
 
-    void update(byte[] bytes, int length) {
-        md5.update(bytes, 0, length);
-    }
+	void update(byte[] data, int length) {
+		md5.update(data, 0, length);
+	}
 
-    byte[] digest() {
-        return md5.digest();
-    }
+	byte[] digest() {
+		return md5.digest();
+	}
 }
