@@ -1,0 +1,37 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+/**
+ * An authentication service for outgoing connections: it writes the
+ * verifier of a bind, reads the bind_ack's challenge and answers it.
+ */
+abstract class AuthBase {
+
+    /**
+     * The service in use: native authentication where its library loads,
+     * else none.
+     */
+    static AuthBase current() {
+        return NativeAuth.loadLibrary() ? (AuthBase) new NativeAuth() : new NullAuth();
+    }
+
+    /** The RPC authentication level: 2, connect. */
+    int getLevel() {
+        return 2;
+    }
+
+    void writeTo(PacketWriter writer) throws IOException {
+        writeNegotiate(writer);
+    }
+
+    void readFrom(PacketReader reader) throws IOException {
+        readChallenge(reader);
+    }
+
+    abstract void writeNegotiate(PacketWriter writer) throws IOException;
+
+    abstract void readChallenge(PacketReader reader) throws IOException;
+
+    abstract void writeAuthenticate(PacketWriter writer) throws IOException;
+}

@@ -1,0 +1,5 @@
+package com.lantelio.jintegra;
+
+/** Marker: a key for InternalInstanciator.getObj. */
+final class HeaderProbe {
+}
