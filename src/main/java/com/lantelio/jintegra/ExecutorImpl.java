@@ -31,7 +31,7 @@ public class ExecutorImpl implements Executor {
     
     synchronized void releaseThread(ExecutorThread thread){
     	Log.debug(decodeString("") + thread + decodeString(""));
-    	if (thread.pooled){
+    	if (thread.daemon){
     		if(keyedMode){
     			Object key = keysByThread.remove(thread);
     			if(key == null){
@@ -52,7 +52,7 @@ public class ExecutorImpl implements Executor {
     }
     void threadFinished(ExecutorThread thread){
     	Log.log(3,decodeString("") + thread);
-    	if(thread.pooled){
+    	if(thread.daemon){
         	boolean changed = false;
             synchronized(this) {
                 if(busyThreads.removeElement(thread)) {
@@ -146,7 +146,7 @@ public class ExecutorImpl implements Executor {
     public boolean executeOnce(Executable runnable, Object context, CallerCredentials credentials){
     	if (context == null){
     		ExecutorThread thread = obtainFinishedThread();
-    		thread.setTask(runnable,credentials);
+    		thread.submit(runnable,credentials);
 			if(!thread.isAlive()) {
 				thread.start();
 			}
@@ -179,14 +179,14 @@ public class ExecutorImpl implements Executor {
 	            Log.debug(decodeString("") + thread + decodeString("") + context);
 }
 
-        	thread.enqueueTask(runnable,credentials);
+        	thread.enqueue(runnable,credentials);
         }else{
 
         	ExecutorThread thread = acquireThread();
         	if(thread == null){
         		return false;
         	}
-        	thread.enqueueTask(runnable,credentials);
+        	thread.enqueue(runnable,credentials);
 			if(!thread.isAlive()) {
 				thread.start();
 			}
@@ -213,14 +213,14 @@ public class ExecutorImpl implements Executor {
     	ExecutorThread thread = new ExecutorThread(idleTimeout,this,false);
         thread.setDaemon(true);
         thread.setName(decodeString("") + runnable);
-        thread.setRepeatingTask(runnable,intervalMillis, null);
+        thread.submitRepeating(runnable,intervalMillis, null);
         thread.start();
     }
 
             public void releaseThreadContext(Object context){
         ExecutorThread thread = (ExecutorThread)threadsByKey.get(context);
         if(thread != null){
-        	thread.release();
+        	thread.shutdown();
         }
 
     }

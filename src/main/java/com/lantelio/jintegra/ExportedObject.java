@@ -391,7 +391,7 @@ final class ExportedObject extends ObjectProxy {
         DispatchRegistry registry = (DispatchRegistry) connectionPoints.get(connectionPoint);
         ConnectionEnumerator connectionEnumerator = new ConnectionEnumerator(registry);
 
-        ObjectExportRegistry.createObjRef(connectionEnumerator, ComConstants.IID_IENUM_CONNECTIONS, null)
+        ObjectExportRegistry.marshal(connectionEnumerator, ComConstants.IID_IENUM_CONNECTIONS, null)
             .marshal(writer, ComConstants.IID_IENUM_CONNECTIONS, false);
 
         Log.debug(unscramble("") + enumConnectionsIpid);

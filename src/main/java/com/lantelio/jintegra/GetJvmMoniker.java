@@ -3,6 +3,7 @@ package com.lantelio.jintegra;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.IOException;
+import java.util.Base64;
 
 public class GetJvmMoniker {
     
@@ -27,7 +28,7 @@ public class GetJvmMoniker {
 		StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
 				7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
 		byte[] bytes = marshaller.getBytes();
-		String jvmMoniker = decodeString("") + Base64Encoder.encode(bytes) + "";
+		String jvmMoniker = decodeString("") + Base64.getEncoder().encodeToString(bytes) + "";
 		String text = decodeString("");
 		text+= decodeString("") + host + decodeString("");
 		if(port != 0){
@@ -75,7 +76,7 @@ public class GetJvmMoniker {
         StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
                 7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
         byte[] bytes = marshaller.getBytes();
-        return decodeString("") + Base64Encoder.encode(bytes) + "";
+        return decodeString("") + Base64.getEncoder().encodeToString(bytes) + "";
     }
 
     private static String decodeString(String encoded){

@@ -204,7 +204,7 @@ public class Marshaller {
             array.writeSafeArray(out, param.name);
         } 
         else if (param.isArray()) {
-            out.align(alignmentOf(param));
+            out.writePadding(alignmentOf(param));
             for (int i = 0; i < param.fixedArrayDimensions[0]; i++) {
                 writeValue(param, Array.get(arg, i),
                            memberName + decrypt("") + param.name 
@@ -622,7 +622,7 @@ public class Marshaller {
                                       Messages.translate(Messages.DO_NOT_KNOW_HOW_TO_MARSHAL, sd));
         }
 
-        if (firstPass) out.align(sd.alignment());
+        if (firstPass) out.writePadding(sd.alignment());
         out.traceBegin(
                         decrypt("") + sd.targetClass);
         
@@ -663,7 +663,7 @@ public class Marshaller {
                         out.writeBytes(arrayData, 0, arrayData.length, decrypt(""));
             } else {
                 if (firstPass) {
-                    out.align(alignmentOf(fields[i]));
+                    out.writePadding(alignmentOf(fields[i]));
                     for (int j = 0; j < fields[i].fixedArrayDimensions[0]; j++) {
                         writeValue(fields[i], Array.get(object, j),
                                    fields[i].name, out);

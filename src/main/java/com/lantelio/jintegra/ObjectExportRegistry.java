@@ -44,7 +44,7 @@ class ObjectExportRegistry {
     startTime = System.currentTimeMillis();
     pendingCount = 0;
 
-    threadExecutor = Dispatch.getExecutor();
+    threadExecutor = Bootstrap.executor();
     licensed = false;
     exportChecker = null;
     exportedObjects = new JHashtable();
@@ -153,7 +153,7 @@ class ObjectExportRegistry {
     PacketWriter marshaller = new PacketWriter(true, cfdStream);
     marshaller.alignmentEnabled = true;
 
-    ServerRequestTask.schedule(new ServerRequestTask(this, pdu, unmarshaller,
+    ServerRequestTask.dispatch(new ServerRequestTask(this, pdu, unmarshaller,
         marshaller, seqno, oid, flags, ipid, frid, cid, caller));
   }
 

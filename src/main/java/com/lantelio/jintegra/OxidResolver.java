@@ -111,9 +111,9 @@ final class OxidResolver {
                             Integer.toString(pduType)));
                     throw new RemoteRefException(1745L);
             }
-            feeder.sendResponse(writer, oid, callId, 0L);
+            feeder.sendFragments(writer, oid, callId, 0L);
         } catch (RemoteRefException e) {
-            feeder.sendFault(e, oid, callId);
+            feeder.sendResponse(e, oid, callId);
         } catch (IOException e) {
             // nothing is sent back
         }

@@ -132,7 +132,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         Log.log(2, decode("") + localPort);
         if (RuntimeSettings.isFlagSetting19()) {
             try {
-                Thread thread = new Thread(ThreadSupport.getMainThreadGroup(), new
+                Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new
                     PDUManagerImpl(socket), decode(""));
                 thread.setDaemon(true);
                 thread.start();
@@ -198,7 +198,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                     if (RuntimeSettings.isFlagSetting19()) {
 
                         try {
-                            Thread thread = new Thread(ThreadSupport.getMainThreadGroup(), new
+                            Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new
                                 PDUManagerImpl(p, socket), decode(""));
                             thread.setDaemon(true);
                             thread.start();
@@ -226,8 +226,8 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 while (true) {
 
                     in.readFully(data, 0, header.getValue(21));
-                    int hasDataRep = PduHeader.hasDataRepresentation(data);
-                    int fragLen = PduHeader.readFragLength(data, hasDataRep);
+                    boolean hasDataRep = RpcPduHeader.hasDataRepresentation(data);
+                    int fragLen = RpcPduHeader.readFragLength(data, hasDataRep);
                     if (fragLen < header.getValue(21))
                         throw new IOException();
 
@@ -274,7 +274,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 decode("") + lPort);
         Object obj = null;
         try {
-            obj = AccessController.doPrivileged(new OpenConnectionAction(this, lPort, host, port, retries, feedable));
+            obj = AccessController.doPrivileged(new SocketConnectAction(this, lPort, host, port, retries, feedable));
         } catch (PrivilegedActionException pae) {
             throw (IOException) pae.getException();
         }
@@ -285,7 +285,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         return tcpNoDelay;
     }
 
-    PDUManagerImpl(PDUFeedable p, Socket socket, OpenConnectionAction action) {
+    PDUManagerImpl(PDUFeedable p, Socket socket, SocketConnectAction action) {
         this(p, socket);
     }
     

@@ -197,7 +197,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         Uuid oid = null;
         Uuid iid = null;
 
-        if (header.hasObjectUuid())
+        if (header.hasFlags())
         {
           oid = reader.readUuid(decode(""), decode(""));
 
@@ -210,15 +210,15 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         if (oid != null) {
             connectionName = ErrorMessages.PRODUCT_NAME + decode("");
-            OxidResolver.exporter.dispatchCall(
+            OxidResolver.exporter.scheduleRequest(
                 this,
                 reader,
                 operationNumber,
-                header.getCallId(),
+                header.getAllocHint(),
                 contextId,
                 oid,
                 iid,
-                header.getAuthLength(),
+                header.getAuthLen(),
                 callerCredentials,
                 debugStream);
         } 
@@ -232,11 +232,11 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 this,
                 reader,
                 operationNumber,
-                header.getCallId(),
+                header.getAllocHint(),
                 contextId,
                 oid,
                 iid,
-                header.getAuthLength(),
+                header.getAuthLen(),
                 debugStream);
         }
     }
@@ -392,11 +392,11 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         PacketReader fragmentReader = reader.fromBytes(buffer);
         RpcPduHeader pduHeader = new RpcPduHeader(fragmentReader);
-        int trailerSize = pduHeader.getAuthLength();
+        int trailerSize = pduHeader.getAuthLen();
         if (trailerSize != 0)
             trailerSize = trailerSize + 8;
         int requestHeadersLength =
-            24 + (pduHeader.hasObjectUuid() ? 16 : 0);
+            24 + (pduHeader.hasFlags() ? 16 : 0);
 
         if (firstFragment) {
             Log.log(

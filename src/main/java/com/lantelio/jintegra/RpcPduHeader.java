@@ -99,7 +99,7 @@ final class RpcPduHeader
     RpcPduHeader(int pduType, int flags, long allocHint, int fragLength, int authLen)
         throws IOException
     {
-        reserved = new byte[0];
+        reserved = new byte[] { 0x10, 0, 0, 0 };
         this.fragLength = 72;
         this.pduType = pduType;
         this.flags = flags;
@@ -128,7 +128,7 @@ final class RpcPduHeader
     RpcPduHeader(PacketReader packetReader)
         throws IOException
     {
-        reserved = new byte[0];
+        reserved = new byte[4];
         fragLength = 72;
         packetReader.traceBegin(decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
