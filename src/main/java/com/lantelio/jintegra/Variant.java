@@ -75,12 +75,8 @@ class Variant {
         return vt;
     }
 
-    /** The Java value: interface pointers to objects of this JVM are those objects. */
+    /** The Java value. */
     Object getVARIANT() {
-        if (value instanceof StdObjRef) {
-            Object local = ObjectExportRegistry.deref((StdObjRef) value);
-            return local != null ? local : InterfaceDesc.createProxy((StdObjRef) value, ((StdObjRef) value).iid);
-        }
         return value;
     }
 
@@ -239,7 +235,7 @@ class Variant {
                 return inner.getVARIANT();
             case VT_DISPATCH:
             case VT_UNKNOWN:
-                return in.readUnsignedInt(null, null) == 0 ? null : new StdObjRef(false, in);
+                return in.readUnsignedInt(null, null) == 0 ? null : toJava(new StdObjRef(false, in));
             case VT_BSTR:
                 return in.readUnsignedInt(null, null) == 0 ? null : in.readWideString(name);
             case VT_DECIMAL:
@@ -281,6 +277,12 @@ class Variant {
                 return new Double(bits / 10000.0);
         }
         throw new AutomationException(2147614728L, name, Integer.toString(type));
+    }
+
+    /** An interface pointer read: the object itself when this JVM exports it, else a proxy. */
+    private static Object toJava(StdObjRef ref) throws IOException {
+        Object local = ObjectExportRegistry.deref(ref);
+        return local != null ? local : InterfaceDesc.createProxy(ref, ref.iid);
     }
 
     /** Writes a pointer to a SAFEARRAY of this variant's value, then the SAFEARRAY. */
