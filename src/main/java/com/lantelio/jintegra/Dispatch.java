@@ -2,6 +2,11 @@ package com.lantelio.jintegra;
 
 import com.lantelio.spi.Executor;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Base64;
+import java.util.Hashtable;
+
 /**
  * A proxy to a COM object, called through IDispatch.
  */
@@ -48,5 +53,191 @@ public class Dispatch {
         catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
+    }
+
+    /** Pure-Java mode: the native in-process library is not loaded. */
+    static boolean isNativeMode() {
+        return false;
+    }
+
+    /** Whether the export tables ping the remote exporters to keep references alive. */
+    static boolean isPingEnabled() {
+        return true;
+    }
+
+    /** Whether releases of remote references are sent from an executor thread. */
+    static boolean isAsyncReleaseEnabled() {
+        return false;
+    }
+
+    /**
+     * The object registered as active under a ProgID. There is no running object table to
+     * ask without the native library, so this reports that the operation is unavailable.
+     */
+    public static Object getActiveObject(String progId) throws IOException {
+        throw new AutomationException(0x800401E3L);
+    }
+
+    /**
+     * A proxy for the object that a moniker made by GetJvmMoniker names: it holds an OBJREF in base64.
+     */
+    public static Object bindUsingMoniker(String moniker) throws IOException {
+        // the OBJREF's text is the longest run of base64 characters in the moniker
+        String text = "";
+        String[] pieces = moniker.split("[^A-Za-z0-9+/=]+");
+        for (int i = 0; i < pieces.length; i++)
+            if (pieces[i].length() > text.length())
+                text = pieces[i];
+        byte[] data = Base64.getDecoder().decode(text);
+        PacketWriter pointer = new PacketWriter(true, null);
+        pointer.writeInt32(data.length, null, null);
+        pointer.writeInt32(data.length, null, null);
+        pointer.writeBytes(data, 0, data.length, null);
+        PacketReader reader = new PacketReader(true, new ByteArrayInputStream(pointer.getBytes()), null);
+        return new Dispatch(new StdObjRef(true, reader), null);
+    }
+
+    /** The reference this proxy calls through */
+    private StdObjRef objRef;
+    /** The same object's IDispatch reference, for calls by name */
+    private StdObjRef dispatchRef;
+    /** The interface this proxy is for */
+    private Uuid iid;
+    private AuthInfo authInfo;
+    /** Member names -> DISPIDs, from IDispatch::GetIDsOfNames */
+    private Hashtable dispids = new Hashtable();
+
+    public Dispatch() {
+    }
+
+    /**
+     * A proxy for the interface iid (IDispatch if null) of a COM object, given as a
+     * reference or as another proxy to it.
+     */
+    public Dispatch(Object obj, String iid) throws IOException {
+        this.iid = iid == null ? ComConstants.IID_IDISPATCH : new Uuid(iid);
+        if (obj instanceof RemoteObjRef)
+            obj = ((RemoteObjRef)obj).getJintegraDispatch();
+        if (obj instanceof Dispatch) {
+            authInfo = ((Dispatch)obj).authInfo;
+            obj = ((Dispatch)obj).objRef;
+        }
+        objRef = (StdObjRef)obj;
+    }
+
+    /**
+     * Activates the COM class clsid on host and makes a proxy for its IDispatch.
+     */
+    protected Dispatch(String clsid, String host, AuthInfo authInfo) throws IOException {
+        this.authInfo = authInfo;
+        iid = ComConstants.IID_IDISPATCH;
+        objRef = ExportTable.forAddress(host).activate(new Uuid(clsid), iid, authInfo);
+    }
+
+    protected String getJintegraVersion() {
+        return Build.VERSION;
+    }
+
+    StdObjRef getObjRef() {
+        return objRef;
+    }
+
+    /**
+     * Replaces the reference by one for this proxy's interface.
+     */
+    public void queryInterface() throws IOException {
+        StdObjRef ref = objRef.withInterface(iid, authInfo);
+        if (ref == null)
+            throw new AutomationException(0x80004002L);
+        objRef = ref;
+    }
+
+    /**
+     * Calls the member at a vtable index of an interface, through Marshaller: the [in]
+     * arguments are sent, the [out] ones are written back into their holders in args.
+     */
+    protected void vtblInvoke(String iidText, final int index, Object[] args) throws IOException {
+        Uuid vtblIid = new Uuid(iidText);
+        final Marshaller marshaller = new Marshaller(vtblIid, index, args);
+        Rpc call = new Rpc() {
+            int getInterfaceVersion() {
+                return index;
+            }
+
+            String getCallName() {
+                return marshaller.getName();
+            }
+
+            void writeRequestBody(PacketWriter writer) throws IOException {
+                objectUuid = CausalityTracker.enter(handle, getCallName());
+                marshaller.setUuid(objectUuid);
+                marshaller.setVersions(majorVersion, minorVersion);
+                byte[] request = marshaller.buildRequest().getBytes();
+                writer.writeBytes(request, 0, request.length, null);
+            }
+
+            void readResponseBody(PacketReader reader) throws IOException {
+                readBindResponse(reader);
+                marshaller.unmarshalOut(reader);
+                long hresult = reader.readUnsignedInt(null, null);
+                if (hresult != 0L)
+                    throw new AutomationException(hresult);
+            }
+        };
+        objRef.invoke(call, vtblIid, authInfo);
+    }
+
+    public Object getPropertyByName(String name) throws NoSuchFieldException, IOException {
+        Integer dispid = getIdOfName(name);
+        if (dispid == null)
+            throw new NoSuchFieldException(name);
+        return invokeDispid(dispid.intValue(), 2L, null);
+    }
+
+    public Object getPropertyByName(String name, Object arg) throws NoSuchFieldException, IOException {
+        Integer dispid = getIdOfName(name);
+        if (dispid == null)
+            throw new NoSuchFieldException(name);
+        return invokeDispid(dispid.intValue(), 2L, new Object[] { arg });
+    }
+
+    public Object invokeMethodByName(String name, Object[] args) throws NoSuchMethodException, IOException {
+        Integer dispid = getIdOfName(name);
+        if (dispid == null)
+            throw new NoSuchMethodException(name);
+        return invokeDispid(dispid.intValue(), 1L, args);
+    }
+
+    private StdObjRef getDispatchRef() throws IOException {
+        if (dispatchRef == null)
+            dispatchRef = objRef.withInterface(ComConstants.IID_IDISPATCH, authInfo);
+        return dispatchRef;
+    }
+
+    /** The DISPID of a member, or null if the object does not know the name */
+    private Integer getIdOfName(String name) throws IOException {
+        Integer id = (Integer)dispids.get(name);
+        if (id == null) {
+            GetIdsOfNames call = new GetIdsOfNames(name);
+            getDispatchRef().invoke(call, ComConstants.IID_IDISPATCH, authInfo);
+            if (call.isFailed())
+                return null;
+            dispids.put(name, id = new Integer(call.getId()));
+        }
+        return id;
+    }
+
+    private Object invokeDispid(int dispid, long invkind, Object[] args) throws IOException {
+        Variant[] vargs = new Variant[args == null ? 0 : args.length];
+        for (int i = 0; i < vargs.length; i++)
+            vargs[i] = new Variant("arg" + i, Variant.VT_VARIANT, args[i]);
+        Invoke call = new Invoke(dispid, invkind, vargs);
+        getDispatchRef().invoke(call, ComConstants.IID_IDISPATCH, authInfo);
+        Object result = call.getResult().getVARIANT();
+        if (!(result instanceof StdObjRef))
+            return result;
+        Dispatch proxy = new Dispatch(result, null);
+        proxy.authInfo = authInfo;
+        return proxy;
     }
 }

@@ -67,7 +67,7 @@ final class ExportTable implements Executable {
       resolver = new ExportTable(endpoint);
       // If pinging enabled, repeatedly execute the resolver
       if (pingEnabled) {
-         Dispatch.getExecutor().executeRepeatedly(resolver, pingIntervalMillis);
+         Bootstrap.executor().executeRepeatedly(resolver, pingIntervalMillis);
       }
       // Register them
       resolvers.put(endpoint, resolver);
@@ -101,7 +101,7 @@ final class ExportTable implements Executable {
       resolver = new ExportTable(endpoint);
       // If pinging enabled, repeatedly execute the resolver
       if (pingEnabled) {
-         Dispatch.getExecutor().executeRepeatedly(resolver, pingIntervalMillis);
+         Bootstrap.executor().executeRepeatedly(resolver, pingIntervalMillis);
       }
       // Register them
       resolvers.put(endpoint, resolver);

@@ -166,6 +166,66 @@ class StdObjRef {
         return withInterface(iid, authInfo);
     }
 
+    /** The exporter of a remote object: given by bind, else found from the bindings on first use. */
+    private RemObjectExporter exporter;
+    private boolean released;
+
+    /** The endpoint of the object's exporter. */
+    RemoteConnection getEndpoint() {
+        return bindings;
+    }
+
+    /** The key of the object among this JVM's exports: its OID. */
+    Object getObjectKey() {
+        return new Long(oid);
+    }
+
+    /**
+     * Ties a reference that came without bindings (in a REMQIRESULT) to the exporter that
+     * returned it, and counts its references there.
+     */
+    void bind(RemoteConnection endpoint, RemObjectExporter exporter, Uuid sourceIpid) {
+        if (bindings == null)
+            bindings = endpoint;
+        this.exporter = exporter;
+        exporter.addReference(ipid, oid, (int) publicRefs);
+    }
+
+    private RemObjectExporter getExporter(AuthInfo authInfo) throws IOException {
+        if (exporter == null) {
+            RemObjectExporter found = ExportTable.forEndpoint(bindings, authInfo).getOrCreateOxid(oxid);
+            found.addReference(ipid, oid, (int) publicRefs);
+            exporter = found;
+        }
+        return exporter;
+    }
+
+    /** Sends a call to the object's interface iid. */
+    void invoke(Rpc rpc, Uuid iid, AuthInfo authInfo) throws IOException {
+        getExporter(authInfo).sendRpcRequest(ipid, rpc, iid, authInfo);
+    }
+
+    /** Asks the remote object for its interface iid; null if it has none. */
+    StdObjRef queryInterface(Uuid iid, AuthInfo authInfo) throws IOException {
+        StdObjRef ref = getExporter(authInfo).queryInterface(iid, ipid, authInfo);
+        if (ref != null)
+            ref.iid = iid;
+        return ref;
+    }
+
+    /** Gives the references this one holds back to the remote exporter, once. */
+    void release(AuthInfo authInfo) {
+        if (released || bindings == null || localExport() != null)
+            return;
+        released = true;
+        try {
+            getExporter(authInfo).releaseRemote(ipid, oid, (int) publicRefs, false, authInfo);
+        }
+        catch (IOException e) {
+            Log.info(describe() + ": " + e);
+        }
+    }
+
     String describe() {
         return iid + " " + ipid + " " + oxid + " " + oid + " " + bindings;
     }

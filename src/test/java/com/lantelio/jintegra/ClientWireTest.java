@@ -1,0 +1,66 @@
+package com.lantelio.jintegra;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ClientWireTest {
+
+	private static ByteArrayInputStream fragment(long callId, int flags, byte[] body) throws Exception {
+		PacketWriter out = new PacketWriter(true, null);
+		new RpcPduHeader(2, flags, callId, 16 + body.length).writeTo(out);
+		out.writeBytes(body, 0, body.length, null);
+		return new ByteArrayInputStream(out.getBytes());
+	}
+
+	@Test
+	public void responseFragmentsAreCollectedPerCallUntilTheLastOne() throws Exception {
+		RemUnknownProxy proxy = new RemUnknownProxy(new RemoteConnection());
+		proxy.newPDU(fragment(7, 1, new byte[] { 1 }));
+		proxy.newPDU(fragment(8, 3, new byte[] { 9 }));
+		proxy.newPDU(fragment(7, 0, new byte[] { 2 }));
+		proxy.newPDU(fragment(7, 2, new byte[] { 3 }));
+		assertEquals(1, proxy.receiveFragments(8L).size());
+		Vector fragments = proxy.receiveFragments(7L);
+		assertEquals(3, fragments.size());
+		for (int i = 0; i < 3; i++)
+			assertEquals(i + 1, ((byte[]) fragments.elementAt(i))[16]);
+
+		proxy.ignoreResponse(9L);
+		proxy.newPDU(fragment(9, 3, new byte[] { 4 }));
+		proxy.connectionClosed();
+		try {
+			proxy.receiveFragments(9L);
+			fail("an ignored response was kept");
+		}
+		catch (EOFException expected) {
+		}
+	}
+
+	@Test
+	public void objRefBindingsAreWrittenAndReadBack() throws Exception {
+		RemoteConnection bindings = new RemoteConnection();
+		bindings.addStringBinding(7, "10.1.2.3[1234]");
+		bindings.addStringBinding(8, "host");
+		bindings.addSecurityBinding(10, 65535, "");
+		PacketWriter out = new PacketWriter(true, null);
+		bindings.writeTo(out);
+		out.writeInt32(0xCAFEL, null, null);
+
+		PacketReader in = new PacketReader(true, new ByteArrayInputStream(out.getBytes()), null);
+		RemoteConnection read = new RemoteConnection(in);
+		assertEquals(0xCAFEL, in.readUnsignedInt(null, null));
+		assertEquals("10.1.2.3[1234]", read.getKey());
+		PacketWriter again = new PacketWriter(true, null);
+		read.writeTo(again);
+		out = new PacketWriter(true, null);
+		bindings.writeTo(out);
+		assertArrayEquals(out.getBytes(), again.getBytes());
+	}
+}
