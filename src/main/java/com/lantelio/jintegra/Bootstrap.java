@@ -6,14 +6,14 @@ import com.lantelio.spi.Executor;
 import java.security.AccessController;
 
 /**
- * Starts what the server runs beside its listener: the executor, the
- * periodic expiry of exported objects and the release of remote
- * references at shutdown.
+ * Starts what the server runs beside its listener: the executor and the
+ * release of remote references at shutdown. As an Executable, it is the
+ * periodic expiry of exported objects that Dispatch.startExecutor schedules.
  */
 final class Bootstrap implements Executable {
     private static boolean started;
 
-    private Bootstrap() {
+    Bootstrap() {
     }
 
     /** The executor, set up through SpiInitAction on first use. */
@@ -28,7 +28,7 @@ final class Bootstrap implements Executable {
         if (started)
             return;
         started = true;
-        executor().executeRepeatedly(new Bootstrap(), ComConstants.PONG_SLEEP_INTERVAL_MILLIS);
+        executor();
         Runtime.getRuntime().addShutdownHook(new ShutdownThread());
     }
 

@@ -27,9 +27,11 @@ public class Dispatch {
     private static Executor executor;
 
     /**
-     * Checks that this JVM can run the runtime. Pure-Java mode needs nothing from its environment.
+     * Checks that this JVM lets the runtime start threads of its own.
      */
     static void verifyEnvironment() {
+        if (!new ExecutorImpl().isThreadingAvailable())
+            throw new RuntimeException(Messages.NO_SPI_THREAD_MANAGER);
     }
 
     static void setExecutor(Executor newExecutor) {
@@ -41,9 +43,10 @@ public class Dispatch {
     }
 
     /**
-     * Starts the work that runs on the executor once it is set.
+     * Starts the work that runs on the executor once it is set: the periodic expiry of exported objects.
      */
     static void startExecutor() {
+        executor.executeRepeatedly(new Bootstrap(), ComConstants.PONG_SLEEP_INTERVAL_MILLIS);
     }
 
     static Class loadClass(String className) {
