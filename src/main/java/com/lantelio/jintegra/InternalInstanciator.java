@@ -18,7 +18,7 @@ final class InternalInstanciator implements IRpcCommonHeader {
             case 2: return 3;       // fault
             case 3: return 11;      // bind
             case 4: return 12;      // bind_ack
-            case 5: return 13;      // bind_nak
+            case 5: return 16;      // auth3, as RpcAuth3 sends it
             case 6: return 14;      // alter_context
             case 7: return 15;      // alter_context_resp
             case 8: return 16;      // auth3
