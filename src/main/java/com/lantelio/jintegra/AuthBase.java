@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * An authentication service for outgoing connections: it writes the
- * verifier of a bind, reads the bind_ack's challenge and answers it.
+ * verifier of a bind and reads the bind_ack's challenge.
  */
 abstract class AuthBase {
 
@@ -32,6 +32,4 @@ abstract class AuthBase {
     abstract void writeNegotiate(PacketWriter writer) throws IOException;
 
     abstract void readChallenge(PacketReader reader) throws IOException;
-
-    abstract void writeAuthenticate(PacketWriter writer) throws IOException;
 }

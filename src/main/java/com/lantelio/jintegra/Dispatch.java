@@ -137,10 +137,6 @@ public class Dispatch {
         objRef = ExportTable.forAddress(host).activate(new Uuid(clsid), iid, authInfo);
     }
 
-    protected String getJintegraVersion() {
-        return Build.VERSION;
-    }
-
     StdObjRef getObjRef() {
         return objRef;
     }
@@ -236,11 +232,10 @@ public class Dispatch {
             vargs[i] = new Variant("arg" + i, Variant.VT_VARIANT, args[i]);
         Invoke call = new Invoke(dispid, invkind, vargs);
         getDispatchRef().invoke(call, ComConstants.IID_IDISPATCH, authInfo);
+        // an interface pointer comes back as a proxy (InterfaceDesc.createProxy), which calls with these credentials
         Object result = call.getResult().getVARIANT();
-        if (!(result instanceof StdObjRef))
-            return result;
-        Dispatch proxy = new Dispatch(result, null);
-        proxy.authInfo = authInfo;
-        return proxy;
+        if (result instanceof Dispatch && ((Dispatch)result).authInfo == null)
+            ((Dispatch)result).authInfo = authInfo;
+        return result;
     }
 }

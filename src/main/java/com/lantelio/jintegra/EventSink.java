@@ -1,15 +1,11 @@
 package com.lantelio.jintegra;
 
 /**
- * The sinks connected to a remote connection point: the IEnumConnections reference
- * returned by IConnectionPoint::EnumConnections, with the credentials used to get it.
+ * The sinks connected to a remote connection point, made from the IEnumConnections reference
+ * returned by IConnectionPoint::EnumConnections and the credentials used to get it; as nothing
+ * reads them, it keeps neither.
  */
 final class EventSink {
-	final StdObjRef connections;
-	final AuthInfo authInfo;
-
 	EventSink(StdObjRef connections, AuthInfo authInfo) {
-		this.connections = connections;
-		this.authInfo = authInfo;
 	}
 }

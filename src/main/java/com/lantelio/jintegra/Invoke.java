@@ -79,7 +79,8 @@ class Invoke extends Rpc {
 		boolean[] present = new boolean[count];
 		for (int i = 0; i < count; i++)
 			present[i] = reader.readUnsignedInt(null, null) != 0L;
-		reader.align(8);
+		if (count > 0)
+			reader.align(8);
 		for (int i = 0; i < count; i++)
 			if (present[i])
 				new Variant(getCallName()).read(reader);

@@ -13,7 +13,4 @@ final class NullAuth extends AuthBase {
 
     void readChallenge(PacketReader reader) {
     }
-
-    void writeAuthenticate(PacketWriter writer) {
-    }
 }

@@ -182,10 +182,13 @@ class RemUnknownProxy implements PDUFeedable {
 		if (host == null)
 			throw new IOException(Messages.HOST_NAME_AND_PORT_NUMBER_MISSING + endpoint);
 		synchronized (idle) {
-			if (manager == null)
+			if (manager == null) {
+				// the runtime's start, listener and licence check included, comes first
+				OxidResolver.getBindings();
 				manager = new PDUManagerImpl();
+			}
 		}
-		out = manager.openConnection(host, endpoint.getPort(host), -1, 0, this);
+		out = manager.openConnection(host, endpoint.parseRefNumber(), -1, 0, this);
 		closed = false;
 		contexts.clear();
 	}

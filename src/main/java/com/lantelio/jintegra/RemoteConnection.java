@@ -65,32 +65,6 @@ final class RemoteConnection implements Serializable {
         return null;
     }
 
-    /** The port used for an address whose string binding names none */
-    private int port = 135;
-
-    void setPort(int port) {
-        this.port = port;
-    }
-
-    /**
-     * The port of the address that nextNetworkAddress returned: the number that follows
-     * the host in its string binding, else the one set with setPort.
-     */
-    int getPort(String host) {
-        String rest = bindingValues[cursor].substring(host.length());
-        int b = 0, e = rest.length();
-        while (b < e && !Character.isDigit(rest.charAt(b)))
-            b++;
-        while (e > b && !Character.isDigit(rest.charAt(e - 1)))
-            e--;
-        try {
-            return Integer.parseInt(rest.substring(b, e));
-        }
-        catch (NumberFormatException ex) {
-            return port;
-        }
-    }
-
     String getKey() {
         return key;
     }

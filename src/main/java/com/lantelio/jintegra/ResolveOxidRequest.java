@@ -81,7 +81,7 @@ class ResolveOxidRequest
 
     bindings = new RemoteConnection(reader);
 
-    bindings.setPort(135);
+    bindings.setRefNumber(135);
 
     ipid = reader.readUuid(decode(""), decode(""));
     reader.readInt(decode(""), decode(""));

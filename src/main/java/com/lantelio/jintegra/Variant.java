@@ -309,10 +309,10 @@ class Variant {
         int count = Array.getLength(array);
         out.writeInt32(1L, null, null);
         out.writeShort(1, null, null);
-        out.writeShort(0, null, null);
+        out.writeShort(0x80, null, null);
         out.writeInt32(elementSize(elementType), null, null);
-        out.writeInt32(0L, null, null);
-        out.writeInt32(elementType, null, null);
+        out.writeInt32((long) elementType << 16, null, null);
+        out.writeInt32(unionTypeOf(elementType), null, null);
         out.writeInt32(count, null, null);
         out.writeInt32(out.nextCallId(), null, null);
         out.writeInt32(count, null, null);
@@ -325,6 +325,23 @@ class Variant {
             else
                 writeValue(out, elementType, element);
         }
+    }
+
+    /**
+     * The SF_TYPE that selects the SAFEARRAYUNION arm: the element size for scalars
+     * (SF_I1, SF_I2, SF_I4, SF_I8), else the type itself. The element type goes in
+     * the high word of cLocks, with FADF_HAVEVARTYPE (0x80) in fFeatures.
+     */
+    private static int unionTypeOf(int type) {
+        switch (type) {
+            case VT_BSTR: case VT_DISPATCH: case VT_UNKNOWN: case VT_VARIANT: case VT_DECIMAL: return type;
+        }
+        switch (elementSize(type)) {
+            case 1: return VT_I1;
+            case 2: return VT_I2;
+            case 8: return VT_I8;
+        }
+        return VT_I4;
     }
 
     private static int elementSize(int type) {
@@ -344,8 +361,10 @@ class Variant {
         in.readUnsignedShort(null, null);
         in.readUnsignedShort(null, null);
         in.readUnsignedInt(null, null);
-        in.readUnsignedInt(null, null);
+        long locks = in.readUnsignedInt(null, null);
         int elementType = (int) in.readUnsignedInt(null, null);
+        if ((locks >>> 16) != 0)
+            elementType = (int) (locks >>> 16);
         if (elementType == VT_VARIANT || (type & ~VT_ARRAY & ~VT_BYREF) == VT_VARIANT)
             elementType = VT_VARIANT;
         in.readUnsignedInt(null, null);

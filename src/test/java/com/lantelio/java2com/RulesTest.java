@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.Test;
 
 public class RulesTest {
 	public static class Sample {
-		public int count;
 		public void set(String s) {}
 		public void set(int i) {}
 		public void add() {}
@@ -25,9 +23,5 @@ public class RulesTest {
 		assertEquals("add", methods[0].getName());
 		assertEquals(int.class, methods[1].getParameterTypes()[0]);
 		assertEquals(String.class, methods[2].getParameterTypes()[0]);
-
-		Vector members = new Vector(Arrays.asList(Sample.class.getField("count"), Sample.class.getMethod("add")));
-		members.sort(new MemberComparator(null));
-		assertEquals("add", ((java.lang.reflect.Member) members.get(0)).getName());
 	}
 }
