@@ -32,7 +32,8 @@ public final class Uuid {
 		byte[] ip = new byte[6];
 
 		try {
-			System.arraycopy(InetAddress.getLocalHost().getAddress(), 0, ip, 0, ip.length);
+			byte[] address = InetAddress.getLocalHost().getAddress();
+			System.arraycopy(address, 0, ip, 0, Math.min(address.length, ip.length));
 		}
 		catch (Throwable t) {
 			Log.info(Messages.translate(Messages.CANNOT_GENERATE_UUIDS_USING_IP_ADDRESS, t));
