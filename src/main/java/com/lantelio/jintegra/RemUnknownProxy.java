@@ -172,6 +172,15 @@ class RemUnknownProxy implements PDUFeedable {
 			assocGroupId = ack.getAssocGroupId();
 			if (ack.maxReceiveFrag > 0 && ack.maxReceiveFrag < maxFragmentSize)
 				maxFragmentSize = ack.maxReceiveFrag;
+			if (getAuth() instanceof NativeAuth) {
+				// the third leg: the answer to the challenge that came with the bind_ack
+				PacketWriter auth3 = newWriter();
+				new RpcAuth3(request, getAuth().getLevel()).writeTo(auth3);
+				((NativeAuth)getAuth()).writeAuthenticate(auth3);
+				byte[] leg = auth3.getBytes();
+				RpcPduHeader.writeFragLengths(leg, leg.length, leg.length - 20, true);
+				send(leg);
+			}
 		}
 		contexts.put(iid, new Integer(contexts.size()));
 	}
