@@ -26,10 +26,10 @@ public final class Cleaner {
 
     /** Releases the COM object that a proxy (a Dispatch or a StdObjRef) references. */
     public static void release(Object proxy) {
-        StdObjRef ref = proxy instanceof Dispatch ? ((Dispatch) proxy).getObjRef()
-            : proxy instanceof StdObjRef ? (StdObjRef) proxy : null;
-        if (ref != null)
-            ref.release(null);
+        if (proxy instanceof Dispatch)
+            ((Dispatch) proxy).release();
+        else if (proxy instanceof StdObjRef)
+            ((StdObjRef) proxy).release(null);
         unreferenced(proxy);
     }
 

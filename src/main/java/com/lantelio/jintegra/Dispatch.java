@@ -141,6 +141,13 @@ public class Dispatch {
         return objRef;
     }
 
+    /** Gives back the references this proxy holds, with its credentials. */
+    void release() {
+        objRef.release(authInfo);
+        if (dispatchRef != null && dispatchRef != objRef)
+            dispatchRef.release(authInfo);
+    }
+
     /**
      * Replaces the reference by one for this proxy's interface.
      */
