@@ -167,6 +167,10 @@ class RemUnknownProxy implements PDUFeedable {
 		byte[] reply = (byte[])receiveFragments(new Long(callId)).firstElement();
 		PacketReader reader = newReader(reply);
 		RpcPduHeader header = new RpcPduHeader(reader);
+		IRpcCommonHeader types = (IRpcCommonHeader)InternalInstanciator.getObj(this);
+		if (header.getPduType() != types.getValue(first ? 4 : 7))
+			throw new RuntimeException(Messages.translate(first ? Messages.EXPECTED_BIND_ACK_BUT_GOT
+				: Messages.EXPECTED_ALTER_CONTEXT_RESP_BUT_GOT, Integer.toString(header.getPduType())));
 		RpcBind ack = first ? new RpcBind(reader, header, getAuth()) : new RpcAlterContext(reader, header);
 		if (first) {
 			assocGroupId = ack.getAssocGroupId();
