@@ -6,8 +6,8 @@ package com.dorrotor.license;
 public class LicenseException extends RuntimeException {
 
     // control-flow flags: 0 on the normal path
-    public static int a;
-    public static int flowFlag;
+    static int a;
+    static int flowFlag;
 
     public LicenseException() {
     }

@@ -13,10 +13,10 @@ import java.util.Hashtable;
 public class Dispatch {
 
     // control-flow flags: 0 on the normal path
-    public static int controlFlag;
-    public static int flowFlag;
-    public static int I;
-    public static int mode;
+    static int controlFlag;
+    static int flowFlag;
+    static int I;
+    static int mode;
 
     /** A description of this runtime, written at the top of the log. */
     static String description = Build.BANNER;

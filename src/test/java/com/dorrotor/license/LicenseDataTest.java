@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Modifier;
+
+import com.lantelio.jintegra.Dispatch;
 
 import org.junit.Test;
 
@@ -50,6 +53,16 @@ public class LicenseDataTest
 		catch (RuntimeException expected)
 		{
 		}
+	}
+
+	@Test
+	public void licenceStoreAndControlFlagsCannotBeSetFromOutside() throws Exception
+	{
+		assertFalse(Modifier.isPublic(Container.class.getDeclaredMethod("put", String.class, Object.class).getModifiers()));
+		for (String flag : new String[] { "a", "flowFlag" })
+			assertFalse(flag, Modifier.isPublic(LicenseException.class.getDeclaredField(flag).getModifiers()));
+		for (String flag : new String[] { "controlFlag", "flowFlag", "I", "mode" })
+			assertFalse(flag, Modifier.isPublic(Dispatch.class.getDeclaredField(flag).getModifiers()));
 	}
 
 	@Test(expected = LicenseException.class)
