@@ -17,6 +17,7 @@ import java.awt.event.ActionListener;
  */
 class AboutDialog extends Dialog implements ActionListener {
 	private Button okButton = new Button(TranslatedMessages.OK);
+	private Button licenseButton = new Button(TranslatedMessages.LICENSE_INFORMATION);
 
 	AboutDialog(Frame owner) {
 		super(owner, TranslatedMessages.ABOUT_DIALOG_TITLE, true);
@@ -29,8 +30,10 @@ class AboutDialog extends Dialog implements ActionListener {
 		add(text, BorderLayout.CENTER);
 		Panel buttons = new Panel();
 		buttons.add(okButton);
+		buttons.add(licenseButton);
 		add(buttons, BorderLayout.SOUTH);
 		okButton.addActionListener(this);
+		licenseButton.addActionListener(this);
 		addWindowListener(new CloseListener(this));
 		pack();
 		setLocationRelativeTo(owner);
@@ -38,5 +41,7 @@ class AboutDialog extends Dialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		dispose();
+		if (e.getSource() == licenseButton)
+			new LicenseInfo().showDialog();
 	}
 }
