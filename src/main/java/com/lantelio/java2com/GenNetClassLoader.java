@@ -35,6 +35,6 @@ class GenNetClassLoader extends URLClassLoader {
 		if (current == null) {
 			return Class.forName(name);
 		}
-		return Class.forName(name, true, current);
+		return Class.forName(name, false, current);
 	}
 }

@@ -15,7 +15,7 @@ public class ClassPathTest {
 		File dir = Files.createTempDirectory("j2c").toFile();
 		File src = new File(dir, "Greeter.java");
 		FileWriter w = new FileWriter(src);
-		w.write("package demo; public class Greeter { public String greet(String s) { return s; } } class Other {}");
+		w.write("package demo; public class Greeter { public String greet(String s) { return s; } } class Other { static { if (true) throw new RuntimeException(); } }");
 		w.close();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), src.getPath()));
 		src.delete();
@@ -33,6 +33,8 @@ public class ClassPathTest {
 		GenNetClassLoader.createClassLoader(new String[] { dir.getPath() });
 		Class greeter = GenNetClassLoader.getClassForName("demo.Greeter");
 		assertTrue(greeter.getClassLoader() instanceof GenNetClassLoader);
+		// loaded without initialising: a failing static initialiser is left to analyzeClasses' catch
+		GenNetClassLoader.getClassForName("demo.Other");
 		assertSame(String.class, GenNetClassLoader.getClassForName("java.lang.String"));
 	}
 
