@@ -33,7 +33,7 @@ class GenNetClassLoader extends URLClassLoader {
 
 	static Class getClassForName(String name) throws ClassNotFoundException {
 		if (current == null) {
-			return Class.forName(name);
+			return Class.forName(name, false, GenNetClassLoader.class.getClassLoader());
 		}
 		return Class.forName(name, false, current);
 	}
