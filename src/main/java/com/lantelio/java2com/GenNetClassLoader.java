@@ -33,8 +33,8 @@ class GenNetClassLoader extends URLClassLoader {
 
 	static Class getClassForName(String name) throws ClassNotFoundException {
 		if (current == null) {
-			return Class.forName(name);
+			return Class.forName(name, false, GenNetClassLoader.class.getClassLoader());
 		}
-		return Class.forName(name, true, current);
+		return Class.forName(name, false, current);
 	}
 }
