@@ -207,7 +207,7 @@ class StdObjRef {
 
     /** Asks the remote object for its interface iid; null if it has none. */
     StdObjRef queryInterface(Uuid iid, AuthInfo authInfo) throws IOException {
-        StdObjRef ref = getExporter(authInfo).queryInterface(iid, ipid, authInfo);
+        StdObjRef ref = getExporter(authInfo).queryInterface(ipid, iid, authInfo);
         if (ref != null)
             ref.iid = iid;
         return ref;
