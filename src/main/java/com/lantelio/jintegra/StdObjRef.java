@@ -56,6 +56,7 @@ class StdObjRef {
         if (kind == OBJREF_STANDARD) {
             readStdObjRef(in);
             bindings = new RemoteConnection(in);
+            bindings.setRefNumber(135);
         } else if (kind == OBJREF_CUSTOM) {
             in.readUuid(null, null);
             in.readUnsignedInt(null, null);
