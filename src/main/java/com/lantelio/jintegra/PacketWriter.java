@@ -409,6 +409,14 @@ final class PacketWriter extends NDRStream
         }
     }
 
+    // Writes each character as a two-byte code unit, then the terminating NUL
+    final void writeString(String paramString1, String paramString2)
+            throws IOException
+    {
+        writeWideString(paramString1, paramString2);
+        writeRawShort(0);
+    }
+
     // Modified UTF-8 preceded by a two-byte big-endian length
     final void writeUtf8String(String paramString)
             throws IOException

@@ -259,8 +259,8 @@ final class RemoteConnection implements Serializable {
                 pw.writeShort(bindingTypes[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeWideString(new StringBuffer().append(bindingValues[i])
-                        .append('\0').toString(),
+                pw.writeString(new StringBuffer().append(bindingValues[i])
+                        .append("").toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
@@ -275,8 +275,8 @@ final class RemoteConnection implements Serializable {
                 pw.writeShort(securityAuthzSvcs[i],
                         decodeString(""),
                         decodeString(""));
-                pw.writeWideString(new StringBuffer().append(securityPrincipals[i])
-                        .append('\0').toString(),
+                pw.writeString(new StringBuffer().append(securityPrincipals[i])
+                        .append("").toString(),
                         decodeString(""));
                 pw.traceEnd();
             }
