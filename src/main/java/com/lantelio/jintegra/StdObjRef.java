@@ -97,13 +97,18 @@ class StdObjRef {
         out.writeUuid(ipid, null);
     }
 
-    /** Writes a custom OBJREF that carries an error: its code, source and description. */
+    /**
+     * Writes an MInterfacePointer (the OBJREF's length, twice, then the OBJREF, as Rpc.readException
+     * reads it) holding a custom OBJREF that carries an error: its code, source and description.
+     */
     static void writeErrorCustomObjRef(PacketWriter out, AutomationException ae) throws IOException {
         PacketWriter data = out.cloneStream();
         data.writeInt32(ae.getCode(), null, null);
         data.writeConformantString(ae.getSource() == null ? "" : ae.getSource(), null);
         data.writeConformantString(ae.getDescription() == null ? "" : ae.getDescription(), null);
         byte[] bytes = data.getBytes();
+        out.writeInt32(48 + bytes.length, null, null); // the OBJREF: 48 bytes of fields, then the data
+        out.writeInt32(48 + bytes.length, null, null);
         out.writeInt32(SIGNATURE, null, null);
         out.writeInt32(OBJREF_CUSTOM, null, null);
         out.writeUuid(ComConstants.IID_IUNKNOWN, null);
