@@ -150,7 +150,7 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
 		rpcPduHeader.writeTo(out);
 
-		out.writeBytes(new byte[]{}, 0, 8, decode(""));
+		out.writeBytes(new byte[8], 0, 8, decode(""));
 
 		out.traceBegin(decode(""));
 		out.writeAlignedByte(10, decode(""), decode(""));

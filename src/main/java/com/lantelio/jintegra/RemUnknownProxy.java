@@ -179,10 +179,10 @@ class RemUnknownProxy implements PDUFeedable {
 			if (getAuth() instanceof NativeAuth) {
 				// the third leg: the answer to the challenge that came with the bind_ack
 				PacketWriter auth3 = newWriter();
-				new RpcAuth3(request, getAuth().getLevel()).writeTo(auth3);
-				((NativeAuth)getAuth()).writeAuthenticate(auth3);
+				MessagePdu authenticate = new MessagePdu(((NativeAuth)getAuth())::writeAuthenticate, authContextId);
+				authenticate.writeTo(auth3);
 				byte[] leg = auth3.getBytes();
-				RpcPduHeader.writeFragLengths(leg, leg.length, leg.length - 20, true);
+				RpcPduHeader.writeFragLengths(leg, leg.length, authenticate.getLength(), true);
 				send(leg);
 			}
 		}

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -62,5 +64,29 @@ public class ClientWireTest {
 		out = new PacketWriter(true, null);
 		bindings.writeTo(out);
 		assertArrayEquals(out.getBytes(), again.getBytes());
+	}
+
+	/** Native authentication's third leg, as RemUnknownProxy sends it, is read as PduFeeder.handleAuthVerify reads it. */
+	@Test
+	public void authenticateLegIsReadByTheServer() throws Exception {
+		// an NTLM authenticate message: 2-byte LM and NT responses, OEM domain "D", user "U", host "W", no flags
+		ByteBuffer token = ByteBuffer.allocate(71).order(ByteOrder.LITTLE_ENDIAN);
+		token.put("NTLMSSP\0".getBytes()).putInt(3);
+		for (int length : new int[] { 2, 2, 1, 1, 1, 0 })
+			token.putShort((short) length).putShort((short) length).putInt(64);
+		token.putInt(0).put("DUW".getBytes()).put(new byte[] { 1, 2, 3, 4 });
+		MessagePdu leg = new MessagePdu(out -> out.writeBytes(token.array(), 0, 71, null), 5);
+		PacketWriter out = new PacketWriter(true, null);
+		leg.writeTo(out);
+		byte[] pdu = out.getBytes();
+		RpcPduHeader.writeFragLengths(pdu, pdu.length, leg.getLength(), true);
+
+		PacketReader in = new PacketReader(true, new ByteArrayInputStream(pdu), null);
+		MessagePdu read = new MessagePdu(in, new RpcPduHeader(in));
+		assertEquals("D", read.objectName);
+		assertEquals("U", read.clientName);
+		assertArrayEquals(new byte[] { 1, 2 }, read.sessionKey);
+		assertArrayEquals(new byte[] { 3, 4 }, read.nonce);
+		assertEquals(0, in.available());
 	}
 }
