@@ -5,6 +5,7 @@ import com.lantelio.spi.Executor;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -109,6 +110,8 @@ public class Dispatch {
     private AuthInfo authInfo;
     /** Member names -> DISPIDs, from IDispatch::GetIDsOfNames */
     private Hashtable dispids = new Hashtable();
+    /** IID text -> the same object's reference for that interface, for vtable calls (an IPID names one interface) */
+    private Hashtable vtblRefs = new Hashtable();
 
     public Dispatch() {
     }
@@ -146,6 +149,11 @@ public class Dispatch {
         objRef.release(authInfo);
         if (dispatchRef != null && dispatchRef != objRef)
             dispatchRef.release(authInfo);
+        for (Enumeration e = vtblRefs.elements(); e.hasMoreElements();) {
+            StdObjRef ref = (StdObjRef)e.nextElement();
+            if (ref != objRef)
+                ref.release(authInfo);
+        }
     }
 
     /**
@@ -160,10 +168,15 @@ public class Dispatch {
 
     /**
      * Calls the member at a vtable index of an interface, through Marshaller: the [in]
-     * arguments are sent, the [out] ones are written back into their holders in args.
+     * arguments are sent, the [out] ones are written back into their holders in args. The call
+     * goes to the IPID of that interface, asked for once; a failure is thrown as the error that
+     * the reply carries, where it carries one, else as its HRESULT.
      */
     protected void vtblInvoke(String iidText, final int index, Object[] args) throws IOException {
         Uuid vtblIid = new Uuid(iidText);
+        StdObjRef ref = (StdObjRef)vtblRefs.get(iidText);
+        if (ref == null)
+            vtblRefs.put(iidText, ref = objRef.withInterface(vtblIid, authInfo));
         final Marshaller marshaller = new Marshaller(vtblIid, index, args);
         Rpc call = new Rpc() {
             int getInterfaceVersion() {
@@ -187,10 +200,10 @@ public class Dispatch {
                 marshaller.unmarshalOut(reader);
                 long hresult = reader.readUnsignedInt(null, null);
                 if (hresult != 0L)
-                    throw new AutomationException(hresult);
+                    throw getLastException() != null ? getLastException() : new AutomationException(hresult);
             }
         };
-        objRef.invoke(call, vtblIid, authInfo);
+        ref.invoke(call, vtblIid, authInfo);
     }
 
     public Object getPropertyByName(String name) throws NoSuchFieldException, IOException {
