@@ -4,6 +4,7 @@ import com.lantelio.spi.Executor;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -112,6 +113,10 @@ public class Dispatch {
     private Hashtable dispids = new Hashtable();
     /** IID text -> the same object's reference for that interface, for vtable calls (an IPID names one interface) */
     private Hashtable vtblRefs = new Hashtable();
+    /** The object's IConnectionPointContainer, once a listener is added */
+    private ConnectionPointContainer connectionPoints;
+    /** [event IID, listener] -> the cookie of its connection */
+    private Hashtable cookies = new Hashtable();
 
     public Dispatch() {
     }
@@ -154,6 +159,8 @@ public class Dispatch {
             if (ref != objRef)
                 ref.release(authInfo);
         }
+        if (connectionPoints != null)
+            connectionPoints.release(authInfo);
     }
 
     /**
@@ -204,6 +211,23 @@ public class Dispatch {
             }
         };
         ref.invoke(call, vtblIid, authInfo);
+    }
+
+    /**
+     * Subscribes a listener to the object's events of the outgoing interface iid: the object's
+     * connection point for iid is advised of the listener, which is exported as a COM object.
+     */
+    public void addListener(String iid, Object listener) throws IOException {
+        if (connectionPoints == null)
+            connectionPoints = new ConnectionPointContainer(objRef, authInfo);
+        ConnectionPoint point = connectionPoints.findConnectionPoint(new Uuid(iid), authInfo);
+        cookies.put(Arrays.asList(iid, listener), point.advise(listener, listener, authInfo));
+    }
+
+    /** Unsubscribes a listener that addListener subscribed to the events of iid. */
+    public void removeListener(String iid, Object listener) throws IOException {
+        Long cookie = (Long)cookies.remove(Arrays.asList(iid, listener));
+        connectionPoints.findConnectionPoint(new Uuid(iid), authInfo).unadvise(cookie, listener, authInfo);
     }
 
     public Object getPropertyByName(String name) throws NoSuchFieldException, IOException {
