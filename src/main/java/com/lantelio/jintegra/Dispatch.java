@@ -230,6 +230,18 @@ public class Dispatch {
         connectionPoints.findConnectionPoint(new Uuid(iid), authInfo).unadvise(cookie, listener, authInfo);
     }
 
+    /** Whether obj (a proxy, or a class that holds one) stands for the same COM object: the same OID of the same OXID. */
+    public boolean equals(Object obj) {
+        if (obj instanceof RemoteObjRef)
+            obj = ((RemoteObjRef)obj).getJintegraDispatch();
+        return obj instanceof Dispatch && ((Dispatch)obj).objRef.oid == objRef.oid
+            && ((Dispatch)obj).objRef.oxid == objRef.oxid;
+    }
+
+    public int hashCode() {
+        return Long.hashCode(objRef.oid ^ objRef.oxid);
+    }
+
     public Object getPropertyByName(String name) throws NoSuchFieldException, IOException {
         Integer dispid = getIdOfName(name);
         if (dispid == null)

@@ -23,6 +23,10 @@ public class Container implements RemoteObjRef, IContainer {
     return proxy == null ? false : proxy.equals(obj);
   }
 
+  public int hashCode() {
+    return proxy == null ? 0 : proxy.hashCode();
+  }
+
   public static Container getActiveObject()
   throws com.lantelio.jintegra.AutomationException, java.io.IOException {
     return new Container (Dispatch.getActiveObject(decode("")));

@@ -2,6 +2,7 @@ package com.lantelio.jintegra;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -88,5 +89,26 @@ public class ClientWireTest {
 		assertArrayEquals(new byte[] { 1, 2 }, read.sessionKey);
 		assertArrayEquals(new byte[] { 3, 4 }, read.nonce);
 		assertEquals(0, in.available());
+	}
+
+	private static Dispatch proxy(long oid, long oxid) throws Exception {
+		Dispatch proxy = new Dispatch();
+		java.lang.reflect.Field objRef = Dispatch.class.getDeclaredField("objRef");
+		objRef.setAccessible(true);
+		objRef.set(proxy, new StdObjRef(oid, oxid, null, null));
+		return proxy;
+	}
+
+	/** Proxies are equal when they stand for the same object (OID and OXID), also through a generated class's RemoteObjRef. */
+	@Test
+	public void proxiesOfOneObjectAreEqual() throws Exception {
+		Dispatch a = proxy(3, 7);
+		Dispatch b = proxy(3, 7);
+		RemoteObjRef generated = () -> b;
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
+		assertEquals(a, generated);
+		assertNotEquals(a, proxy(4, 7));
+		assertNotEquals(a, proxy(3, 8));
 	}
 }
