@@ -1,6 +1,7 @@
 package com.lantelio.jintegra;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * An OBJREF: a reference to a COM interface of an object, either one this
@@ -107,6 +108,8 @@ class StdObjRef {
         data.writeConformantString(ae.getSource() == null ? "" : ae.getSource(), null);
         data.writeConformantString(ae.getDescription() == null ? "" : ae.getDescription(), null);
         byte[] bytes = data.getBytes();
+        // padded to 8, so that writeExceptionPdu's size (all less the first count, rounded up to 8) is all of it
+        bytes = Arrays.copyOf(bytes, (bytes.length + 7) & ~7);
         out.writeInt32(48 + bytes.length, null, null); // the OBJREF: 48 bytes of fields, then the data
         out.writeInt32(48 + bytes.length, null, null);
         out.writeInt32(SIGNATURE, null, null);
