@@ -4,7 +4,9 @@ import com.lantelio.spi.Executor;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -109,6 +111,12 @@ public class Dispatch {
     private AuthInfo authInfo;
     /** Member names -> DISPIDs, from IDispatch::GetIDsOfNames */
     private Hashtable dispids = new Hashtable();
+    /** IID text -> the same object's reference for that interface, for vtable calls (an IPID names one interface) */
+    private Hashtable vtblRefs = new Hashtable();
+    /** The object's IConnectionPointContainer, once a listener is added */
+    private ConnectionPointContainer connectionPoints;
+    /** [event IID, listener] -> the cookie of its connection */
+    private Hashtable cookies = new Hashtable();
 
     public Dispatch() {
     }
@@ -146,6 +154,13 @@ public class Dispatch {
         objRef.release(authInfo);
         if (dispatchRef != null && dispatchRef != objRef)
             dispatchRef.release(authInfo);
+        for (Enumeration e = vtblRefs.elements(); e.hasMoreElements();) {
+            StdObjRef ref = (StdObjRef)e.nextElement();
+            if (ref != objRef)
+                ref.release(authInfo);
+        }
+        if (connectionPoints != null)
+            connectionPoints.release(authInfo);
     }
 
     /**
@@ -160,10 +175,15 @@ public class Dispatch {
 
     /**
      * Calls the member at a vtable index of an interface, through Marshaller: the [in]
-     * arguments are sent, the [out] ones are written back into their holders in args.
+     * arguments are sent, the [out] ones are written back into their holders in args. The call
+     * goes to the IPID of that interface, asked for once; a failure is thrown as the error that
+     * the reply carries, where it carries one, else as its HRESULT.
      */
     protected void vtblInvoke(String iidText, final int index, Object[] args) throws IOException {
         Uuid vtblIid = new Uuid(iidText);
+        StdObjRef ref = (StdObjRef)vtblRefs.get(iidText);
+        if (ref == null)
+            vtblRefs.put(iidText, ref = objRef.withInterface(vtblIid, authInfo));
         final Marshaller marshaller = new Marshaller(vtblIid, index, args);
         Rpc call = new Rpc() {
             int getInterfaceVersion() {
@@ -187,10 +207,39 @@ public class Dispatch {
                 marshaller.unmarshalOut(reader);
                 long hresult = reader.readUnsignedInt(null, null);
                 if (hresult != 0L)
-                    throw new AutomationException(hresult);
+                    throw getLastException() != null ? getLastException() : new AutomationException(hresult);
             }
         };
-        objRef.invoke(call, vtblIid, authInfo);
+        ref.invoke(call, vtblIid, authInfo);
+    }
+
+    /**
+     * Subscribes a listener to the object's events of the outgoing interface iid: the object's
+     * connection point for iid is advised of the listener, which is exported as a COM object.
+     */
+    public void addListener(String iid, Object listener) throws IOException {
+        if (connectionPoints == null)
+            connectionPoints = new ConnectionPointContainer(objRef, authInfo);
+        ConnectionPoint point = connectionPoints.findConnectionPoint(new Uuid(iid), authInfo);
+        cookies.put(Arrays.asList(iid, listener), point.advise(listener, listener, authInfo));
+    }
+
+    /** Unsubscribes a listener that addListener subscribed to the events of iid. */
+    public void removeListener(String iid, Object listener) throws IOException {
+        Long cookie = (Long)cookies.remove(Arrays.asList(iid, listener));
+        connectionPoints.findConnectionPoint(new Uuid(iid), authInfo).unadvise(cookie, listener, authInfo);
+    }
+
+    /** Whether obj (a proxy, or a class that holds one) stands for the same COM object: the same OID of the same OXID. */
+    public boolean equals(Object obj) {
+        if (obj instanceof RemoteObjRef)
+            obj = ((RemoteObjRef)obj).getJintegraDispatch();
+        return obj instanceof Dispatch && ((Dispatch)obj).objRef.oid == objRef.oid
+            && ((Dispatch)obj).objRef.oxid == objRef.oxid;
+    }
+
+    public int hashCode() {
+        return Long.hashCode(objRef.oid ^ objRef.oxid);
     }
 
     public Object getPropertyByName(String name) throws NoSuchFieldException, IOException {

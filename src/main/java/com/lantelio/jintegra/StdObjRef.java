@@ -1,6 +1,7 @@
 package com.lantelio.jintegra;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * An OBJREF: a reference to a COM interface of an object, either one this
@@ -56,6 +57,7 @@ class StdObjRef {
         if (kind == OBJREF_STANDARD) {
             readStdObjRef(in);
             bindings = new RemoteConnection(in);
+            bindings.setRefNumber(135);
         } else if (kind == OBJREF_CUSTOM) {
             in.readUuid(null, null);
             in.readUnsignedInt(null, null);
@@ -96,13 +98,20 @@ class StdObjRef {
         out.writeUuid(ipid, null);
     }
 
-    /** Writes a custom OBJREF that carries an error: its code, source and description. */
+    /**
+     * Writes an MInterfacePointer (the OBJREF's length, twice, then the OBJREF, as Rpc.readException
+     * reads it) holding a custom OBJREF that carries an error: its code, source and description.
+     */
     static void writeErrorCustomObjRef(PacketWriter out, AutomationException ae) throws IOException {
         PacketWriter data = out.cloneStream();
         data.writeInt32(ae.getCode(), null, null);
         data.writeConformantString(ae.getSource() == null ? "" : ae.getSource(), null);
         data.writeConformantString(ae.getDescription() == null ? "" : ae.getDescription(), null);
         byte[] bytes = data.getBytes();
+        // padded to 8, so that writeExceptionPdu's size (all less the first count, rounded up to 8) is all of it
+        bytes = Arrays.copyOf(bytes, (bytes.length + 7) & ~7);
+        out.writeInt32(48 + bytes.length, null, null); // the OBJREF: 48 bytes of fields, then the data
+        out.writeInt32(48 + bytes.length, null, null);
         out.writeInt32(SIGNATURE, null, null);
         out.writeInt32(OBJREF_CUSTOM, null, null);
         out.writeUuid(ComConstants.IID_IUNKNOWN, null);
@@ -207,7 +216,7 @@ class StdObjRef {
 
     /** Asks the remote object for its interface iid; null if it has none. */
     StdObjRef queryInterface(Uuid iid, AuthInfo authInfo) throws IOException {
-        StdObjRef ref = getExporter(authInfo).queryInterface(iid, ipid, authInfo);
+        StdObjRef ref = getExporter(authInfo).queryInterface(ipid, iid, authInfo);
         if (ref != null)
             ref.iid = iid;
         return ref;
