@@ -68,11 +68,11 @@ public final class Uuid {
 
 	Uuid(PacketReader mu) throws IOException {
 		timeLow = mu.readUnsignedInt(null, null);
-		timeMid = mu.readShort(null, null);
-		timeHi = mu.readShort(null, null);
+		timeMid = mu.readUnsignedShort(null, null);
+		timeHi = mu.readUnsignedShort(null, null);
 
-		clockSeqHi = mu.readByte(null, null);
-		clockSeqLo = mu.readByte(null, null);
+		clockSeqHi = mu.readUnsignedByte(null, null);
+		clockSeqLo = mu.readUnsignedByte(null, null);
 
 		byte[] node = new byte[6];
 		mu.readBytes(node, null);
