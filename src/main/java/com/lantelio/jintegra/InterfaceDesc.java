@@ -20,6 +20,19 @@ final class InterfaceDesc {
     static {
         InterfaceDesc dispatch = new InterfaceDesc(ComConstants.IID_IDISPATCH, Object.class, null, 7, new MemberDesc[0]);
         descriptors.put(dispatch.iid, dispatch);
+        // IEnumVARIANT, served by EnumerationWrapper: IUnknown's three methods, then Next, Skip, Reset, Clone
+        Param celt = new Param("celt", 19, Param.IN, 8, null, null), hresult = new Param("hresult", 24, 0, 8, null, null);
+        Param rgVar = new Param("rgVar", 12, Param.OUT, 8, Object.class, null);
+        rgVar.arraySizeParamIndex = 0;
+        InterfaceDesc enumVariant = new InterfaceDesc(ComConstants.IID_IENUM_VARIANT, EnumerationWrapper.class,
+            new InterfaceDesc(ComConstants.IID_IUNKNOWN, Object.class, null, 3, new MemberDesc[0]), 3, new MemberDesc[] {
+                new MemberDesc("next", new Class[] { int.class, Object[].class, int[].class },
+                    new Param[] { celt, rgVar, new Param("pCeltFetched", 16403, Param.OUT, 8, null, null), hresult }),
+                new MemberDesc("skip", new Class[] { int.class }, new Param[] { celt, hresult }),
+                new MemberDesc("reset", new Class[0], new Param[] { hresult }),
+                new MemberDesc("clone", new Class[] { Object[].class },
+                    new Param[] { new Param("ppEnum", 16397, Param.OUT, 3, null, ComConstants.IID_IENUM_VARIANT), hresult }) });
+        descriptors.put(enumVariant.iid, enumVariant);
     }
 
     InterfaceDesc(Uuid iid, Class targetClass, InterfaceDesc baseInterface, int typeKind, MemberDesc[] members) {
