@@ -128,9 +128,13 @@ class ObjectProxy {
     /**
      * Calls a member by DISPID with IDispatch's invoke kind: a method of that name,
      * a getter (get or is) or a setter (set) of that property, whose parameter count
-     * is the argument count and whose parameters take the arguments.
+     * is the argument count and whose parameters take the arguments. DISPID_NEWENUM (-4)
+     * on a collection answers its enumerator (For Each).
      */
-    Variant performIDispatchInvoke(int dispid, long invkind, Variant[] args) throws AutomationException {
+    Variant performIDispatchInvoke(int dispid, long invkind, Variant[] args) throws java.io.IOException {
+        Variant newEnum = dispid == -4 ? _CollectionProxy.toVariant(target) : null;
+        if (newEnum != null)
+            return newEnum;
         Vector names = memberNames();
         if (dispid < 1 || dispid > names.size())
             throw new AutomationException(2147614723L);
