@@ -24,7 +24,9 @@ public final class Jvm {
     public static synchronized void register(String id) {
         Jvm jvm = new Jvm(id);
         OxidResolver.getBindings();
-        new ExportedObject(jvm, oid, jvm).registerInterface(ComConstants.ACTIVATOR_IPID, ComConstants.IID_IDISPATCH);
+        ExportedObject export = new ExportedObject(jvm, oid, jvm);
+        export.registerInterface(ComConstants.ACTIVATOR_IPID, ComConstants.IID_IDISPATCH);
+        export.addRef(1); // the registration's own reference: clients' releases never free the export
         jvms.put(id, jvm);
         current = jvm;
         if (NativeInitInproc.initCalled)
