@@ -123,25 +123,16 @@ class Variant {
             case VT_NULL:
                 return;
             case VT_VARIANT:
-                new Variant(name, VT_VARIANT, v).write(out);
+                writeReferent(out, VT_VARIANT, v);
                 return;
             case VT_DISPATCH:
             case VT_UNKNOWN:
-                StdObjRef ref = objRefOf(v, type);
-                if (ref == null) {
-                    out.writeInt32(0L, null, null);
-                } else {
-                    out.writeInt32(out.nextCallId(), null, null);
-                    ref.marshal(out, type == VT_DISPATCH ? ComConstants.IID_IDISPATCH : ComConstants.IID_IUNKNOWN, false);
-                }
-                return;
             case VT_BSTR:
-                if (v == null) {
-                    out.writeInt32(0L, null, null);
-                } else {
-                    out.writeInt32(out.nextCallId(), null, null);
-                    out.writeConformantString(v.toString(), name);
-                }
+                if (type != VT_BSTR)
+                    v = objRefOf(v, type);
+                out.writeInt32(v == null ? 0L : out.nextCallId(), null, null);
+                if (v != null)
+                    writeReferent(out, type, v);
                 return;
             case VT_DECIMAL:
                 out.writeDecimal((BigDecimal) v, name);
@@ -151,6 +142,20 @@ class Variant {
                 return;
         }
         writeScalar(out, type, v);
+    }
+
+    /** What a pointer of these types points to: the VARIANT, the BSTR's text, the OBJREF. */
+    private void writeReferent(PacketWriter out, int type, Object v) throws IOException {
+        if (type == VT_VARIANT)
+            new Variant(name, VT_VARIANT, v).write(out);
+        else if (type == VT_BSTR)
+            out.writeConformantString(v.toString(), name);
+        else
+            ((StdObjRef) v).marshal(out, type == VT_DISPATCH ? ComConstants.IID_IDISPATCH : ComConstants.IID_IUNKNOWN, false);
+    }
+
+    private static boolean isPointer(int type) {
+        return type == VT_BSTR || type == VT_DISPATCH || type == VT_UNKNOWN || type == VT_VARIANT;
     }
 
     private void writeScalar(PacketWriter out, int type, Object v) throws IOException {
@@ -228,16 +233,11 @@ class Variant {
             case VT_NULL:
                 return null;
             case VT_VARIANT:
-                if (in.alignmentEnabled)
-                    in.align(8);
-                Variant inner = new Variant(name);
-                inner.read(in);
-                return inner.getVARIANT();
+                return readReferent(in, VT_VARIANT);
             case VT_DISPATCH:
             case VT_UNKNOWN:
-                return in.readUnsignedInt(null, null) == 0 ? null : toJava(new StdObjRef(false, in));
             case VT_BSTR:
-                return in.readUnsignedInt(null, null) == 0 ? null : in.readWideString(name);
+                return in.readUnsignedInt(null, null) == 0 ? null : readReferent(in, type);
             case VT_DECIMAL:
                 return in.readDecimal(name);
             case VT_DATE:
@@ -279,6 +279,19 @@ class Variant {
         throw new AutomationException(2147614728L, name, Integer.toString(type));
     }
 
+    /** Reads what a pointer of these types points to. */
+    private Object readReferent(PacketReader in, int type) throws IOException {
+        if (type == VT_BSTR)
+            return in.readWideString(name);
+        if (type != VT_VARIANT)
+            return toJava(new StdObjRef(false, in));
+        if (in.alignmentEnabled)
+            in.align(8);
+        Variant inner = new Variant(name);
+        inner.read(in);
+        return inner.getVARIANT();
+    }
+
     /** An interface pointer read: the object itself when this JVM exports it, else a proxy. */
     private static Object toJava(StdObjRef ref) throws IOException {
         Object local = ObjectExportRegistry.deref(ref);
@@ -318,13 +331,20 @@ class Variant {
         out.writeInt32(count, null, null);
         out.writeInt32(0L, null, null);
         out.writeInt32(count, null, null);
+        // NDR: an element that is a pointer (BSTR, interface, VARIANT) has its pointer here, its referent after the array
+        Object[] referents = new Object[count];
         for (int i = 0; i < count; i++) {
             Object element = Array.get(array, i);
-            if (elementType == VT_VARIANT)
-                new Variant(name, VT_VARIANT, element).write(out);
-            else
+            if (!isPointer(elementType)) {
                 writeValue(out, elementType, element);
+                continue;
+            }
+            referents[i] = elementType == VT_DISPATCH || elementType == VT_UNKNOWN ? objRefOf(element, elementType) : element;
+            out.writeInt32(referents[i] == null && elementType != VT_VARIANT ? 0L : out.nextCallId(), null, null);
         }
+        for (int i = 0; i < count; i++)
+            if (referents[i] != null || elementType == VT_VARIANT)
+                writeReferent(out, elementType, referents[i]);
     }
 
     /**
@@ -373,11 +393,16 @@ class Variant {
         in.readUnsignedInt(null, null);
         in.readUnsignedInt(null, null);
         Object[] elements = new Object[count];
+        long[] pointers = new long[count];
         for (int i = 0; i < count; i++) {
-            if (elementType == VT_VARIANT && in.alignmentEnabled)
-                in.align(8);
-            elements[i] = readValue(in, elementType);
+            if (isPointer(elementType))
+                pointers[i] = in.readUnsignedInt(null, null);
+            else
+                elements[i] = readValue(in, elementType);
         }
+        for (int i = 0; i < count; i++)
+            if (pointers[i] != 0)
+                elements[i] = readReferent(in, elementType);
         Class component = javaClassOf(elementType);
         return component == Object.class ? elements : coerceArray(elements, component);
     }

@@ -64,4 +64,21 @@ public class ServerVariantTest {
         assertArrayEquals(new int[] { 5, 6 }, (int[]) new Variant("array").readSafeArray(reader, 3 | 0x2000));
         assertArrayEquals(new long[] { 5, 6 }, (long[]) Variant.coerceArray(new int[] { 5, 6 }, Long.TYPE));
     }
+
+    /** A SAFEARRAY of two strings in NDR order: both element pointers, then the strings they point to. */
+    @Test
+    public void safeArrayOfStringsNdrOrder() throws Exception {
+        PacketWriter writer = new PacketWriter(true, null);
+        writer.alignmentEnabled = true;
+        PacketWriter.callId = 1L;
+        new Variant("names", 8 | 0x2000, new String[] { "ab", "c" }).writeSafeArrayBody(writer, "names");
+        int[] expected = { 1, 0, 0, 0, 1, 0, 0x80, 0, 4, 0, 0, 0, 0, 0, 8, 0, 8, 0, 0, 0, 2, 0, 0, 0, 1, 0, 0, 0,
+            2, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 2, 0, 0, 0, 3, 0, 0, 0,
+            2, 0, 0, 0, 4, 0, 0, 0, 2, 0, 0, 0, 'a', 0, 'b', 0, 1, 0, 0, 0, 2, 0, 0, 0, 1, 0, 0, 0, 'c', 0 };
+        byte[] bytes = writer.getBytes();
+        assertEquals(expected.length, bytes.length);
+        for (int i = 0; i < expected.length; i++)
+            assertEquals("byte " + i, expected[i], bytes[i] & 0xff);
+        assertArrayEquals(new String[] { "ab", "c" }, (String[]) new Variant("names").readSafeArray(readerOf(writer), 8 | 0x2000));
+    }
 }
