@@ -156,7 +156,8 @@ class ObjectProxy {
             if (converted == null)
                 continue;
             try {
-                Object result = m.invoke(target, converted);
+                Method callable = publicMethod(target.getClass(), m);
+                Object result = (callable == null ? m : callable).invoke(target, converted);
                 return m.getReturnType() == Void.TYPE ? null : new Variant(name, 12, result);
             } catch (InvocationTargetException e) {
                 throw AutomationException.fromThrowable(e);
@@ -165,6 +166,28 @@ class ObjectProxy {
             }
         }
         throw new AutomationException(2147614723L);
+    }
+
+    /**
+     * m as a public class or interface among c and its supertypes declares it, or null: a method
+     * of a class that is not public (an iterator, a collection view) is called through it.
+     */
+    private static Method publicMethod(Class c, Method m) {
+        if (c == null)
+            return null;
+        try {
+            Method found = c.getMethod(m.getName(), m.getParameterTypes());
+            if (Modifier.isPublic(found.getDeclaringClass().getModifiers()))
+                return found;
+        } catch (NoSuchMethodException e) {
+        }
+        Class[] interfaces = c.getInterfaces();
+        for (int i = 0; i < interfaces.length; i++) {
+            Method found = publicMethod(interfaces[i], m);
+            if (found != null)
+                return found;
+        }
+        return publicMethod(c.getSuperclass(), m);
     }
 
     /**
