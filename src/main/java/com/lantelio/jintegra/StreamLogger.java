@@ -5,21 +5,24 @@ import com.lantelio.spi.Logger;
 import java.io.PrintStream;
 
 /**
- * The Logger that Log is handed by default: it writes each line to the stream it was last given.
+ * The Logger that Log is handed by default: it writes each line to the stream it was last given,
+ * and nothing before one is given (logging is off until then).
  */
 public class StreamLogger implements Logger {
 
-    private PrintStream out = System.err;
+    private PrintStream out;
 
     public synchronized void suggestOutput(PrintStream out) {
         this.out = out;
     }
 
     public synchronized void println(int level, String line) {
-        out.println(line);
+        if (out != null)
+            out.println(line);
     }
 
     public synchronized void flush() {
-        out.flush();
+        if (out != null)
+            out.flush();
     }
 }
