@@ -21,14 +21,17 @@ public final class Jvm {
     }
 
     /** Registers this JVM under the name id and exports it to COM clients. */
-    public static synchronized void register(String id) {
-        Jvm jvm = new Jvm(id);
-        OxidResolver.getBindings();
-        ExportedObject export = new ExportedObject(jvm, oid, jvm);
-        export.registerInterface(ComConstants.ACTIVATOR_IPID, ComConstants.IID_IDISPATCH);
-        export.addRef(1); // the registration's own reference: clients' releases never free the export
-        jvms.put(id, jvm);
-        current = jvm;
+    public static void register(String id) {
+        synchronized (Jvm.class) {
+            Jvm jvm = new Jvm(id);
+            OxidResolver.getBindings();
+            ExportedObject export = new ExportedObject(jvm, oid, jvm);
+            export.registerInterface(ComConstants.ACTIVATOR_IPID, ComConstants.IID_IDISPATCH);
+            export.addRef(1); // the registration's own reference: clients' releases never free the export
+            jvms.put(id, jvm);
+            current = jvm;
+        }
+        // outside Jvm's lock: NativeInitInproc's lock (held by init, getThunkForJvm, awaitJvm) is taken before it, never after
         if (NativeInitInproc.initCalled)
             NativeInitInproc.notifyWaiters();
     }
