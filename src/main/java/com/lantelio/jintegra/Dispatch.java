@@ -58,9 +58,9 @@ public class Dispatch {
         }
     }
 
-    /** Pure-Java mode: the native in-process library is not loaded. */
+    /** Native mode: NativeInitInproc.init has loaded the native in-process library and COM is initialised through it. */
     static boolean isNativeMode() {
-        return false;
+        return NativeInitInproc.nativeMode;
     }
 
     /** Whether the export tables ping the remote exporters to keep references alive. */

@@ -17,6 +17,8 @@ public class NativeInitInproc implements Runnable {
     String[] args;
     
     private static boolean started = false;
+    /** Native mode (Dispatch.isNativeMode): the library is loaded and initializeCOM has answered. */
+    static boolean nativeMode = false;
 
     private static native String initializeCOM(boolean restrictedMode, boolean secureMode, boolean traceEnabled);
 
@@ -114,6 +116,7 @@ public class NativeInitInproc implements Runnable {
                 Log.flush();
                 return (null);
             } else {
+                nativeMode = true;
                 Log.log(3, status);
                 // register the JVM, or start the main class and wait for it to register
                 if (mainClause == null || mainClause.length() == 0) {
