@@ -128,9 +128,13 @@ class ObjectProxy {
     /**
      * Calls a member by DISPID with IDispatch's invoke kind: a method of that name,
      * a getter (get or is) or a setter (set) of that property, whose parameter count
-     * is the argument count and whose parameters take the arguments.
+     * is the argument count and whose parameters take the arguments. DISPID_NEWENUM (-4)
+     * on a collection answers its enumerator (For Each).
      */
-    Variant performIDispatchInvoke(int dispid, long invkind, Variant[] args) throws AutomationException {
+    Variant performIDispatchInvoke(int dispid, long invkind, Variant[] args) throws java.io.IOException {
+        Variant newEnum = dispid == -4 ? _CollectionProxy.toVariant(target) : null;
+        if (newEnum != null)
+            return newEnum;
         Vector names = memberNames();
         if (dispid < 1 || dispid > names.size())
             throw new AutomationException(2147614723L);
@@ -152,7 +156,8 @@ class ObjectProxy {
             if (converted == null)
                 continue;
             try {
-                Object result = m.invoke(target, converted);
+                Method callable = publicMethod(target.getClass(), m);
+                Object result = (callable == null ? m : callable).invoke(target, converted);
                 return m.getReturnType() == Void.TYPE ? null : new Variant(name, 12, result);
             } catch (InvocationTargetException e) {
                 throw AutomationException.fromThrowable(e);
@@ -161,6 +166,28 @@ class ObjectProxy {
             }
         }
         throw new AutomationException(2147614723L);
+    }
+
+    /**
+     * m as a public class or interface among c and its supertypes declares it, or null: a method
+     * of a class that is not public (an iterator, a collection view) is called through it.
+     */
+    private static Method publicMethod(Class c, Method m) {
+        if (c == null)
+            return null;
+        try {
+            Method found = c.getMethod(m.getName(), m.getParameterTypes());
+            if (Modifier.isPublic(found.getDeclaringClass().getModifiers()))
+                return found;
+        } catch (NoSuchMethodException e) {
+        }
+        Class[] interfaces = c.getInterfaces();
+        for (int i = 0; i < interfaces.length; i++) {
+            Method found = publicMethod(interfaces[i], m);
+            if (found != null)
+                return found;
+        }
+        return publicMethod(c.getSuperclass(), m);
     }
 
     /**
