@@ -18,6 +18,8 @@ class XmlElement {
 
   PushbackReader reader;
   char current;
+  // true while current was decoded from an entity: it is text, never markup
+  boolean escaped;
 
   void advance() throws IOException {
     int c = reader.read();
@@ -27,6 +29,7 @@ class XmlElement {
     }
 
     current = (char)c;
+    escaped = false;
 
     if (current == '&') {
       readEntity();
@@ -58,6 +61,7 @@ class XmlElement {
 
       if (tag.equals(decodeString(""))) {
         current = '<';
+        escaped = true;
       } else {
         throw new RuntimeException(TranslatedMessages.translate(TranslatedMessages.UNKNOWN_TH, tag));
       }
@@ -80,7 +84,7 @@ class XmlElement {
 
     while (true) {   advance();
       {
-        while (true) {         if (current == '<') {
+        while (true) {         if (current == '<' && !escaped) {
             skipWhitespace();
             advance();
 

@@ -48,4 +48,13 @@ public class SettingsFileTest {
 		assertEquals("Count", second.attributes.get("com"));
 		assertEquals("class a.B", ((XmlElement) mappings.children.get(0)).attributes.get("java"));
 	}
+
+	@Test
+	public void escapedLessThanInTextStaysText() throws Exception {
+		// "&;" is the one entity XmlElement decodes to '<' (its name is a blank string)
+		XmlElement classes = (XmlElement) parse(HEAD.replace("lib/app.jar", "a&;b")
+				+ " <mappings/>\n" + UUIDS + "</settings>").children.get(0);
+		assertEquals("a<b", classes.text);
+		assertEquals(0, classes.children.size());
+	}
 }
