@@ -386,7 +386,6 @@ public void actionPerformed(ActionEvent ev)
            
                 String[] es = (String[]) eobj;
                 
-                if (flag == 0)
                 {
                     pwriter.println(decode("") + ekey + decode("") + es[0] + decode("") + es[1] + decode("") + es[2] + decode("") );
                 }
@@ -400,7 +399,7 @@ public void actionPerformed(ActionEvent ev)
         fileOutputStream.close();
         this.statusField.setText(TranslatedMessages.translate(TranslatedMessages.SETTINGS_SAVED_TO, file.getCanonicalPath()));
         this.autoSaveBox.setEnabled(true);
-        } while (flag != 0);
+        } while (flag != 0 && extraKeys.hasMoreElements());
     } catch (IOException ex) {
       this.statusField.setText( ex + "" ); 
       
