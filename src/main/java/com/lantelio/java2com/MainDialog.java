@@ -192,7 +192,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         }
 
         String appDir = new File("").getAbsolutePath();
-        appDir = appDir.substring( 0, appDir.length() - 1 );
+        appDir = new File( appDir ).toPath().normalize().toString();
 
         classTreePanel.addPath( appDir, appDir + decodeString("") );
 
