@@ -362,6 +362,10 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
         if (e.getSource() == exitButton)
         {
+            if (autoSaveItem.isEnabled() && autoSaveItem.isSelected())
+            {
+                saveSettings(false);
+            }
             System.exit(0);
         }
         if (e.getSource() == exitMenuItem)
