@@ -885,7 +885,7 @@ class ComWrapper {
 				Field field = (Field) enu.nextElement();
 
 				ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + offset + 1) + "");
+				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
 				ps.println(decodeString(""));
 				ps.println(decodeString(""));
 				ps.print(decodeString(""));
@@ -898,7 +898,7 @@ class ComWrapper {
 					continue;
 
 				ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + offset + 1) + "");
+				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
 				ps.println(decodeString("") +
 						paramTypeName(field.getType()) + decodeString(""));
 				ps.println(decodeString(""));
@@ -913,7 +913,7 @@ class ComWrapper {
 				if (isComplexType(field.getType())) {
 
 					ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-					ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + offset + 1) + "");
+					ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
 					ps.println(decodeString("") +
 							paramTypeName(field.getType()) + decodeString(""));
 					ps.println(decodeString(""));
