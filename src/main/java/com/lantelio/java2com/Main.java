@@ -133,7 +133,7 @@ public class Main {
         classesAnalyzed = new Hashtable();
 
         if(loadClasses.trim().equals(emptyString)){
-            String classFilesInDir[] = new File(emptyString).list();
+            String classFilesInDir[] = new File(emptyString).getAbsoluteFile().list();
             for(int i = 0 ; classFilesInDir != null ;i++) {
 		if (i >= classFilesInDir.length) {
 		    break;
