@@ -679,7 +679,7 @@ class ComWrapper {
 		File wrapperFile = new File(outputFolder, filename);
 		PrintStream ps = new PrintStream(new FileOutputStream(wrapperFile));
 
-		if (fileHeader != "") {
+		if (!fileHeader.equals("")) {
 			ps.println(decodeString("") + fileHeader + "");
 		}
 
@@ -765,7 +765,7 @@ class ComWrapper {
 
 			methodSig = method.toString();
 			String s = methodSig.substring(methodSig.
-					indexOf(method.getName().replace('$', '.')));
+					lastIndexOf(method.getName().replace('$', '.'), methodSig.indexOf('(')));
 			s = s.substring(0, s.indexOf(')') + 1);
 			if (writtenDecls.contains(s)) {
 				// already written out for point in inheritance chain
@@ -860,7 +860,7 @@ class ComWrapper {
 		if (eventsSupported) {
 			// write the interface map for the methods and fields
 			ps.println(decodeString(""));
-			String headerPrefix = fileHeader == "" ? "" : fileHeader + "";
+			String headerPrefix = fileHeader.equals("") ? "" : fileHeader + "";
 			ps.println(decodeString("") + iid + decodeString("") + headerPrefix + className +
 					decodeString(""));
 			offset = 0;
@@ -930,6 +930,7 @@ class ComWrapper {
 			ps.println(decodeString(""));
 		}
 		ps.println("");
+		ps.close();
 
 		// write event class iface, if any
 		if (hasEventSource) {
@@ -939,7 +940,7 @@ class ComWrapper {
 			wrapperFile = new File(outputFolder, filename);
 			ps = new PrintStream(new FileOutputStream(wrapperFile));
 
-			if (fileHeader != "") {
+			if (!fileHeader.equals("")) {
 				ps.println(decodeString("") + fileHeader + "");
 			}
 
@@ -1031,6 +1032,7 @@ class ComWrapper {
 				ps.println("");
 			}
 			ps.println("");
+			ps.close();
 		}
 	}
 
@@ -1370,6 +1372,7 @@ class ComWrapper {
 					}
 				} else if (val instanceof String) {
 					stringConstants.addElement(field);
+					return;
 				}
 			} catch (Exception e) {
 				System.err.println(
