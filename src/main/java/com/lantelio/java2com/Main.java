@@ -147,7 +147,8 @@ public class Main {
             }
         }
         else if(loadClasses.trim().endsWith(decodeString(emptyString))){
-            for (Enumeration e = new ZipFile(loadClasses).entries();
+            ZipFile zip = new ZipFile(loadClasses);
+            for (Enumeration e = zip.entries();
 		 e.hasMoreElements();) {
                 ZipEntry ze = (ZipEntry)e.nextElement();
                 if(ze.isDirectory()) {
@@ -159,6 +160,7 @@ public class Main {
                     ComWrapper.queueTypeForAnalysis(typ);
                 }
             }
+            zip.close();
         }
         else {
             for (StringTokenizer st = new StringTokenizer(loadClasses, decodeString(emptyString));
@@ -262,7 +264,7 @@ public class Main {
         String constLine = libraryName+decodeString(emptyString)+jarFileName+decodeString(emptyString);
         if(constLine.length() >= 255){
             int truncLen = constLine.length()-240;
-            String truncName = jarFileName.substring(0,jarFileName.length()-truncLen);
+            String truncName = jarFileName.substring(0,Math.max(0,jarFileName.length()-truncLen));
             truncName += decodeString(emptyString);
             if(jarFileName.length()-truncLen > 0)
                 constLine = libraryName + decodeString(emptyString) + truncName + decodeString(emptyString);
@@ -290,7 +292,7 @@ public class Main {
         File dofh = new File(destinationDir,decodeString(emptyString));
         PrintStream idlFileh = new PrintStream(new FileOutputStream(dofh));
 
-        if(ComWrapper.fileHeader != emptyString){
+        if(!ComWrapper.fileHeader.equals(emptyString)){
             idlFileh.println(decodeString(emptyString)+ComWrapper.fileHeader+emptyString);
         }
 
@@ -342,6 +344,8 @@ public class Main {
         idlFileh.println(decodeString(emptyString));
         idlFileh.println(emptyString);
         idlFile.println(emptyString);
+        idlFileh.close();
+        idlFile.close();
 
         for (Enumeration e = sortedWrappers.elements(); e.hasMoreElements();)
             ((ComWrapper)e.nextElement()).writeWrapper(currentClass,destinationDir);
