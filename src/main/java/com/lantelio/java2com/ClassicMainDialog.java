@@ -234,7 +234,8 @@ public void actionPerformed(ActionEvent ev)
 		fileDialog.setDirectory( this.outputDirField.getText() );
 		fileDialog.setFile(decode(""));
 		fileDialog.show();
-		this.outputDirField.setText( fileDialog.getDirectory() );
+		if (fileDialog.getDirectory() != null)
+			this.outputDirField.setText( fileDialog.getDirectory() );
 		return;
 	}
 	if (ev.getSource() == this.saveSettingsButton)
@@ -431,13 +432,14 @@ void loadSettingsAs() {
   void loadSettings(boolean startupTime) {
     new Settings();
   	String filePath = "";
+	FileInputStream in = null;
 	
 	load:
 	try
 	{
 		File file = new File(this.directory, this.fileName);
 		filePath = file.getPath();
-		FileInputStream in = new FileInputStream(file);       
+		in = new FileInputStream(file);       
     
     if (filePath.toLowerCase().endsWith(decode(""))) {
     	InputStreamReader ir = new InputStreamReader( in );
@@ -474,6 +476,8 @@ void loadSettingsAs() {
     in.close();   
   
     } catch (Exception ex) {
+	  if (in != null)
+	    try { in.close(); } catch (IOException closeEx) {}
 	  if (!startupTime)
       this.statusField.setText( ex + ""  );
       return;

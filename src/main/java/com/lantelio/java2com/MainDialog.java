@@ -650,11 +650,12 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
         loading:
         {
+            FileInputStream xmlStream = null;
             try
             {
                 File xmlFile = new File(settingsDir, settingsFileName);
                 fileFullName = xmlFile.getPath();
-                FileInputStream xmlStream = new FileInputStream(xmlFile);
+                xmlStream = new FileInputStream(xmlFile);
                 if (fileFullName.toLowerCase().endsWith(decodeString("")))
                 {
                     PushbackReader xml = new PushbackReader(new InputStreamReader(xmlStream), 2);
@@ -705,6 +706,10 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
             }
             catch (Exception exc)
             {
+                if (xmlStream != null)
+                {
+                    try { xmlStream.close(); } catch (IOException closeExc) { }
+                }
                 if (!auto)
                 {
                     statusField.setText(exc + "");
