@@ -234,7 +234,8 @@ public void actionPerformed(ActionEvent ev)
 		fileDialog.setDirectory( this.outputDirField.getText() );
 		fileDialog.setFile(decode(""));
 		fileDialog.show();
-		this.outputDirField.setText( fileDialog.getDirectory() );
+		if (fileDialog.getDirectory() != null)
+			this.outputDirField.setText( fileDialog.getDirectory() );
 		return;
 	}
 	if (ev.getSource() == this.saveSettingsButton)
@@ -386,7 +387,6 @@ public void actionPerformed(ActionEvent ev)
            
                 String[] es = (String[]) eobj;
                 
-                if (flag == 0)
                 {
                     pwriter.println(decode("") + ekey + decode("") + es[0] + decode("") + es[1] + decode("") + es[2] + decode("") );
                 }
@@ -400,7 +400,7 @@ public void actionPerformed(ActionEvent ev)
         fileOutputStream.close();
         this.statusField.setText(TranslatedMessages.translate(TranslatedMessages.SETTINGS_SAVED_TO, file.getCanonicalPath()));
         this.autoSaveBox.setEnabled(true);
-        } while (flag != 0);
+        } while (flag != 0 && extraKeys.hasMoreElements());
     } catch (IOException ex) {
       this.statusField.setText( ex + "" ); 
       
@@ -432,13 +432,14 @@ void loadSettingsAs() {
   void loadSettings(boolean startupTime) {
     new Settings();
   	String filePath = "";
+	FileInputStream in = null;
 	
 	load:
 	try
 	{
 		File file = new File(this.directory, this.fileName);
 		filePath = file.getPath();
-		FileInputStream in = new FileInputStream(file);       
+		in = new FileInputStream(file);       
     
     if (filePath.toLowerCase().endsWith(decode(""))) {
     	InputStreamReader ir = new InputStreamReader( in );
@@ -475,6 +476,8 @@ void loadSettingsAs() {
     in.close();   
   
     } catch (Exception ex) {
+	  if (in != null)
+	    try { in.close(); } catch (IOException closeEx) {}
 	  if (!startupTime)
       this.statusField.setText( ex + ""  );
       return;

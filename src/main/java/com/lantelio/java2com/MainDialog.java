@@ -192,7 +192,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         }
 
         String appDir = new File("").getAbsolutePath();
-        appDir = appDir.substring( 0, appDir.length() - 1 );
+        appDir = new File( appDir ).toPath().normalize().toString();
 
         classTreePanel.addPath( appDir, appDir + decodeString("") );
 
@@ -362,6 +362,10 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
         if (e.getSource() == exitButton)
         {
+            if (autoSaveItem.isEnabled() && autoSaveItem.isSelected())
+            {
+                saveSettings(false);
+            }
             System.exit(0);
         }
         if (e.getSource() == exitMenuItem)
@@ -646,11 +650,12 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
         loading:
         {
+            FileInputStream xmlStream = null;
             try
             {
                 File xmlFile = new File(settingsDir, settingsFileName);
                 fileFullName = xmlFile.getPath();
-                FileInputStream xmlStream = new FileInputStream(xmlFile);
+                xmlStream = new FileInputStream(xmlFile);
                 if (fileFullName.toLowerCase().endsWith(decodeString("")))
                 {
                     PushbackReader xml = new PushbackReader(new InputStreamReader(xmlStream), 2);
@@ -701,6 +706,10 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
             }
             catch (Exception exc)
             {
+                if (xmlStream != null)
+                {
+                    try { xmlStream.close(); } catch (IOException closeExc) { }
+                }
                 if (!auto)
                 {
                     statusField.setText(exc + "");
