@@ -18,6 +18,11 @@ final class ConnectionEnumerator {
         return registry.enumerateRefs(enumeration, cookies, sinks);
     }
 
+    /** How many connections there are: no call can return more. */
+    int size() {
+        return registry.dispatches.size();
+    }
+
     void detach(Uuid enumeration) {
         registry.removeEnumeration(enumeration);
     }

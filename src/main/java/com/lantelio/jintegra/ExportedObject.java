@@ -449,8 +449,8 @@ final class ExportedObject extends ObjectProxy {
             throw new RemoteRefException(2147614719L);
         }
 
-        long[] pCookies = new long[(int)cConnections];
-        StdObjRef[] pSinks = new StdObjRef[(int)cConnections];
+        long[] pCookies = new long[(int)Math.min(cConnections, enumerator.size())];
+        StdObjRef[] pSinks = new StdObjRef[pCookies.length];
         int result = enumerator.next(connectionPoint, pCookies, pSinks);
 
         writer.traceBegin(unscramble(""));
