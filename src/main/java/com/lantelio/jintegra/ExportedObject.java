@@ -1021,7 +1021,7 @@ final class ExportedObject extends ObjectProxy {
             arguments[i] = null;
         }
 
-        if (((invkind | 4L) != 0L) && (argn.length == 1)) {
+        if (((invkind & 12L) != 0L) && (argn.length == 1)) {
             argn[0] = 0;
         }
 
