@@ -198,7 +198,8 @@ public final class Log {
         messageCount++;
         if (messageCount >= flushInterval) {
             messageCount = 0;
-            logImmediately(level,fileName);
+            if (fileName != null)
+                logImmediately(level,fileName);
         }
     }
 
