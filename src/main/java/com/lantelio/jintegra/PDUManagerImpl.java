@@ -42,7 +42,10 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
 
     public void registerConnectionHandler(ConnectionHandler handler) {
         PDUManagerImpl.startListening();
-        PDUManagerImpl.connectionHandler = handler;
+        synchronized (PDUManagerImpl.class) {
+            PDUManagerImpl.connectionHandler = handler;
+            PDUManagerImpl.class.notifyAll();
+        }
     }
 
     static synchronized void startListening() {
@@ -185,15 +188,32 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 Socket socket;
                 while (serverSocket != null) {
                     socket = serverSocket.accept();
-                    socket.setSoTimeout(soTimeout);
+                    PDUFeedable p;
+                    try {
+                        socket.setSoTimeout(soTimeout);
 
-                    socket.setTcpNoDelay(tcpNoDelay);
-                    Log.debug(decode("") +
-                                 connectionHandler);
+                        socket.setTcpNoDelay(tcpNoDelay);
+                        // a connection accepted before registerConnectionHandler waits for the handler
+                        synchronized (PDUManagerImpl.class) {
+                            while (connectionHandler == null)
+                                PDUManagerImpl.class.wait();
+                        }
+                        Log.debug(decode("") +
+                                     connectionHandler);
 
-                    PDUFeedable p = connectionHandler.newConnection(socket.
-                            getOutputStream(), socket.getInetAddress(),
-                            socket.getPort());
+                        p = connectionHandler.newConnection(socket.
+                                getOutputStream(), socket.getInetAddress(),
+                                socket.getPort());
+                    } catch (IOException e) {
+                        // this connection failed (reset by the client); keep accepting others
+                        try {
+                            socket.close();
+                        } catch (Throwable ex) {
+                        }
+                        Log.debug(decode("") +
+                              e);
+                        continue;
+                    }
 
                     if (RuntimeSettings.isFlagSetting19()) {
 
@@ -255,6 +275,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                   e);
             if (feedable != null)
                 feedable.connectionClosed();
+        } catch (InterruptedException e) {
         }
     }
 
