@@ -223,9 +223,9 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 debugStream);
         } 
         else {
-            if (listenersNotified) {
+            if (!listenersNotified) {
                 connectionName = ErrorMessages.PRODUCT_NAME + decode("");
-                listenersNotified = false;
+                listenersNotified = true;
                 notifyConnectionListeners(true);
             }
             OxidResolver.instance.dispatch(
@@ -285,6 +285,12 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
     }
 
     public void connectionClosed() {
+        if (listenersNotified) {
+            try {
+                notifyConnectionListeners(false);
+            } catch (IOException e) {
+            }
+        }
     }
 
     public void newPDU(InputStream inputStream) throws IOException {
