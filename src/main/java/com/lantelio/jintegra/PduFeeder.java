@@ -543,12 +543,13 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 int sizeThisFragment;
                 int flags;
                 flags = 0;
+                long fragmentContext = userContext;
                 if (remainingData <= maxDataSizeInFragment) {
                     sizeThisFragment = remainingData;
                     flags = flags | dce.getValue(25);
                 } else {
                     sizeThisFragment = maxDataSizeInFragment;
-                    userContext = 0;
+                    fragmentContext = 0;
                 }
                 if (offOrbData == 0)
                 {
@@ -584,7 +585,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     sizeThisFragment,
                     null);
 
-                if (userContext != 0)
+                if (fragmentContext != 0)
                 {
                     responseFragment.traceBegin(decode(""));
                     int savedPos = responseFragment.position;
@@ -608,7 +609,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         decode(""),
                         decode(""));
                     responseFragment.writeInt32(
-                        userContext,
+                        fragmentContext,
                         decode(""),
                         decode(""));
 
@@ -622,7 +623,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 RpcPduHeader.writeFragLengths(
                     responseBytes,
                     responseBytes.length,
-                    userContext == 0 ? 0 : 16,
+                    fragmentContext == 0 ? 0 : 16,
                     true);
                 responseFragment.traceBytes(responseBytes);
                 output.write(responseBytes);
