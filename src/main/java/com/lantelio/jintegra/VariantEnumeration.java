@@ -33,6 +33,11 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 	}
 
 	public boolean hasMoreElements() {
+		// not cached: look one element ahead, so that the end is known before nextElement
+		if (!cached && hasMore && pending == null) {
+			pending = fetchNext();
+			hasMore = (pending != null);
+		}
 		return hasMore;
 	}
 
@@ -40,7 +45,7 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 		if (!hasMore) {
 			throw new NoSuchElementException();
 		}
-		Object obj = fetchNext();
+		Object obj = (cached || pending == null) ? fetchNext() : pending;
 
 		if (cached) {
 			Object result = pending;
@@ -51,6 +56,7 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 			return result;
 		}
 
+		pending = null;
 		if (obj == null) {
 			hasMore = false;
 			throw new NoSuchElementException();
