@@ -417,7 +417,7 @@ public class AutomationException extends IOException
 		codeMessages.put( new Long( 0x000006d7 ), Messages._1751L);
 		codeMessages.put( new Long( 0x000006d8 ), Messages._1752L);
 		codeMessages.put( new Long( 0x000006d9 ), Messages._1753L);
-		codeMessages.put( new Long( 0x000006da ), Messages._1753L);
+		codeMessages.put( new Long( 0x000006da ), Messages._1754L);
 		codeMessages.put( new Long( 0x000006db ), Messages._1755L);
 		codeMessages.put( new Long( 0x000006dc ), Messages._1756L);
 		codeMessages.put( new Long( 0x000006dd ), Messages._1757L);
