@@ -7,7 +7,7 @@ package com.lantelio.jintegra;
 public class NativeInitThread implements Runnable {
 
     static Object lock = new Object();
-    static boolean done = false;
+    static volatile boolean done = false;
     int flags;
     boolean multithreaded;
     boolean secureMode;
