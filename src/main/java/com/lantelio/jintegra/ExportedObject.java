@@ -160,7 +160,9 @@ final class ExportedObject extends ObjectProxy {
     ExportedObject(Object object, Object context) {
         super(object, context);
 
-        serial = instanceCounter++;
+        synchronized(idLock) {
+            serial = instanceCounter++;
+        }
 
         addRef(1);
 
@@ -182,7 +184,9 @@ final class ExportedObject extends ObjectProxy {
     ExportedObject(Object object, long oid, Object context) {
         super(object, context);
 
-        serial = instanceCounter++;
+        synchronized(idLock) {
+            serial = instanceCounter++;
+        }
 
         objectId = oid;
 
