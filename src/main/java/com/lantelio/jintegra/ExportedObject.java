@@ -563,8 +563,10 @@ final class ExportedObject extends ObjectProxy {
                     connectionPoints.put(cookie, genericRegistry);
                     eventRegistries.put(eventIid, genericRegistry);
                 } catch (ClassNotFoundException cnfe) {
+                    ObjectExportRegistry.removeIpid(cookie);
                     genericRegistry = null;
                 } catch (NoSuchMethodException nsme) {
+                    ObjectExportRegistry.removeIpid(cookie);
                     genericRegistry = null;
                 }
             } else {
