@@ -1024,11 +1024,14 @@ final class ExportedObject extends ObjectProxy {
 
         for (int i = 0; i < arguments.length; i++) {
             save[i] = arguments[i];
-            arguments[i] = null;
+            // the positional arguments, before the named ones, keep their places
+            if (i >= arguments.length - argn.length)
+                arguments[i] = null;
         }
 
+        // a property put's value (DISPID_PROPERTYPUT) is the setter's last parameter, after any index
         if (((invkind & 12L) != 0L) && (argn.length == 1)) {
-            argn[0] = 0;
+            argn[0] = arguments.length - 1;
         }
 
         for (int i = 0; i < argn.length; i++) {
