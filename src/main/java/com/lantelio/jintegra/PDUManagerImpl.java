@@ -210,8 +210,6 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                             socket.close();
                         } catch (Throwable ex) {
                         }
-                        Log.debug(decode("") +
-                              e);
                         continue;
                     }
 
