@@ -160,7 +160,9 @@ final class ExportedObject extends ObjectProxy {
     ExportedObject(Object object, Object context) {
         super(object, context);
 
-        serial = instanceCounter++;
+        synchronized(idLock) {
+            serial = instanceCounter++;
+        }
 
         addRef(1);
 
@@ -182,7 +184,9 @@ final class ExportedObject extends ObjectProxy {
     ExportedObject(Object object, long oid, Object context) {
         super(object, context);
 
-        serial = instanceCounter++;
+        synchronized(idLock) {
+            serial = instanceCounter++;
+        }
 
         objectId = oid;
 
@@ -449,8 +453,8 @@ final class ExportedObject extends ObjectProxy {
             throw new RemoteRefException(2147614719L);
         }
 
-        long[] pCookies = new long[(int)cConnections];
-        StdObjRef[] pSinks = new StdObjRef[(int)cConnections];
+        long[] pCookies = new long[(int)Math.min(cConnections, enumerator.size())];
+        StdObjRef[] pSinks = new StdObjRef[pCookies.length];
         int result = enumerator.next(connectionPoint, pCookies, pSinks);
 
         writer.traceBegin(unscramble(""));
@@ -559,8 +563,10 @@ final class ExportedObject extends ObjectProxy {
                     connectionPoints.put(cookie, genericRegistry);
                     eventRegistries.put(eventIid, genericRegistry);
                 } catch (ClassNotFoundException cnfe) {
+                    ObjectExportRegistry.removeIpid(cookie);
                     genericRegistry = null;
                 } catch (NoSuchMethodException nsme) {
+                    ObjectExportRegistry.removeIpid(cookie);
                     genericRegistry = null;
                 }
             } else {
@@ -1018,11 +1024,14 @@ final class ExportedObject extends ObjectProxy {
 
         for (int i = 0; i < arguments.length; i++) {
             save[i] = arguments[i];
-            arguments[i] = null;
+            // the positional arguments, before the named ones, keep their places
+            if (i >= arguments.length - argn.length)
+                arguments[i] = null;
         }
 
-        if (((invkind | 4L) != 0L) && (argn.length == 1)) {
-            argn[0] = 0;
+        // a property put's value (DISPID_PROPERTYPUT) is the setter's last parameter, after any index
+        if (((invkind & 12L) != 0L) && (argn.length == 1)) {
+            argn[0] = arguments.length - 1;
         }
 
         for (int i = 0; i < argn.length; i++) {
