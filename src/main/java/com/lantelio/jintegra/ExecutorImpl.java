@@ -146,7 +146,10 @@ public class ExecutorImpl implements Executor {
     public boolean executeOnce(Executable runnable, Object context, CallerCredentials credentials){
     	if (context == null){
     		ExecutorThread thread = obtainFinishedThread();
-    		thread.submit(runnable,credentials);
+    		if(!thread.submit(runnable,credentials)){
+    			releaseThread(thread);
+    			return executeOnce(runnable,context,credentials);
+    		}
 			if(!thread.isAlive()) {
 				thread.start();
 			}
@@ -179,14 +182,20 @@ public class ExecutorImpl implements Executor {
 	            Log.debug(decodeString("") + thread + decodeString("") + context);
 }
 
-        	thread.enqueue(runnable,credentials);
+        	if(!thread.enqueue(runnable,credentials)){
+        		releaseThread(thread);
+        		return executeOnce(runnable,context,credentials);
+        	}
         }else{
 
         	ExecutorThread thread = acquireThread();
         	if(thread == null){
         		return false;
         	}
-        	thread.enqueue(runnable,credentials);
+        	if(!thread.enqueue(runnable,credentials)){
+        		releaseThread(thread);
+        		return executeOnce(runnable,context,credentials);
+        	}
 			if(!thread.isAlive()) {
 				thread.start();
 			}

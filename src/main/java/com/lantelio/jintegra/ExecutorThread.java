@@ -24,6 +24,8 @@ class ExecutorThread extends Thread {
 	boolean daemon = false;
 
 	private boolean stopRequested = false;
+	// set once an idle wait has ended with nothing queued; the thread then ends and takes no more work
+	private boolean ended = false;
 	ExecutorImpl executor;
 	private long idleTimeout;
 
@@ -43,8 +45,8 @@ class ExecutorThread extends Thread {
 		this.notify();
 	}
 
-	synchronized void submit(Executable e, CallerCredentials c){
-		enqueue(e, c);
+	synchronized boolean submit(Executable e, CallerCredentials c){
+		return enqueue(e, c);
 	}
 
 	synchronized void submitRepeating(Executable e, long repeatInterval, CallerCredentials c) {
@@ -52,12 +54,14 @@ class ExecutorThread extends Thread {
 		this.repeatInterval = repeatInterval;
 	}
 
-	synchronized void enqueue(Executable e, CallerCredentials c) {
+	synchronized boolean enqueue(Executable e, CallerCredentials c) {
+		if (ended) return false;
 		pendingExecutables.addElement(e);
 
 		// Need to store something in the list, so use a dummy object if no credentials.
 		pendingCredentials.addElement(c != null ? (Object) c : new Object());
 		this.notify();
+		return true;
 	}
 
 	private synchronized void take(Executable[] runnable, CallerCredentials[] caller) throws InterruptedException{
@@ -87,6 +91,7 @@ class ExecutorThread extends Thread {
 
 			return;
 		}
+		ended = true;
 	}
 
 	public void run(){
