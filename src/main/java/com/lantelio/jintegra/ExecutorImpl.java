@@ -77,7 +77,7 @@ public class ExecutorImpl implements Executor {
     }
     /**
      * For use in non-keyed mode; waits while all pool threads are busy.
-     * @return a pool thread marked busy
+     * @return a pool thread marked busy, or null when the wait is interrupted
      */
     private synchronized ExecutorThread acquireThread(){
     	Log.log(3,decodeString("") + busyThreads.size() + decodeString(""));
@@ -89,7 +89,8 @@ public class ExecutorImpl implements Executor {
                 try{
                 	wait();
                 }catch(InterruptedException  ex){
-                	continue;                    	
+                	Thread.currentThread().interrupt();
+                	return null;
                 }
                 continue;
     		}
