@@ -264,7 +264,7 @@ final class ExportTable implements Executable {
 
       long now = System.currentTimeMillis();
       if(now-lastComplexPing >= complexPingInterval) {
-        lastComplexPing = now + complexPingInterval;
+        lastComplexPing = now;
         sendPingSet();
       }
    }
