@@ -199,10 +199,10 @@ final class OxidResolver {
         if (cookie == 0) {
             cookie = System.currentTimeMillis();
             oids = new Vector();
+            while (sets.putIfAbsent(new Long(cookie), oids) != null) cookie++;
             Log.log(2,
                              decrypt("")
                                      + cookie);
-            sets.put(new Long(cookie), oids);
         } else {
             oids = (Vector) sets.get(new Long(cookie));
             
