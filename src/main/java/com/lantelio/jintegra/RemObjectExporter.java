@@ -241,10 +241,10 @@ final class RemObjectExporter {
     void flushPendingReleases() {
         com.lantelio.jintegra.Log.log(3, decodeString(""));
 
-        Hashtable drefs = pendingRefs;
-        Hashtable freshRefs = new Hashtable();
-        synchronized (drefs) {
-            pendingRefs = freshRefs;
+        Hashtable drefs;
+        synchronized (pendingRefs) {
+            drefs = (Hashtable) pendingRefs.clone();
+            pendingRefs.clear();
         }
 
         if (drefs.size() == 0) {
@@ -280,6 +280,7 @@ final class RemObjectExporter {
                 ensureConnected();
                 arr.invoke(RemUnknownProxy.getProxy(this.remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
             } catch (IOException e) {
+                throw e;
             }
         }
     }
