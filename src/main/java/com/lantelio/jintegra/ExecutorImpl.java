@@ -77,7 +77,7 @@ public class ExecutorImpl implements Executor {
     }
     /**
      * For use in non-keyed mode; waits while all pool threads are busy.
-     * @return a pool thread marked busy
+     * @return a pool thread marked busy, or null when the wait is interrupted
      */
     private synchronized ExecutorThread acquireThread(){
     	Log.log(3,decodeString("") + busyThreads.size() + decodeString(""));
@@ -89,7 +89,8 @@ public class ExecutorImpl implements Executor {
                 try{
                 	wait();
                 }catch(InterruptedException  ex){
-                	continue;                    	
+                	Thread.currentThread().interrupt();
+                	return null;
                 }
                 continue;
     		}
@@ -146,7 +147,10 @@ public class ExecutorImpl implements Executor {
     public boolean executeOnce(Executable runnable, Object context, CallerCredentials credentials){
     	if (context == null){
     		ExecutorThread thread = obtainFinishedThread();
-    		thread.submit(runnable,credentials);
+    		if(!thread.submit(runnable,credentials)){
+    			releaseThread(thread);
+    			return executeOnce(runnable,context,credentials);
+    		}
 			if(!thread.isAlive()) {
 				thread.start();
 			}
@@ -179,14 +183,20 @@ public class ExecutorImpl implements Executor {
 	            Log.debug(decodeString("") + thread + decodeString("") + context);
 }
 
-        	thread.enqueue(runnable,credentials);
+        	if(!thread.enqueue(runnable,credentials)){
+        		releaseThread(thread);
+        		return executeOnce(runnable,context,credentials);
+        	}
         }else{
 
         	ExecutorThread thread = acquireThread();
         	if(thread == null){
         		return false;
         	}
-        	thread.enqueue(runnable,credentials);
+        	if(!thread.enqueue(runnable,credentials)){
+        		releaseThread(thread);
+        		return executeOnce(runnable,context,credentials);
+        	}
 			if(!thread.isAlive()) {
 				thread.start();
 			}
