@@ -236,8 +236,8 @@ final class PacketReader extends NDRStream {
 			throw new EOFException();
 		position += 2;
 		if (littleEndian)
-			return (char)((ch1 << 8) + (ch2 << 0));
-		return (char)((ch2 << 8) + (ch1 << 0));
+			return (char)((ch2 << 8) + (ch1 << 0));
+		return (char)((ch1 << 8) + (ch2 << 0));
 	}
 
 	/**
@@ -252,6 +252,8 @@ final class PacketReader extends NDRStream {
 		long ch2 = in.read();
 		long ch3 = in.read();
 		long ch4 = in.read();
+		if ((ch1 | ch2 | ch3 | ch4) < 0)
+			throw new EOFException();
 		long v = 0;
 		if (littleEndian) {
 			v = ((ch4 << 24) | (ch3 << 16) | (ch2 << 8) | (ch1 << 0));
@@ -368,8 +370,16 @@ final class PacketReader extends NDRStream {
 	final int skipBytes(int n) throws IOException {
 		InputStream in = source;
 		int total = 0;
-		while (total < n)
-			total += (int) in.skip(n - total);
+		while (total < n) {
+			int skipped = (int) in.skip(n - total);
+			if (skipped <= 0) {
+				if (in.read() < 0)
+					throw new EOFException();
+				skipped = 1;
+			}
+			total += skipped;
+		}
+		position += n;
 		return n;
 	}
 
@@ -423,6 +433,7 @@ final class PacketReader extends NDRStream {
 		for (int ch = source.read(); true; ch = source.read()) {
 			if (ch < 0)
 				throw new EOFException();
+			position++;
 			if (ch == 0)
 				break;
 			b.append((char)ch);
@@ -480,7 +491,7 @@ final class PacketReader extends NDRStream {
 		long ch6 = source.read();
 		long ch7 = source.read();
 		long ch8 = source.read();
-		if ((ch1 | ch2 | ch3 | ch4) < 0)
+		if ((ch1 | ch2 | ch3 | ch4 | ch5 | ch6 | ch7 | ch8) < 0)
 			throw new EOFException();
 		long v = 0;
 		if (littleEndian) {

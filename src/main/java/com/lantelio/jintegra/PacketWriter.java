@@ -173,6 +173,8 @@ final class PacketWriter extends NDRStream
 
         writeShort(14, decryptString(""), decryptString(""));
 
+        if (paramBigDecimal.scale() < 0)
+            paramBigDecimal = paramBigDecimal.setScale(0);
         writeByte(paramBigDecimal.scale(), decryptString(""), decryptString(""));
 
         if (paramBigDecimal.signum() < 0)

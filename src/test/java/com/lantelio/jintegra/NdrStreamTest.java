@@ -2,8 +2,11 @@ package com.lantelio.jintegra;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.junit.Test;
@@ -76,6 +79,43 @@ public class NdrStreamTest {
 		assertEquals("", in.readWideString(null));
 		assertEquals("host", in.readWideCString(null));
 		assertEquals(0, in.available());
+	}
+
+	@Test
+	public void charsAreReadInTheStreamsByteOrder() throws Exception {
+		PacketWriter out = writer(true);
+		out.writeRawShort('A');
+		assertEquals('A', reader(out).readChar());
+	}
+
+	/** Bytes skipped and a NUL-terminated string count towards the alignment of what follows. */
+	@Test(timeout = 10000)
+	public void skippedAndNulTerminatedBytesKeepTheAlignment() throws Exception {
+		PacketWriter out = writer(true);
+		out.writeByte(9, null, null);
+		out.writeInt32(7, null, null);
+		out.writeStringBytes("ab\0", null);
+		out.writeInt32(5, null, null);
+
+		PacketReader in = reader(out);
+		assertEquals(1, in.skipBytes(1));
+		assertEquals(7, in.readInt(null, null));
+		assertEquals("ab", in.readCString(null));
+		assertEquals(5, in.readInt(null, null));
+		try {
+			in.skipBytes(1);
+			fail("skipped past the end");
+		}
+		catch (EOFException expected) {
+		}
+	}
+
+	/** A DECIMAL's scale is 0..28: a whole number with a negative scale goes out with scale 0. */
+	@Test
+	public void decimalsWithANegativeScaleAreWrittenWithScaleZero() throws Exception {
+		PacketWriter out = writer(true);
+		out.writeDecimal(new BigDecimal("1E+2"), null);
+		assertArrayEquals(new byte[] { 14, 0, 0, 0, 0, 0, 0, 0, 100, 0, 0, 0, 0, 0, 0, 0 }, out.getBytes());
 	}
 
 	@Test
