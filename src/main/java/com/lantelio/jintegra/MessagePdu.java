@@ -113,7 +113,7 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		}
 		boolean ascii = legacyLayout || (spareFlags & 1) == 0;
 
-		int leftovers = rpcPduHeader.getAuthLen() - 64 - sessionKeyLength - nonceLength - objectNameLength - clientNameLength - serverNameLength;
+		int leftovers = rpcPduHeader.getAuthLen() - 64 - sessionKeyLength - nonceLength - objectNameLength - clientNameLength - serverNameLength - activBlockSize;
 		if ((spareFlags & 0x02000000) != 0) {
 			in.readFixedString(8, decode(""));
 			leftovers -= 8;

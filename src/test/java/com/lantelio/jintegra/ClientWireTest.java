@@ -67,28 +67,31 @@ public class ClientWireTest {
 		assertArrayEquals(out.getBytes(), again.getBytes());
 	}
 
-	/** Native authentication's third leg, as RemUnknownProxy sends it, is read as PduFeeder.handleAuthVerify reads it. */
+	/** Native authentication's third leg, as RemUnknownProxy sends it, is read as PduFeeder.handleAuthVerify reads it;
+	 *  without a session key, and with one (and no MIC after the fixed fields). */
 	@Test
 	public void authenticateLegIsReadByTheServer() throws Exception {
-		// an NTLM authenticate message: 2-byte LM and NT responses, OEM domain "D", user "U", host "W", no flags
-		ByteBuffer token = ByteBuffer.allocate(71).order(ByteOrder.LITTLE_ENDIAN);
-		token.put("NTLMSSP\0".getBytes()).putInt(3);
-		for (int length : new int[] { 2, 2, 1, 1, 1, 0 })
-			token.putShort((short) length).putShort((short) length).putInt(64);
-		token.putInt(0).put("DUW".getBytes()).put(new byte[] { 1, 2, 3, 4 });
-		MessagePdu leg = new MessagePdu(out -> out.writeBytes(token.array(), 0, 71, null), 5);
-		PacketWriter out = new PacketWriter(true, null);
-		leg.writeTo(out);
-		byte[] pdu = out.getBytes();
-		RpcPduHeader.writeFragLengths(pdu, pdu.length, leg.getLength(), true);
+		for (int keyLength : new int[] { 0, 16 }) {
+			// an NTLM authenticate message: 2-byte LM and NT responses, OEM domain "D", user "U", host "W", no flags
+			ByteBuffer token = ByteBuffer.allocate(71 + keyLength).order(ByteOrder.LITTLE_ENDIAN);
+			token.put("NTLMSSP\0".getBytes()).putInt(3);
+			for (int length : new int[] { 2, 2, 1, 1, 1, keyLength })
+				token.putShort((short) length).putShort((short) length).putInt(64);
+			token.putInt(0).put("DUW".getBytes()).put(new byte[] { 1, 2, 3, 4 });
+			MessagePdu leg = new MessagePdu(out -> out.writeBytes(token.array(), 0, token.capacity(), null), 5);
+			PacketWriter out = new PacketWriter(true, null);
+			leg.writeTo(out);
+			byte[] pdu = out.getBytes();
+			RpcPduHeader.writeFragLengths(pdu, pdu.length, leg.getLength(), true);
 
-		PacketReader in = new PacketReader(true, new ByteArrayInputStream(pdu), null);
-		MessagePdu read = new MessagePdu(in, new RpcPduHeader(in));
-		assertEquals("D", read.objectName);
-		assertEquals("U", read.clientName);
-		assertArrayEquals(new byte[] { 1, 2 }, read.sessionKey);
-		assertArrayEquals(new byte[] { 3, 4 }, read.nonce);
-		assertEquals(0, in.available());
+			PacketReader in = new PacketReader(true, new ByteArrayInputStream(pdu), null);
+			MessagePdu read = new MessagePdu(in, new RpcPduHeader(in));
+			assertEquals("D", read.objectName);
+			assertEquals("U", read.clientName);
+			assertArrayEquals(new byte[] { 1, 2 }, read.sessionKey);
+			assertArrayEquals(new byte[] { 3, 4 }, read.nonce);
+			assertEquals(0, in.available());
+		}
 	}
 
 	private static Dispatch proxy(long oid, long oxid) throws Exception {
