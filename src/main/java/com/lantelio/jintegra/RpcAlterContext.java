@@ -23,7 +23,7 @@ final class RpcAlterContext extends RpcBind
     RpcAlterContext(PacketReader packetReader, RpcPduHeader rpcPduHeader)
         throws IOException
     {
-        super(packetReader, rpcPduHeader, null);
+        super(packetReader, rpcPduHeader, new NullAuth());
     }
 
     void readBody(PacketReader packetReader)

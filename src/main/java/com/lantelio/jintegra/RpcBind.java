@@ -160,7 +160,7 @@ class RpcBind implements RpcPacket
             if (sendNtlmMessage)
             {
                 packetWriter.writeInt32(0L, decodeString(""), decodeString(""));
-                packetWriter.writeInt((new StringBuffer()).append(ntlmMessage.length()).append("").toString().charAt(0), decodeString(""), decodeString(""));
+                packetWriter.writeInt(ntlmMessage.length(), decodeString(""), decodeString(""));
                 packetWriter.writeStringBytes(ntlmMessage, decodeString(""));
             }
             packetWriter.traceEnd();
