@@ -87,12 +87,12 @@ public final class Uuid {
 	}
 
 	Uuid(DataInputStream in) throws IOException {
-		timeLow = in.readLong();
-		timeMid = in.readShort();
-		timeHi = in.readShort();
+		timeLow = in.readInt() & 0xFFFFFFFFL;
+		timeMid = in.readUnsignedShort();
+		timeHi = in.readUnsignedShort();
 
-		clockSeqHi = in.readByte();
-		clockSeqLo = in.readByte();
+		clockSeqHi = in.readUnsignedByte();
+		clockSeqLo = in.readUnsignedByte();
 
 		nodeBytes = new int[6];
 		for (int i = 0; i < nodeBytes.length; i++) {
@@ -140,7 +140,7 @@ public final class Uuid {
 
 		clockSeqLo = sequence & 0x000000FF;
 		clockSeqHi = sequence >>> 8 & 0x3f;
-		clockSeqHi |= 0x50;
+		clockSeqHi |= 0x80;
 
 		nodeBytes = localNode;
 
