@@ -455,7 +455,7 @@ public class Marshaller {
                               decrypt(""));
                         break;
                     }
-                    out.writeShort(-1, valueName, decrypt(""));
+                    out.writeShort(0, valueName, decrypt(""));
                     break;
                 }
 
@@ -1046,6 +1046,11 @@ public class Marshaller {
 
             default:
                 {
+                    // a record is read in place, with no pointer of its own
+                    if (t == 29 && field.assocKind == 1) {
+                        pc = readStruct(field.assocClass, value);
+                        break;
+                    }
                     int pointer =
                         ((Integer)pointerIds.firstElement()).intValue();
                     pointerIds.removeElementAt(0);
