@@ -171,7 +171,7 @@ final class RemoteConnection implements Serializable {
             }
 
             if (bindingTypes[bindingCount] == NCACN_IP_TCP && key == null) {
-                cursor = bindingCount;
+                cursor = bindingCount - 1;
 
                 key = bindingValues[bindingCount];
                 int enumeratorIndex = key.indexOf("");
