@@ -77,6 +77,7 @@ class ComplexPingRequest
     reader.writeInt32(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
     reader.traceEnd();
+    reader.traceEnd();
   }
 
   void writeRequestBody(PacketWriter reader)
