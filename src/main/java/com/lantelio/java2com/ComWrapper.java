@@ -883,9 +883,10 @@ class ComWrapper {
 			enu = fields.elements();
 			while (enu.hasMoreElements()) {
 				Field field = (Field) enu.nextElement();
+				int fieldId = FIELD_ID_BASE + fields.indexOf(field) + 1;
 
 				ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
+				ps.println(decodeString("") + Integer.toHexString(fieldId) + "");
 				ps.println(decodeString(""));
 				ps.println(decodeString(""));
 				ps.print(decodeString(""));
@@ -898,7 +899,7 @@ class ComWrapper {
 					continue;
 
 				ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-				ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
+				ps.println(decodeString("") + Integer.toHexString(fieldId) + "");
 				ps.println(decodeString("") +
 						paramTypeName(field.getType()) + decodeString(""));
 				ps.println(decodeString(""));
@@ -913,7 +914,7 @@ class ComWrapper {
 				if (isComplexType(field.getType())) {
 
 					ps.println(decodeString("") + field.getName().replace('$', '.') + decodeString(""));
-					ps.println(decodeString("") + Integer.toHexString(FIELD_ID_BASE + fields.indexOf(field) + 1) + "");
+					ps.println(decodeString("") + Integer.toHexString(fieldId) + "");
 					ps.println(decodeString("") +
 							paramTypeName(field.getType()) + decodeString(""));
 					ps.println(decodeString(""));
