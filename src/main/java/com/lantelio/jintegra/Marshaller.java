@@ -189,7 +189,7 @@ public class Marshaller {
 		    + param.name);
 
         firstPass = true;
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
             Log.log(3, decrypt("") + param.name);
             arg = Array.get(arg, 0);
@@ -199,7 +199,7 @@ public class Marshaller {
             && param.fixedArrayDimensions == null) {
             Variant array = 
                 new Variant(param.name, 
-                            t | 0x2000,
+                            t | Variant.VT_ARRAY,
                             arg);
             array.writeSafeArray(out, param.name);
         } 
@@ -272,7 +272,7 @@ public class Marshaller {
         throws IOException {
         firstPass = true;
         Object arg = null;
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
 
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
@@ -373,7 +373,7 @@ public class Marshaller {
     private void writeValue(Param param, Object value,
                             String valueName, 
                             PacketWriter out) throws IOException {
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
         
         Uuid uuid = param.assocUuid;
         
@@ -641,7 +641,7 @@ public class Marshaller {
                                                      fields[i].field));
             }
 
-            int t = fields[i].vt & ~0x4000;
+            int t = fields[i].vt & ~Variant.VT_BYREF;
 
             if (fields[i].isArray()) {
                 if (fields[i].fixedArrayDimensions == null) {
@@ -653,7 +653,7 @@ public class Marshaller {
 
                     Variant array = 
                         new Variant(fields[i].name,
-                                    t | 0x2000,
+                                    t | Variant.VT_ARRAY,
                                     object);
                     PacketWriter arrayPacket = out.cloneStream();
                     array.writeSafeArrayBody(arrayPacket,
@@ -890,7 +890,7 @@ public class Marshaller {
     // Reads a single value; pointers found in the first pass are queued
     // and claimed again in the second pass.
     private Object readValue(Param field, Object value, String name) throws IOException {
-        int t = field.vt & ~0x4000;
+        int t = field.vt & ~Variant.VT_BYREF;
         Object pc = null;
         if (firstPass)
         {
@@ -1137,7 +1137,7 @@ public class Marshaller {
     }
     
     static int alignmentOf(Param param) {
-        switch (param.vt & ~0x4000) {
+        switch (param.vt & ~Variant.VT_BYREF) {
         case 2:
         case 11:
         case 18:

@@ -55,7 +55,7 @@ final class Param {
 
     /** A SAFEARRAY (vt has VT_ARRAY) or a fixed-size array. */
     boolean isArray() {
-        return (vt & 0x2000) != 0 || fixedArrayDimensions != null;
+        return (vt & Variant.VT_ARRAY) != 0 || fixedArrayDimensions != null;
     }
 
     /**

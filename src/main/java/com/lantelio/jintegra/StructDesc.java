@@ -25,7 +25,7 @@ final class StructDesc {
             Class type = declared[i].getType();
             int vt = Variant.typeOf(type.isArray() ? type.getComponentType() : type);
             boolean record = vt == Variant.VT_DISPATCH && !type.isInterface() && !type.isArray();
-            Param p = new Param(declared[i].getName(), record ? 29 : (type.isArray() ? vt | 0x2000 : vt), 0,
+            Param p = new Param(declared[i].getName(), record ? 29 : (type.isArray() ? vt | Variant.VT_ARRAY : vt), 0,
                 record ? 1 : 8, type.isArray() ? type.getComponentType() : type, null);
             p.field = declared[i];
             params.addElement(p);
