@@ -21,8 +21,8 @@ final class InterfaceDesc {
         InterfaceDesc dispatch = new InterfaceDesc(ComConstants.IID_IDISPATCH, Object.class, null, 7, new MemberDesc[0]);
         descriptors.put(dispatch.iid, dispatch);
         // IEnumVARIANT, served by EnumerationWrapper: IUnknown's three methods, then Next, Skip, Reset, Clone
-        Param celt = new Param("celt", 19, Param.IN, 8, null, null), hresult = new Param("hresult", 24, 0, 8, null, null);
-        Param rgVar = new Param("rgVar", 12, Param.OUT, 8, Object.class, null);
+        Param celt = new Param("celt", Variant.VT_UI4, Param.IN, 8, null, null), hresult = new Param("hresult", 24, 0, 8, null, null);
+        Param rgVar = new Param("rgVar", Variant.VT_VARIANT, Param.OUT, 8, Object.class, null);
         rgVar.arraySizeParamIndex = 0;
         InterfaceDesc enumVariant = new InterfaceDesc(ComConstants.IID_IENUM_VARIANT, EnumerationWrapper.class,
             new InterfaceDesc(ComConstants.IID_IUNKNOWN, Object.class, null, 3, new MemberDesc[0]), 3, new MemberDesc[] {

@@ -554,7 +554,7 @@ public class Marshaller {
             case 13:
                 if (value != null) {
 		    if (uuid == null) {
-			uuid = (t == 9
+			uuid = (t == Variant.VT_DISPATCH
 				? ComConstants.IID_IDISPATCH
 				: ComConstants.IID_IUNKNOWN);
 		    }
@@ -569,19 +569,19 @@ public class Marshaller {
                     if (value instanceof Variant) {
                         v = (Variant)value;
                         // 2147614724L is DISP_E_PARAMNOTFOUND, a missing parameter
-                        if (v.vt == 10 &&
+                        if (v.vt == Variant.VT_ERROR &&
                             v.returnValue == 2147614724L)
-                            v = new Variant(valueName, 10,
+                            v = new Variant(valueName, Variant.VT_ERROR,
                                             2147614724L);
-                        else v = new Variant(valueName, 12, value);
+                        else v = new Variant(valueName, Variant.VT_VARIANT, value);
                     }
 
                     if (v == null) {
                         if (value == null) {
                             // a null is sent as a missing parameter
-                            v = new Variant(valueName, 10,
+                            v = new Variant(valueName, Variant.VT_ERROR,
                                             2147614724L);
-                        } else   v = new Variant(valueName, 12, value);
+                        } else   v = new Variant(valueName, Variant.VT_VARIANT, value);
                     }
 
                     out.writePadding(8);
