@@ -570,7 +570,7 @@ public class Marshaller {
                         v = (Variant)value;
                         // 2147614724L is DISP_E_PARAMNOTFOUND, a missing parameter
                         if (v.vt == Variant.VT_ERROR &&
-                            v.returnValue == 2147614724L)
+                            v.scode == 2147614724L)
                             v = new Variant(valueName, Variant.VT_ERROR,
                                             2147614724L);
                         else v = new Variant(valueName, Variant.VT_VARIANT, value);

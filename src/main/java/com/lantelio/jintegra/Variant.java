@@ -20,7 +20,7 @@ class Variant {
     String name;
     int vt;
     /** The value of a VT_ERROR: its SCODE. */
-    long returnValue;
+    long scode;
     private Object value;
 
     Variant(String name) {
@@ -36,7 +36,7 @@ class Variant {
             this.vt = vt;
             this.value = value;
             if (vt == VT_ERROR && value instanceof Number)
-                returnValue = ((Number) value).longValue();
+                scode = ((Number) value).longValue();
         }
     }
 
@@ -44,7 +44,7 @@ class Variant {
         if (v instanceof Variant) {
             vt = ((Variant) v).vt;
             value = ((Variant) v).value;
-            returnValue = ((Variant) v).returnValue;
+            scode = ((Variant) v).scode;
             return;
         }
         value = v;
@@ -105,7 +105,7 @@ class Variant {
         body.writeInt32(vt, null, null);
         if ((vt & VT_BYREF) != 0)
             body.writeInt32(body.nextCallId(), null, null);
-        writeValue(body, vt & ~VT_BYREF, vt == VT_ERROR ? (Object) new Long(returnValue) : value);
+        writeValue(body, vt & ~VT_BYREF, vt == VT_ERROR ? (Object) new Long(scode) : value);
         byte[] bytes = body.getBytes();
         int units = (bytes.length + 7) / 8;
         for (int i = 0; i < 4; i++)
@@ -222,7 +222,7 @@ class Variant {
             in.readUnsignedInt(null, null);
         value = readValue(in, vt & ~VT_BYREF);
         if (vt == VT_ERROR)
-            returnValue = ((Long) value).longValue();
+            scode = ((Long) value).longValue();
     }
 
     private Object readValue(PacketReader in, int type) throws IOException {

@@ -59,7 +59,7 @@ public class ServerVariantTest {
         Variant missing = new Variant("missing");
         missing.readVariant(reader);
         assertEquals(10, missing.vt);
-        assertEquals(2147614724L, missing.returnValue);
+        assertEquals(2147614724L, missing.scode);
         reader.readInt(null, null);
         assertArrayEquals(new int[] { 5, 6 }, (int[]) new Variant("array").readSafeArray(reader, 3 | 0x2000));
         assertArrayEquals(new long[] { 5, 6 }, (long[]) Variant.coerceArray(new int[] { 5, 6 }, Long.TYPE));
