@@ -132,7 +132,7 @@ public final class Uuid {
 			sequence = counter++;
 		}
 
-		timeLow = (long) (timeMS & 0x00000000FFFFFFFFl);
+		timeLow = timeMS & 0x00000000FFFFFFFFl;
 		timeMid = (int) (timeMS >>> 32 & 0x0000FFFF);
 		timeHi = (int) (timeMS >>> 48 & 0x0FFF);
 

@@ -105,7 +105,7 @@ class Variant {
         body.writeInt32(vt, null, null);
         if ((vt & VT_BYREF) != 0)
             body.writeInt32(body.nextCallId(), null, null);
-        writeValue(body, vt & ~VT_BYREF, vt == VT_ERROR ? (Object) new Long(scode) : value);
+        writeValue(body, vt & ~VT_BYREF, vt == VT_ERROR ? new Long(scode) : value);
         byte[] bytes = body.getBytes();
         int units = (bytes.length + 7) / 8;
         for (int i = 0; i < 4; i++)
