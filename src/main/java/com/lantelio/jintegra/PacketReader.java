@@ -19,8 +19,7 @@ final class PacketReader extends NDRStream {
 	String name;
 	String getName() { return name; }
 	PacketReader fromBytes(byte[] d) {
-		ByteArrayInputStream i = new ByteArrayInputStream(d);
-		PacketReader reader = new PacketReader(littleEndian, i, NDRStream.logStream);
+		PacketReader reader = new PacketReader(littleEndian, new ByteArrayInputStream(d), NDRStream.logStream);
 		reader.context = context;
 		return reader;
 	}

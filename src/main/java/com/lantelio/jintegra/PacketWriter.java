@@ -23,8 +23,7 @@ final class PacketWriter extends NDRStream
     long nextCallId()
     {
         long l;
-        Object localObject = callIdLock;
-        synchronized (localObject)
+        synchronized (callIdLock)
         {
             if (callId == 65535L)
                 callId = 1L;
@@ -198,9 +197,7 @@ final class PacketWriter extends NDRStream
 
         if ((arrayOfByte1.length > 12) && ((arrayOfByte1.length != 13) || (arrayOfByte1[0] != 0)))
         {
-            String str2 = Messages.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE;
-            String str3 = Integer.toString(arrayOfByte1.length);
-            throw new NumberFormatException(Messages.translate(str2, paramBigDecimal, str3));
+            throw new NumberFormatException(Messages.translate(Messages.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE, paramBigDecimal, Integer.toString(arrayOfByte1.length)));
         }
         byte[] arrayOfByte2 = new byte[12];
         int j = (arrayOfByte1[0] == 0) ? 1 : 0;
@@ -362,15 +359,13 @@ final class PacketWriter extends NDRStream
     final void writeFloat(float paramFloat, String paramString1, String paramString2)
             throws IOException
     {
-        int i = Float.floatToIntBits(paramFloat);
-        writeInt(i, paramString1, paramString2);
+        writeInt(Float.floatToIntBits(paramFloat), paramString1, paramString2);
     }
 
     final void writeDouble(double paramDouble, String paramString1, String paramString2)
             throws IOException
     {
-        long l = Double.doubleToLongBits(paramDouble);
-        writeAlignedInt64(l, paramString1, paramString2);
+        writeAlignedInt64(Double.doubleToLongBits(paramDouble), paramString1, paramString2);
     }
 
     final void writeRawShort(int paramInt)
@@ -400,14 +395,13 @@ final class PacketWriter extends NDRStream
     final void writeWideString(String paramString1, String paramString2)
             throws IOException
     {
-        String str1 = paramString1;
-        int j = str1.length();
+        int j = paramString1.length();
         for (int k = 0; k < j; k++)
-            writeRawShort(str1.charAt(k));
+            writeRawShort(paramString1.charAt(k));
         if (this.tracing)
         {
             String str2 = decryptString("");
-            trace(str2, paramString2, str1);
+            trace(str2, paramString2, paramString1);
         }
     }
 
@@ -423,13 +417,12 @@ final class PacketWriter extends NDRStream
     final void writeUtf8String(String paramString)
             throws IOException
     {
-        String str = paramString;
         OutputStream localOutputStream = this.buffer;
-        int j = str.length();
+        int j = paramString.length();
         int k = 0;
         for (int m = 0; m < j; m++)
         {
-            char ch = str.charAt(m);
+            char ch = paramString.charAt(m);
             if ((ch >= 1) && (ch <= 127))
                 k++;
             else if (ch > 2047)
@@ -446,7 +439,7 @@ final class PacketWriter extends NDRStream
 
         for (int m = 0; m < j; m++)
         {
-            char ch = str.charAt(m);
+            char ch = paramString.charAt(m);
             if ((ch >= 1) && (ch <= 127))
             {
                 localOutputStream.write(ch);
@@ -529,8 +522,7 @@ final class PacketWriter extends NDRStream
     final void writeDate(Date paramDate, String paramString)
             throws IOException
     {
-        double d = NDRStream.javaDateToComDate(paramDate);
-        writeDouble(d, null, null);
+        writeDouble(NDRStream.javaDateToComDate(paramDate), null, null);
         String str = decryptString("");
         trace(str, paramString, new StringBuffer().append(paramDate).append("").toString());
     }
