@@ -823,17 +823,17 @@ public class Marshaller {
                             result = Array.get(newValue, j);
                         }
                         
-                        Object rrc = readValue(fields[i], result, 
+                        Object element = readValue(fields[i], result, 
                                       fields[i].name + "" + j + "");
-                        if (rrc != null) Array.set(newValue, j, rrc);
+                        if (element != null) Array.set(newValue, j, element);
                     }  // for j
                 } else { // dynamic array: pointer in the first pass, data in the second
                     if (firstPass)
                     {
-                        int jj = stream.readInt(fields[i].name + decrypt(""), decrypt(""));
-                        Log.log(3, decrypt("") + jj + decrypt("") + fields[i].name);
+                        int ptr = stream.readInt(fields[i].name + decrypt(""), decrypt(""));
+                        Log.log(3, decrypt("") + ptr + decrypt("") + fields[i].name);
 
-                        pointerIds.addElement(new Integer(jj));
+                        pointerIds.addElement(new Integer(ptr));
                     }
                     else
                     {
