@@ -67,21 +67,21 @@ public class VariantEnumeration extends Dispatch implements Enumeration {
 	}
 
 	private Object fetchNext() {
-		Object[] var = { null };
-		Object[] celt = { null };
-		int[] c_out = { 0 };
-		Object[] argValues = { new Integer(1), celt, c_out, var };
+		Object[] hresult = { null };
+		Object[] elements = { null };
+		int[] fetched = { 0 };
+		Object[] argValues = { new Integer(1), elements, fetched, hresult };
 
 		try {
 			vtblInvoke(decode(""), 3, argValues);
-			if (c_out[0] == 0) {
+			if (fetched[0] == 0) {
 				return null;
 			}
-			else if (celt[0] instanceof Object[]) {
-				return ((Object[]) celt[0])[0];
+			else if (elements[0] instanceof Object[]) {
+				return ((Object[]) elements[0])[0];
 			}
 			else {
-				return celt[0];
+				return elements[0];
 			}
 		}
 		catch (IOException e) {
