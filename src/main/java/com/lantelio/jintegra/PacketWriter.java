@@ -39,9 +39,9 @@ final class PacketWriter extends NDRStream
         return localPacketWriter;
     }
 
-    PacketWriter cloneStreamWithFlag(boolean paramBoolean)
+    PacketWriter cloneStream(boolean copyContext)
     {
-        if (!paramBoolean)
+        if (!copyContext)
             return cloneStream();
         PacketWriter localPacketWriter = cloneStream();
         localPacketWriter.context = this.context;

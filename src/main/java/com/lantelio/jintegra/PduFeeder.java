@@ -517,7 +517,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (pad == 8) pad = 0;
         resPdu.writeInt32(len+pad, decode(""), decode(""));
         resPdu.writeUuid(new Uuid(decode("")), decode(""));
-        PacketWriter st2 = resPdu.cloneStreamWithFlag(true);
+        PacketWriter st2 = resPdu.cloneStream(true);
         StdObjRef.writeErrorCustomObjRef(st2, ae);
         byte[] ia = st2.getBytes();
         resPdu.writeBytes(ia, 0, ia.length, null);
