@@ -891,7 +891,7 @@ public class Marshaller {
     // and claimed again in the second pass.
     private Object readValue(Param field, Object value, String name) throws IOException {
         int t = field.vt & ~Variant.VT_BYREF;
-        Object pc = null;
+        Object result = null;
         if (firstPass)
         {
             switch (t) {
@@ -903,56 +903,56 @@ public class Marshaller {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
                     Log.log(3, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
-                    pc = null;
+                    result = null;
                     break;
                 }
 
             case 16:
             case 17:
-                pc = new Byte((byte)stream.readByte(decrypt(""), name));
+                result = new Byte((byte)stream.readByte(decrypt(""), name));
                 break;
 
             case 2:
             case 18:
-                pc = new Short(stream.readShort(decrypt(""), name));
+                result = new Short(stream.readShort(decrypt(""), name));
                 break;
 
             case 3:
             case 19:
             case 22:
             case 23:
-                pc = new Integer(stream.readInt(decrypt(""), name));
+                result = new Integer(stream.readInt(decrypt(""), name));
                 break;
 
             case 4:
-                pc = new Float(stream.readLoggedFloat(decrypt(""), name));
+                result = new Float(stream.readLoggedFloat(decrypt(""), name));
                 break;
 
             case 5:
-                pc = new Double(stream.readLoggedDouble(decrypt(""), name));
+                result = new Double(stream.readLoggedDouble(decrypt(""), name));
                 break;
 
             case 6:
             case 20:
             case 21:
-                pc = new Long(stream.readAlignedInt64(decrypt(""), name));
+                result = new Long(stream.readAlignedInt64(decrypt(""), name));
                 break;
 
             case 7:
-                pc = stream.readDate(name);
+                result = stream.readDate(name);
                 break;
 
             case 10:
             case 25:
-                pc = new Long(stream.readUnsignedInt(name, decrypt("")));
+                result = new Long(stream.readUnsignedInt(name, decrypt("")));
                 break;
 
             case 11:
-                pc = new Boolean(stream.readShort(name, decrypt("")) != 0);
+                result = new Boolean(stream.readShort(name, decrypt("")) != 0);
                 break;
 
             case 14:
-                pc = stream.readDecimal(name);
+                result = stream.readDecimal(name);
                 break;
 
             case 29:
@@ -962,14 +962,14 @@ public class Marshaller {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
                     Log.log(3, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
-                    pc = null;
+                    result = null;
                     break;
                 }
 
                 else
                 if (field.assocKind == 1)
                 {
-                    pc = readStruct(field.assocClass, value);
+                    result = readStruct(field.assocClass, value);
                     break;
                 }
 
@@ -986,7 +986,7 @@ public class Marshaller {
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }
-                    pc = s;
+                    result = s;
                     break;
                 }
 
@@ -999,12 +999,12 @@ public class Marshaller {
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }
-                    pc = s;
+                    result = s;
                     break;
                 }
 
 		    case 36:
-				pc = readStruct(field.assocClass, value);
+				result = readStruct(field.assocClass, value);
 				break;
 
             default:
@@ -1037,18 +1037,18 @@ public class Marshaller {
             case 25:
             case 30:
             case 31:
-                pc = value;
+                result = value;
                 break;
 
             case 36:
-                pc = readStruct(field.assocClass, value);
+                result = readStruct(field.assocClass, value);
                 break;
 
             default:
                 {
                     // a record is read in place, with no pointer of its own
                     if (t == 29 && field.assocKind == 1) {
-                        pc = readStruct(field.assocClass, value);
+                        result = readStruct(field.assocClass, value);
                         break;
                     }
                     int pointer =
@@ -1056,14 +1056,14 @@ public class Marshaller {
                     pointerIds.removeElementAt(0);
 
                     if (pointer == 0) {
-                        pc = null;
+                        result = null;
                         break;
                     }
 
                     switch (t)
                     {
                     case 8:
-                        pc = stream.readWideString(name);
+                        result = stream.readWideString(name);
                         break;
 
                     case 9:
@@ -1074,7 +1074,7 @@ public class Marshaller {
                             Object o = 
                                 ObjectExportRegistry.deref(objRef);
 
-                            pc = (o == null)
+                            result = (o == null)
                                       ? InterfaceDesc.createProxy(objRef, objRef.iid)
                                       : o;
                             break;
@@ -1085,7 +1085,7 @@ public class Marshaller {
                             Variant v = new Variant(name);
                             stream.align(8);
                             v.readVariant(stream);
-                            pc = v.getVARIANT();
+                            result = v.getVARIANT();
                             break;
                         }
 
@@ -1099,19 +1099,19 @@ public class Marshaller {
 
                             if (jObj != null)
                             {
-                                pc = jObj;
+                                result = jObj;
                                 break;
                             }
                             else
                             {
                                 if (field.assocClass != null)
                                 {
-                                    pc = field.wrap(oref);
+                                    result = field.wrap(oref);
                                     break;
                                 }
                                 else
                                 {
-                                    pc = InterfaceDesc.createProxy(oref, field.assocUuid);
+                                    result = InterfaceDesc.createProxy(oref, field.assocUuid);
                                     break;
                                 }
                             }
@@ -1121,7 +1121,7 @@ public class Marshaller {
                         else
                         if (field.assocKind == 1)
                         {
-                            pc = readStruct(field.assocClass, value);
+                            result = readStruct(field.assocClass, value);
                             break;
                         }
 
@@ -1133,7 +1133,7 @@ public class Marshaller {
                 }
             }
         }
-        return pc;
+        return result;
     }
     
     static int alignmentOf(Param param) {
