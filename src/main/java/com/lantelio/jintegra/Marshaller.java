@@ -189,7 +189,7 @@ public class Marshaller {
 		    + param.name);
 
         firstPass = true;
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
             Log.log(3, decrypt("") + param.name);
             arg = Array.get(arg, 0);
@@ -199,7 +199,7 @@ public class Marshaller {
             && param.fixedArrayDimensions == null) {
             Variant array = 
                 new Variant(param.name, 
-                            t | 0x2000,
+                            t | Variant.VT_ARRAY,
                             arg);
             array.writeSafeArray(out, param.name);
         } 
@@ -272,7 +272,7 @@ public class Marshaller {
         throws IOException {
         firstPass = true;
         Object arg = null;
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
 
         if (param.isArray()) {
             if (param.fixedArrayDimensions == null) {
@@ -373,7 +373,7 @@ public class Marshaller {
     private void writeValue(Param param, Object value,
                             String valueName, 
                             PacketWriter out) throws IOException {
-        int t = param.vt & ~0x4000;
+        int t = param.vt & ~Variant.VT_BYREF;
         
         Uuid uuid = param.assocUuid;
         
@@ -554,7 +554,7 @@ public class Marshaller {
             case 13:
                 if (value != null) {
 		    if (uuid == null) {
-			uuid = (t == 9
+			uuid = (t == Variant.VT_DISPATCH
 				? ComConstants.IID_IDISPATCH
 				: ComConstants.IID_IUNKNOWN);
 		    }
@@ -569,19 +569,19 @@ public class Marshaller {
                     if (value instanceof Variant) {
                         v = (Variant)value;
                         // 2147614724L is DISP_E_PARAMNOTFOUND, a missing parameter
-                        if (v.vt == 10 &&
-                            v.returnValue == 2147614724L)
-                            v = new Variant(valueName, 10,
+                        if (v.vt == Variant.VT_ERROR &&
+                            v.scode == 2147614724L)
+                            v = new Variant(valueName, Variant.VT_ERROR,
                                             2147614724L);
-                        else v = new Variant(valueName, 12, value);
+                        else v = new Variant(valueName, Variant.VT_VARIANT, value);
                     }
 
                     if (v == null) {
                         if (value == null) {
                             // a null is sent as a missing parameter
-                            v = new Variant(valueName, 10,
+                            v = new Variant(valueName, Variant.VT_ERROR,
                                             2147614724L);
-                        } else   v = new Variant(valueName, 12, value);
+                        } else   v = new Variant(valueName, Variant.VT_VARIANT, value);
                     }
 
                     out.writePadding(8);
@@ -641,7 +641,7 @@ public class Marshaller {
                                                      fields[i].field));
             }
 
-            int t = fields[i].vt & ~0x4000;
+            int t = fields[i].vt & ~Variant.VT_BYREF;
 
             if (fields[i].isArray()) {
                 if (fields[i].fixedArrayDimensions == null) {
@@ -653,7 +653,7 @@ public class Marshaller {
 
                     Variant array = 
                         new Variant(fields[i].name,
-                                    t | 0x2000,
+                                    t | Variant.VT_ARRAY,
                                     object);
                     PacketWriter arrayPacket = out.cloneStream();
                     array.writeSafeArrayBody(arrayPacket,
@@ -823,17 +823,17 @@ public class Marshaller {
                             result = Array.get(newValue, j);
                         }
                         
-                        Object rrc = readValue(fields[i], result, 
+                        Object element = readValue(fields[i], result, 
                                       fields[i].name + "" + j + "");
-                        if (rrc != null) Array.set(newValue, j, rrc);
+                        if (element != null) Array.set(newValue, j, element);
                     }  // for j
                 } else { // dynamic array: pointer in the first pass, data in the second
                     if (firstPass)
                     {
-                        int jj = stream.readInt(fields[i].name + decrypt(""), decrypt(""));
-                        Log.log(3, decrypt("") + jj + decrypt("") + fields[i].name);
+                        int ptr = stream.readInt(fields[i].name + decrypt(""), decrypt(""));
+                        Log.log(3, decrypt("") + ptr + decrypt("") + fields[i].name);
 
-                        pointerIds.addElement(new Integer(jj));
+                        pointerIds.addElement(new Integer(ptr));
                     }
                     else
                     {
@@ -890,8 +890,8 @@ public class Marshaller {
     // Reads a single value; pointers found in the first pass are queued
     // and claimed again in the second pass.
     private Object readValue(Param field, Object value, String name) throws IOException {
-        int t = field.vt & ~0x4000;
-        Object pc = null;
+        int t = field.vt & ~Variant.VT_BYREF;
+        Object result = null;
         if (firstPass)
         {
             switch (t) {
@@ -903,56 +903,56 @@ public class Marshaller {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
                     Log.log(3, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
-                    pc = null;
+                    result = null;
                     break;
                 }
 
             case 16:
             case 17:
-                pc = new Byte((byte)stream.readByte(decrypt(""), name));
+                result = new Byte((byte)stream.readByte(decrypt(""), name));
                 break;
 
             case 2:
             case 18:
-                pc = new Short(stream.readShort(decrypt(""), name));
+                result = new Short(stream.readShort(decrypt(""), name));
                 break;
 
             case 3:
             case 19:
             case 22:
             case 23:
-                pc = new Integer(stream.readInt(decrypt(""), name));
+                result = new Integer(stream.readInt(decrypt(""), name));
                 break;
 
             case 4:
-                pc = new Float(stream.readLoggedFloat(decrypt(""), name));
+                result = new Float(stream.readLoggedFloat(decrypt(""), name));
                 break;
 
             case 5:
-                pc = new Double(stream.readLoggedDouble(decrypt(""), name));
+                result = new Double(stream.readLoggedDouble(decrypt(""), name));
                 break;
 
             case 6:
             case 20:
             case 21:
-                pc = new Long(stream.readAlignedInt64(decrypt(""), name));
+                result = new Long(stream.readAlignedInt64(decrypt(""), name));
                 break;
 
             case 7:
-                pc = stream.readDate(name);
+                result = stream.readDate(name);
                 break;
 
             case 10:
             case 25:
-                pc = new Long(stream.readUnsignedInt(name, decrypt("")));
+                result = new Long(stream.readUnsignedInt(name, decrypt("")));
                 break;
 
             case 11:
-                pc = new Boolean(stream.readShort(name, decrypt("")) != 0);
+                result = new Boolean(stream.readShort(name, decrypt("")) != 0);
                 break;
 
             case 14:
-                pc = stream.readDecimal(name);
+                result = stream.readDecimal(name);
                 break;
 
             case 29:
@@ -962,14 +962,14 @@ public class Marshaller {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
                     Log.log(3, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
-                    pc = null;
+                    result = null;
                     break;
                 }
 
                 else
                 if (field.assocKind == 1)
                 {
-                    pc = readStruct(field.assocClass, value);
+                    result = readStruct(field.assocClass, value);
                     break;
                 }
 
@@ -986,7 +986,7 @@ public class Marshaller {
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }
-                    pc = s;
+                    result = s;
                     break;
                 }
 
@@ -999,12 +999,12 @@ public class Marshaller {
                     if (length != 0 && s.charAt(length - 1) == '\0') {
                         s = s.substring(0, length - 1);
                     }
-                    pc = s;
+                    result = s;
                     break;
                 }
 
 		    case 36:
-				pc = readStruct(field.assocClass, value);
+				result = readStruct(field.assocClass, value);
 				break;
 
             default:
@@ -1037,18 +1037,18 @@ public class Marshaller {
             case 25:
             case 30:
             case 31:
-                pc = value;
+                result = value;
                 break;
 
             case 36:
-                pc = readStruct(field.assocClass, value);
+                result = readStruct(field.assocClass, value);
                 break;
 
             default:
                 {
                     // a record is read in place, with no pointer of its own
                     if (t == 29 && field.assocKind == 1) {
-                        pc = readStruct(field.assocClass, value);
+                        result = readStruct(field.assocClass, value);
                         break;
                     }
                     int pointer =
@@ -1056,14 +1056,14 @@ public class Marshaller {
                     pointerIds.removeElementAt(0);
 
                     if (pointer == 0) {
-                        pc = null;
+                        result = null;
                         break;
                     }
 
                     switch (t)
                     {
                     case 8:
-                        pc = stream.readWideString(name);
+                        result = stream.readWideString(name);
                         break;
 
                     case 9:
@@ -1074,7 +1074,7 @@ public class Marshaller {
                             Object o = 
                                 ObjectExportRegistry.deref(objRef);
 
-                            pc = (o == null)
+                            result = (o == null)
                                       ? InterfaceDesc.createProxy(objRef, objRef.iid)
                                       : o;
                             break;
@@ -1085,7 +1085,7 @@ public class Marshaller {
                             Variant v = new Variant(name);
                             stream.align(8);
                             v.readVariant(stream);
-                            pc = v.getVARIANT();
+                            result = v.getVARIANT();
                             break;
                         }
 
@@ -1099,19 +1099,19 @@ public class Marshaller {
 
                             if (jObj != null)
                             {
-                                pc = jObj;
+                                result = jObj;
                                 break;
                             }
                             else
                             {
                                 if (field.assocClass != null)
                                 {
-                                    pc = field.wrap(oref);
+                                    result = field.wrap(oref);
                                     break;
                                 }
                                 else
                                 {
-                                    pc = InterfaceDesc.createProxy(oref, field.assocUuid);
+                                    result = InterfaceDesc.createProxy(oref, field.assocUuid);
                                     break;
                                 }
                             }
@@ -1121,7 +1121,7 @@ public class Marshaller {
                         else
                         if (field.assocKind == 1)
                         {
-                            pc = readStruct(field.assocClass, value);
+                            result = readStruct(field.assocClass, value);
                             break;
                         }
 
@@ -1133,11 +1133,11 @@ public class Marshaller {
                 }
             }
         }
-        return pc;
+        return result;
     }
     
     static int alignmentOf(Param param) {
-        switch (param.vt & ~0x4000) {
+        switch (param.vt & ~Variant.VT_BYREF) {
         case 2:
         case 11:
         case 18:
