@@ -27,7 +27,7 @@ class Advise extends Rpc {
 		return "IConnectionPoint.Advise";
 	}
 
-	int getInterfaceVersion() {
+	int getOpnum() {
 		return 5;
 	}
 

@@ -149,7 +149,7 @@ class ComplexPingRequest
   }
 
 
-  int getInterfaceVersion()
+  int getOpnum()
   {
     return 0;
   }

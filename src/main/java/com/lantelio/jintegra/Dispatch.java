@@ -186,7 +186,7 @@ public class Dispatch {
             vtblRefs.put(iidText, ref = objRef.withInterface(vtblIid, authInfo));
         final Marshaller marshaller = new Marshaller(vtblIid, index, args);
         Rpc call = new Rpc() {
-            int getInterfaceVersion() {
+            int getOpnum() {
                 return index;
             }
 

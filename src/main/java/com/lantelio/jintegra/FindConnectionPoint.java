@@ -64,7 +64,7 @@ class FindConnectionPoint extends Rpc {
         reader.traceEnd();
     }
 
-    int getInterfaceVersion() {
+    int getOpnum() {
         return 4;
     }
 

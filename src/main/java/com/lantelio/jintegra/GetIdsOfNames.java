@@ -113,7 +113,7 @@ class GetIdsOfNames extends Rpc{
      
     }
 
-    int getInterfaceVersion(){
+    int getOpnum(){
         return 5;
     }
 

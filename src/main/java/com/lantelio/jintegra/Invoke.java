@@ -27,7 +27,7 @@ class Invoke extends Rpc {
 		return "IDispatch.Invoke";
 	}
 
-	int getInterfaceVersion() {
+	int getOpnum() {
 		return 6;
 	}
 

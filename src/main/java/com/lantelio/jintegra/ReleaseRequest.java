@@ -86,7 +86,7 @@ class ReleaseRequest
 		reader.traceEnd();
 	}
 
-	int getInterfaceVersion()
+	int getOpnum()
 	{
 		return 4;
 	}

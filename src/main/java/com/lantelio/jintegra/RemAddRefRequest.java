@@ -70,7 +70,7 @@ class RemAddRefRequest
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getInterfaceVersion()
+  int getOpnum()
   {
     return 5;
   }

@@ -153,7 +153,7 @@ class RemConnectionPointsDelta extends Rpc
 		stream.traceEnd();
 	}
 
-	int getInterfaceVersion()
+	int getOpnum()
 	{
 		return 2;
 	}

@@ -67,7 +67,7 @@ class RemEnumConnectionPoints extends Rpc
 		reader.traceEnd();
 	}
 
-	int getInterfaceVersion()
+	int getOpnum()
 	{
 		return 7;
 	}

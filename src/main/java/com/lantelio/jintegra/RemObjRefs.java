@@ -70,7 +70,7 @@ class RemObjRefs
 		reader.traceEnd();
 	}
 
-	int getInterfaceVersion()
+	int getOpnum()
 	{
 		return 3;
 	}

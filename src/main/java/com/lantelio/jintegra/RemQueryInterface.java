@@ -55,7 +55,7 @@ class RemQueryInterface
 		reader.traceEnd();
 	}
 
-	int getInterfaceVersion()
+	int getOpnum()
 	{
 		return 3;
 	}

@@ -86,7 +86,7 @@ class RemQueryInterfaceRequest
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getInterfaceVersion()
+  int getOpnum()
   {
     return 3;
   }

@@ -95,7 +95,7 @@ class ResolveOxidRequest
     reader.traceEnd();
   } // unmarshal(PacketReader)
 
-  int getInterfaceVersion()
+  int getOpnum()
   {
     return 4;
   }

@@ -21,7 +21,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	
 	
 	/** Value written after the context id in each request fragment */
-	abstract int getInterfaceVersion();
+	abstract int getOpnum();
 	
 	/** The name of the call, used in logs and for causality tracking */
 	abstract String getCallName();
@@ -315,7 +315,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				reqPDU.writeTo(writer);
 				writer.writeInt32((long)requestData.length,decryptString(""),decryptString(""));
 				writer.writeShort(handler.getContextId(typeLib),decryptString(""),decryptString(""));
-				writer.writeShort(getInterfaceVersion(),decryptString(""),decryptString(""));
+				writer.writeShort(getOpnum(),decryptString(""),decryptString(""));
 				if (objectUuid!=null)
 					writer.writeUuid(objectUuid,decryptString(""));
 				writer.writeBytes(requestData,reqOffset,fragLen,null);

@@ -37,7 +37,7 @@ class SimplePingRequest
   }
 
 
-  int getInterfaceVersion()
+  int getOpnum()
   {
     return 1;
   }

@@ -26,7 +26,7 @@ class UnAdvise extends Rpc {
 		mr.readUnsignedInt(decode(""), decode(""));
 		mr.traceEnd();
 	}
-	int getInterfaceVersion() {
+	int getOpnum() {
 		return 6;
 	}
 	private static String decode(String s){char[] c=s.toCharArray();
