@@ -10,7 +10,7 @@ final class RpcAlterContext extends RpcBind
         return decodeString("");
     }
 
-    int getOpNum()
+    int getPduType()
     {
         return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(7);
     }

@@ -70,7 +70,7 @@ class RpcBind implements RpcPacket
             authLength = 40;
     }
 
-    int getOpNum()
+    int getPduType()
     {
         return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(4);
     }
@@ -80,7 +80,7 @@ class RpcBind implements RpcPacket
     {
         packetWriter.traceBegin(getLabel());
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
-        RpcPduHeader rpcPduHeader = new RpcPduHeader(getOpNum(), rpcCommonHeader.getValue(26), allocHint);
+        RpcPduHeader rpcPduHeader = new RpcPduHeader(getPduType(), rpcCommonHeader.getValue(26), allocHint);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
         packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));
