@@ -244,8 +244,8 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 while (true) {
 
                     in.readFully(data, 0, header.getValue(21));
-                    boolean hasDataRep = RpcPduHeader.hasDataRepresentation(data);
-                    int fragLen = RpcPduHeader.readFragLength(data, hasDataRep);
+                    boolean littleEndian = RpcPduHeader.isLittleEndian(data);
+                    int fragLen = RpcPduHeader.readFragLength(data, littleEndian);
                     if (fragLen < header.getValue(21))
                         throw new IOException();
 

@@ -197,7 +197,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         Uuid oid = null;
         Uuid iid = null;
 
-        if (header.hasFlags())
+        if (header.hasObjectUuid())
         {
           oid = reader.readUuid(decode(""), decode(""));
 
@@ -377,7 +377,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         boolean firstFragment = false;
 
         if (pdu == null) { // A short-circuit if it is only one packet
-            if (RpcPduHeader.hasOtherFlagBit(buffer)) {
+            if (RpcPduHeader.isLastFragment(buffer)) {
 				Log.log(
 					3,
 					connectionName
@@ -402,7 +402,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (trailerSize != 0)
             trailerSize = trailerSize + 8;
         int requestHeadersLength =
-            24 + (pduHeader.hasFlags() ? 16 : 0);
+            24 + (pduHeader.hasObjectUuid() ? 16 : 0);
 
         if (firstFragment) {
             Log.log(
@@ -422,7 +422,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
         else {
             /// This is not the first PDU in a set of fragments
-            if (!RpcPduHeader.hasOtherFlagBit(buffer)) {
+            if (!RpcPduHeader.isLastFragment(buffer)) {
                 Log.log(
                     3,
                     connectionName

@@ -140,7 +140,7 @@ class RemUnknownProxy implements PDUFeedable {
 
 	/** A reader for a whole PDU, in the byte order that its data representation announces */
 	PacketReader newReader(byte[] data) {
-		return newBodyReader(data, RpcPduHeader.hasDataRepresentation(data));
+		return newBodyReader(data, RpcPduHeader.isLittleEndian(data));
 	}
 
 	PacketReader newBodyReader(byte[] data, boolean littleEndian) {
@@ -244,10 +244,10 @@ class RemUnknownProxy implements PDUFeedable {
 	 */
 	public void newPDU(InputStream in) throws IOException {
 		byte[] data = in.readAllBytes();
-		Long id = new Long(RpcPduHeader.readCallId(data, RpcPduHeader.hasDataRepresentation(data)));
+		Long id = new Long(RpcPduHeader.readCallId(data, RpcPduHeader.isLittleEndian(data)));
 		synchronized (pending) {
 			if (ignored.contains(id)) {
-				if (RpcPduHeader.hasOtherFlagBit(data))
+				if (RpcPduHeader.isLastFragment(data))
 					ignored.removeElement(id);
 				return;
 			}
@@ -255,7 +255,7 @@ class RemUnknownProxy implements PDUFeedable {
 			if (fragments == null)
 				pending.put(id, fragments = new Vector());
 			fragments.addElement(data);
-			if (RpcPduHeader.hasOtherFlagBit(data)) {
+			if (RpcPduHeader.isLastFragment(data)) {
 				complete.put(id, pending.remove(id));
 				pending.notifyAll();
 			}

@@ -27,20 +27,20 @@ final class RpcPduHeader
         return allocHint;
     }
 
-    boolean hasFlags()
+    boolean hasObjectUuid()
     {
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
         return (flags & rpcCommonHeader.getValue(27)) == rpcCommonHeader.getValue(27);
     }
 
-    static boolean hasFlagBit(byte packet[])
+    static boolean hasObjectUuid(byte packet[])
         throws IOException
     {
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(new HeaderProbe());
         return (packet[FLAGS_OFFSET] & rpcCommonHeader.getValue(27)) != 0x00;
     }
 
-    static boolean hasDataRepresentation(byte packet[])
+    static boolean isLittleEndian(byte packet[])
     {
         if (packet.length < 4);
         return (packet[DATA_REP_OFFSET] & 0xF0) != 0;
@@ -66,7 +66,7 @@ final class RpcPduHeader
         return PacketReader.unsignedIntAt(littleEndian, packet, CALL_ID_OFFSET);
     }
 
-    static boolean hasOtherFlagBit(byte packet[])
+    static boolean isLastFragment(byte packet[])
         throws IOException
     {
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(new FlagProbe());

@@ -19,19 +19,19 @@ public class ServerPduHeaderTest {
         RpcPduHeader.writeFragLengths(pdu, pdu.length, 0, true);
 
         assertEquals(dce.getValue(21), pdu.length - 4);
-        assertTrue(RpcPduHeader.hasDataRepresentation(pdu));
-        assertEquals(pdu.length, RpcPduHeader.readFragLength(pdu, RpcPduHeader.hasDataRepresentation(pdu)));
+        assertTrue(RpcPduHeader.isLittleEndian(pdu));
+        assertEquals(pdu.length, RpcPduHeader.readFragLength(pdu, RpcPduHeader.isLittleEndian(pdu)));
         assertEquals(0x01020304L, RpcPduHeader.readCallId(pdu, true));
         assertEquals(dce.getValue(1), RpcPduHeader.getPacketType(pdu));
-        assertTrue(RpcPduHeader.hasOtherFlagBit(pdu));
-        assertTrue(RpcPduHeader.hasFlagBit(pdu));
+        assertTrue(RpcPduHeader.isLastFragment(pdu));
+        assertTrue(RpcPduHeader.hasObjectUuid(pdu));
 
         PacketReader reader = new PacketReader(true, new ByteArrayInputStream(pdu), null);
         RpcPduHeader header = new RpcPduHeader(reader);
         assertEquals(dce.getValue(1), header.getPduType());
         assertEquals(pdu.length, header.getFragLength());
         assertEquals(0x01020304L, header.getAllocHint());
-        assertTrue(header.hasFlags());
+        assertTrue(header.hasObjectUuid());
         assertEquals(0xCAFEL, reader.readUnsignedInt(null, null));
     }
 }
