@@ -13,7 +13,7 @@ abstract class AuthBase {
      * else none.
      */
     static AuthBase current() {
-        return NativeAuth.loadLibrary() ? (AuthBase) new NativeAuth() : new NullAuth();
+        return NativeAuth.loadLibrary() ? new NativeAuth() : new NullAuth();
     }
 
     /** The RPC authentication level: 2, connect. */

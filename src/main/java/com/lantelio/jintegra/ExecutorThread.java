@@ -59,7 +59,7 @@ class ExecutorThread extends Thread {
 		pendingExecutables.addElement(e);
 
 		// Need to store something in the list, so use a dummy object if no credentials.
-		pendingCredentials.addElement(c != null ? (Object) c : new Object());
+		pendingCredentials.addElement(c != null ? c : new Object());
 		this.notify();
 		return true;
 	}
@@ -136,7 +136,7 @@ class ExecutorThread extends Thread {
 
 					Log.printStackTrace(ex);
 				} finally {
-					AuthInfo.setCurrentCredentials((CallerCredentials)null);
+					AuthInfo.setCurrentCredentials(null);
 				}
 
 				// Check if the executable requested repetition. If yes, submit a new

@@ -177,7 +177,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		byte[] chunk=new byte[4096];
 		for(long left=len;left>0L;)
 		{
-			int n=(int)Math.min(left,(long)chunk.length);
+			int n=(int)Math.min(left,chunk.length);
 			byte[] buf= n==chunk.length ? chunk : new byte[n];
 			reader.readBytes(buf,name);
 			os.write(buf,0,n);
@@ -313,7 +313,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
 				writer=handler.newWriter();
 				reqPDU.writeTo(writer);
-				writer.writeInt32((long)requestData.length,decryptString(""),decryptString(""));
+				writer.writeInt32(requestData.length,decryptString(""),decryptString(""));
 				writer.writeShort(handler.getContextId(typeLib),decryptString(""),decryptString(""));
 				writer.writeShort(getOpnum(),decryptString(""),decryptString(""));
 				if (objectUuid!=null)

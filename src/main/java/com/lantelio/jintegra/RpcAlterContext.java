@@ -12,7 +12,7 @@ final class RpcAlterContext extends RpcBind
 
     int getPduType()
     {
-        return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(7);
+        return ((IRpcCommonHeader)InternalInstanciator.getObj(this)).getValue(7);
     }
 
     RpcAlterContext(RpcAlterContextRequest request, long assocGroupId, String pipeName)

@@ -35,7 +35,7 @@ final class RpcAuth3
         throws IOException
     {
         packetWriter.traceBegin(decodeString(""));
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         RpcPduHeader rpcPduHeader = new RpcPduHeader(rpcCommonHeader.getValue(5), rpcCommonHeader.getValue(26), allocHint, 20);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(authLevel, decodeString(""), decodeString(""));

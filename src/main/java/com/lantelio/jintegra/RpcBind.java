@@ -72,14 +72,14 @@ class RpcBind implements RpcPacket
 
     int getPduType()
     {
-        return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(4);
+        return ((IRpcCommonHeader)InternalInstanciator.getObj(this)).getValue(4);
     }
 
     void writeTo(PacketWriter packetWriter)
         throws IOException
     {
         packetWriter.traceBegin(getLabel());
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         RpcPduHeader rpcPduHeader = new RpcPduHeader(getPduType(), rpcCommonHeader.getValue(26), allocHint);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));

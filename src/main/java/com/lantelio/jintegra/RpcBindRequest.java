@@ -90,7 +90,7 @@ class RpcBindRequest implements IRpcRequest {
         reader.readInt(decodeString(""), decodeString(""));
         reader.traceBegin(decodeString(""));
         this.interfaceUuid = reader.readUuid(decodeString(""), decodeString(""));
-        this.interfaceVersion = (int) reader.readInt(decodeString(""), decodeString(""));
+        this.interfaceVersion = reader.readInt(decodeString(""), decodeString(""));
         reader.traceEnd();
         reader.traceEnd();
         reader.traceEnd();

@@ -29,7 +29,7 @@ final class RpcPduHeader
 
     boolean hasObjectUuid()
     {
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         return (flags & rpcCommonHeader.getValue(27)) == rpcCommonHeader.getValue(27);
     }
 
@@ -112,7 +112,7 @@ final class RpcPduHeader
         throws IOException
     {
         packetWriter.traceBegin(decodeString(""));
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(23), decodeString(""), decodeString(""));
         packetWriter.writeByte(pduType, decodeString(""), decodeString(""));
