@@ -52,7 +52,7 @@ final class RemoteConnection implements Serializable {
         cursor++;
 
         for (; cursor < bindingValues.length; cursor++) {
-            if (bindingTypes[cursor] == 7) {
+            if (bindingTypes[cursor] == NCACN_IP_TCP) {
                 String temp = bindingValues[cursor];
                 int index = temp.indexOf("");
                 if (index == -1) {

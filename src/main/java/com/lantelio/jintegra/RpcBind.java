@@ -67,7 +67,7 @@ class RpcBind implements RpcPacket
         sequenceNumber = request.getTransferSize();
         flags = request.getFlags();
         if (request.getAuthLength() != 0)
-            authLength = 40;
+            authLength = DEFAULT_AUTH_LENGTH;
     }
 
     int getPduType()

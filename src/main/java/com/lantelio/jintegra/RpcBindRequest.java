@@ -219,8 +219,8 @@ class RpcBindRequest implements IRpcRequest {
     final void writeBody(PacketWriter writer) throws IOException {
         writer.traceBegin(getPduName());
         writeFrame(writer, this.callId);
-        writer.writeShort(5840, decodeString(""), decodeString(""));
-        writer.writeShort(5840, decodeString(""), decodeString(""));
+        writer.writeShort(defaultMaxXmitFrag, decodeString(""), decodeString(""));
+        writer.writeShort(defaultMaxRecvFrag, decodeString(""), decodeString(""));
         writer.writeInt32(this.assocGroupId, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeByte(1, decodeString(""), decodeString(""));
@@ -235,14 +235,14 @@ class RpcBindRequest implements IRpcRequest {
         writer.writeInt(this.interfaceVersion, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeUuid(transferSyntaxUuid, decodeString(""));
-        writer.writeInt32(2L, decodeString(""), decodeString(""));
+        writer.writeInt32(syntaxVersion, decodeString(""), decodeString(""));
         writer.traceEnd();
         writer.traceEnd();
         writer.traceEnd();
         writer.traceEnd();
         if (this.auth != null && !(this.auth instanceof NullAuth)) {
             writer.traceBegin(decodeString(""));
-            writer.writeByte(10, decodeString(""), decodeString(""));
+            writer.writeByte(authType, decodeString(""), decodeString(""));
             writer.writeByte(2, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
