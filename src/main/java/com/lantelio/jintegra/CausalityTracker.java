@@ -61,8 +61,7 @@ final class CausalityTracker {
 			causalityChain.removeElement(new Long(causalityId));
 
 			// If the vector is empty now, delete the entry from the map
-			int size = causalityChain.size();
-			if (size == 0) {
+			if (causalityChain.size() == 0) {
 				causalityChains.remove(id);
 			}
 		}

@@ -96,9 +96,8 @@ public class ExecutorImpl implements Executor {
     		}
 
     		ExecutorThread thread = null;
-    		int size = idleThreads.size();
 
-    		if(size != 0){
+    		if(idleThreads.size() != 0){
         		Log.log(3,decodeString("") + idleThreads.size() + decodeString(""));
         		thread = (ExecutorThread)idleThreads.firstElement();
         		idleThreads.removeElementAt(0);
@@ -156,7 +155,6 @@ public class ExecutorImpl implements Executor {
 			}
     		return true;
     	}
-        Object flag = null;
         if(keyedMode){
         	ExecutorThread thread = null;
 	        synchronized(this){
@@ -164,9 +162,7 @@ public class ExecutorImpl implements Executor {
 	            thread = (ExecutorThread)threadsByKey.get(context);
 	            if(thread == null){
 	            	
-	            	int size = threadsByKey.size();
-				
-		            if(size >= maxThreads){
+		            if(threadsByKey.size() >= maxThreads){
 		            	Log.log(3,decodeString("") + context + decodeString(""));
 		            	return false;
 		            	

@@ -15,8 +15,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	
 	static 
 	{
-		IRpcCommonHeader radType1= (IRpcCommonHeader)InternalInstanciator.getObj(new RpcHeaderLookup());
-		headerSize=radType1.getValue(21)+8;
+		headerSize=((IRpcCommonHeader)InternalInstanciator.getObj(new RpcHeaderLookup())).getValue(21)+8;
 	}
 	
 	
@@ -251,7 +250,6 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			writeRequestBody(writer);
 			requestData=writer.getBytes();
 
-			new Vector<byte[]>();
 			int fragBufSize=handler.getMaxFragmentSize();
 			int reqLen=headerSize+(objectUuid==null ? 0 : 16);
 			int authLen=(handler.getAuth() instanceof NullAuth ? 0 : 24);

@@ -164,8 +164,7 @@ class RpcBind implements RpcPacket
                 packetWriter.writeStringBytes(ntlmMessage, decodeString(""));
             }
             packetWriter.traceEnd();
-            int authSize = packetWriter.position - authStart;
-            authLength = authSize;
+            authLength = packetWriter.position - authStart;
         }
         packetWriter.traceEnd();
     }

@@ -157,8 +157,7 @@ class RpcBindRequest implements IRpcRequest {
                 reader.readShort(decodeString(""), decodeString(""));
                 value = reader.readByte(decodeString(""), decodeString(""));
             }
-            int n = value;
-            if (n != 1) {
+            if (value != 1) {
                 Log.info(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
                 throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
             }

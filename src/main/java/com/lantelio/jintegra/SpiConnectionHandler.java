@@ -74,10 +74,8 @@ class SpiConnectionHandler implements ConnectionHandler {
 
 	// Class.forName that rethrows a missing class as NoClassDefFoundError
 	static Class loadClass(String className) {
-		Class ref;
 		try {
-			ref = Class.forName(className);
-			return ref;
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
