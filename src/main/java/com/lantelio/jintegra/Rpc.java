@@ -229,10 +229,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 * @param	handler The connection to use
 	 * @param	objectUuid Object UUID written in each fragment, or <b>null</b>
 	 * @param	handle Handle associated to handler
-	 * @param	typeLib UUID passed to the handler to bind and to look up the context id
+	 * @param	iid UUID passed to the handler to bind and to look up the context id
 	 * @exception IOException Network error
 	 */
-	void invoke(RemUnknownProxy handler,Uuid objectUuid, long handle, Uuid typeLib) throws IOException
+	void invoke(RemUnknownProxy handler,Uuid objectUuid, long handle, Uuid iid) throws IOException
 	{
 		if (!handler.inUse)
 			throw new RuntimeException(Messages.ATTEMPT_TO_USE_CONNECTION_HANDLER_NOT_IN_USE);
@@ -242,7 +242,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			this.handler=handler;
 			this.handle=handle;
 			
-			handler.bind(typeLib);
+			handler.bind(iid);
 
 			PacketWriter writer=handler.newWriter();
 			writer.alignmentEnabled = true;
@@ -312,7 +312,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				writer=handler.newWriter();
 				reqPDU.writeTo(writer);
 				writer.writeInt32(requestData.length,decryptString(""),decryptString(""));
-				writer.writeShort(handler.getContextId(typeLib),decryptString(""),decryptString(""));
+				writer.writeShort(handler.getContextId(iid),decryptString(""),decryptString(""));
 				writer.writeShort(getOpnum(),decryptString(""),decryptString(""));
 				if (objectUuid!=null)
 					writer.writeUuid(objectUuid,decryptString(""));
