@@ -8,11 +8,11 @@ final class RpcAuth3
 {
     int authLevel;
     long trailerFlags;
-    long allocHint;
+    long callId;
 
     RpcAuth3(RpcBindRequest request, int authLevel)
     {
-        allocHint = request.getCallId();
+        callId = request.getCallId();
         this.authLevel = authLevel;
     }
 
@@ -36,7 +36,7 @@ final class RpcAuth3
     {
         packetWriter.traceBegin(decodeString(""));
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
-        RpcPduHeader rpcPduHeader = new RpcPduHeader(rpcCommonHeader.getValue(5), rpcCommonHeader.getValue(26), allocHint, 20);
+        RpcPduHeader rpcPduHeader = new RpcPduHeader(rpcCommonHeader.getValue(5), rpcCommonHeader.getValue(26), callId, 20);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(authLevel, decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));

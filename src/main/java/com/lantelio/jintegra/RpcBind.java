@@ -17,7 +17,7 @@ class RpcBind implements RpcPacket
     String ntlmMessage;
     boolean complete;
     String pipeName;
-    long allocHint;
+    long callId;
     int authLength;
     long sequenceNumber;
     long flags;
@@ -61,7 +61,7 @@ class RpcBind implements RpcPacket
         contextId = request.getInterfaceVersion();
         maxTransmitFrag = request.getMaxXmitFrag();
         maxReceiveFrag = request.getMaxRecvFrag();
-        allocHint = request.getCallId();
+        callId = request.getCallId();
         this.assocGroupId = assocGroupId;
         this.pipeName = pipeName;
         sequenceNumber = request.getTransferSize();
@@ -80,7 +80,7 @@ class RpcBind implements RpcPacket
     {
         packetWriter.traceBegin(getLabel());
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
-        RpcPduHeader rpcPduHeader = new RpcPduHeader(getPduType(), rpcCommonHeader.getValue(26), allocHint);
+        RpcPduHeader rpcPduHeader = new RpcPduHeader(getPduType(), rpcCommonHeader.getValue(26), callId);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
         packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));

@@ -69,7 +69,7 @@ class RpcBindRequest implements IRpcRequest {
 
     void parseBody(PacketReader reader, RpcPduHeader header) throws IOException {
         int controlFlag = Dispatch.controlFlag;
-        this.callId = header.getAllocHint();
+        this.callId = header.getCallId();
         this.authLength = header.getAuthLen();
         this.remoteMaxXmitFrag = reader.readShort(decodeString(""), decodeString(""));
         this.remoteMaxRecvFrag = reader.readShort(decodeString(""), decodeString(""));

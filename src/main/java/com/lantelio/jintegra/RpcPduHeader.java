@@ -22,9 +22,9 @@ final class RpcPduHeader
         return pduType;
     }
 
-    long getAllocHint()
+    long getCallId()
     {
-        return allocHint;
+        return callId;
     }
 
     boolean hasObjectUuid()
@@ -84,19 +84,19 @@ final class RpcPduHeader
         System.arraycopy(lengths, 2, packet, AUTH_LENGTH_OFFSET, 2);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint)
+    RpcPduHeader(int pduType, int flags, long callId)
         throws IOException
     {
-        this(pduType, flags, allocHint, 0, 0);
+        this(pduType, flags, callId, 0, 0);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint, int fragLength)
+    RpcPduHeader(int pduType, int flags, long callId, int fragLength)
         throws IOException
     {
-        this(pduType, flags, allocHint, fragLength, 0);
+        this(pduType, flags, callId, fragLength, 0);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint, int fragLength, int authLen)
+    RpcPduHeader(int pduType, int flags, long callId, int fragLength, int authLen)
         throws IOException
     {
         reserved = new byte[] { 0x10, 0, 0, 0 };
@@ -105,7 +105,7 @@ final class RpcPduHeader
         this.flags = flags;
         this.fragLength = fragLength;
         this.authLen = authLen;
-        this.allocHint = allocHint;
+        this.callId = callId;
     }
 
     final void writeTo(PacketWriter packetWriter)
@@ -121,7 +121,7 @@ final class RpcPduHeader
         packetWriter.writeShort(fragLength, decodeString(""), decodeString(""));
         packetWriter.writeShort(authLen, decodeString(""), decodeString(""));
         if(pduType != rpcCommonHeader.getValue(8))
-            packetWriter.writeInt32(allocHint, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(callId, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
     }
 
@@ -138,7 +138,7 @@ final class RpcPduHeader
         packetReader.readBytes(reserved, decodeString(""));
         fragLength = packetReader.readShort(decodeString(""), decodeString(""));
         authLen = packetReader.readShort(decodeString(""), decodeString(""));
-        allocHint = packetReader.readInt(decodeString(""), decodeString(""));
+        callId = packetReader.readInt(decodeString(""), decodeString(""));
         packetReader.traceEnd();
     }
 
@@ -147,7 +147,7 @@ final class RpcPduHeader
     private byte reserved[];
     private int fragLength;
     private int authLen;
-    private long allocHint;
+    private long callId;
     private static final int FLAGS_OFFSET = 3;
     private static final int DATA_REP_OFFSET = 4;
     private static final int FRAG_LENGTH_OFFSET = 8;

@@ -30,7 +30,7 @@ public class ServerPduHeaderTest {
         RpcPduHeader header = new RpcPduHeader(reader);
         assertEquals(dce.getValue(1), header.getPduType());
         assertEquals(pdu.length, header.getFragLength());
-        assertEquals(0x01020304L, header.getAllocHint());
+        assertEquals(0x01020304L, header.getCallId());
         assertTrue(header.hasObjectUuid());
         assertEquals(0xCAFEL, reader.readUnsignedInt(null, null));
     }
