@@ -40,7 +40,7 @@ class SpiConnectionHandler implements ConnectionHandler {
 
 	static Class managerClass, handlerClass;
 	static boolean initialized = false;
-	static synchronized void initialize(int requestedCapabilities) {
+	static synchronized void initialize(int requestedPort) {
 		int controlFlag = Dispatch.controlFlag;
 		if(initialized) return;
 		initialized = true;
@@ -48,7 +48,7 @@ class SpiConnectionHandler implements ConnectionHandler {
 		if(manager == null){
 			throw new RuntimeException(Messages.NO_SPI_DES);
 		}
-		manager.init(requestedCapabilities);
+		manager.init(requestedPort);
 		localHosts = manager.getLocalHostNames();
 		localPort = manager.getLocalPort();
 		manager.registerConnectionHandler(new SpiConnectionHandler());
