@@ -285,7 +285,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
 
     public OutputStream openConnection(final String host, final int port,
                                        final int lPort,
-                                       final int retries,
+                                       final int timeout,
                                        PDUFeedable feedable) throws
             BindException, IOException {
         Log.log(3, decode("") + host +
@@ -293,7 +293,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 decode("") + lPort);
         Object obj = null;
         try {
-            obj = AccessController.doPrivileged(new SocketConnectAction(this, lPort, host, port, retries, feedable));
+            obj = AccessController.doPrivileged(new SocketConnectAction(this, lPort, host, port, timeout, feedable));
         } catch (PrivilegedActionException pae) {
             throw (IOException) pae.getException();
         }
