@@ -19,7 +19,7 @@ class RpcBind implements RpcPacket
     String pipeName;
     long callId;
     int authLength;
-    long sequenceNumber;
+    long authContextId;
     long flags;
     NTLMAuthenticate ntlmAuth;
     static Random random = new SecureRandom();
@@ -39,9 +39,9 @@ class RpcBind implements RpcPacket
         return assocGroupId;
     }
 
-    long getSequenceNumber()
+    long getAuthContextId()
     {
-        return sequenceNumber;
+        return authContextId;
     }
 
     int getMaxTransmitFrag()
@@ -64,7 +64,7 @@ class RpcBind implements RpcPacket
         callId = request.getCallId();
         this.assocGroupId = assocGroupId;
         this.pipeName = pipeName;
-        sequenceNumber = request.getTransferSize();
+        authContextId = request.getAuthContextId();
         flags = request.getFlags();
         if (request.getAuthLength() != 0)
             authLength = DEFAULT_AUTH_LENGTH;
@@ -126,7 +126,7 @@ class RpcBind implements RpcPacket
             packetWriter.writeByte(2, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
-            packetWriter.writeInt32(sequenceNumber, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(authContextId, decodeString(""), decodeString(""));
             int authStart = packetWriter.position;
             packetWriter.writeStringBytes(decodeString(""), decodeString(""));
             packetWriter.writePadding(4);
@@ -214,7 +214,7 @@ class RpcBind implements RpcPacket
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
-        sequenceNumber = packetReader.readInt(decodeString(""), decodeString(""));
+        authContextId = packetReader.readInt(decodeString(""), decodeString(""));
         readPayload(packetReader, authBase);
         packetReader.traceEnd();
     }

@@ -17,7 +17,7 @@ class RpcBindRequest implements IRpcRequest {
     private long assocGroupId;
     private long callId;
     int authLength = 0;
-    private long transferSize;
+    private long authContextId;
     private int contextId;
     private AuthBase auth;
 
@@ -49,8 +49,8 @@ class RpcBindRequest implements IRpcRequest {
         return this.interfaceVersion;
     }
 
-    long getTransferSize() {
-        return this.transferSize;
+    long getAuthContextId() {
+        return this.authContextId;
     }
 
     long getCallId() {
@@ -118,7 +118,7 @@ class RpcBindRequest implements IRpcRequest {
                         reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
-                        this.transferSize = reader.readInt(decodeString(""), decodeString(""));
+                        this.authContextId = reader.readInt(decodeString(""), decodeString(""));
                         if (pType == 9) {
                             reader.readBytes(new byte[68], decodeString(""));
                         }
@@ -195,7 +195,7 @@ class RpcBindRequest implements IRpcRequest {
         this.interfaceUuid = interfaceUuid;
         this.interfaceVersion = interfaceVersion;
         this.callId = proxy.getCallId();
-        this.transferSize = proxy.getAuthContextId();
+        this.authContextId = proxy.getAuthContextId();
         this.contextId = proxy.getContextId(interfaceUuid);
         this.assocGroupId = proxy.getAssocGroupId();
         this.auth = auth;
@@ -245,7 +245,7 @@ class RpcBindRequest implements IRpcRequest {
             writer.writeByte(2, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
-            writer.writeInt32(this.transferSize, decodeString(""), decodeString(""));
+            writer.writeInt32(this.authContextId, decodeString(""), decodeString(""));
             this.writeAuth(writer);
             writer.traceEnd();
         }
