@@ -52,10 +52,10 @@ final class ServerRequestTask implements Executable
 
 
   /**
-   * The sequenceNumber for the packet containing the request.
-   * Used to reply to the client with the same sequence number
+   * The presentation context id of the packet containing the request.
+   * Used to reply to the client with the same context id
    */
-  private int sequenceNumber;
+  private int contextId;
 
   /**
    * The IPID of the object being invoked.
@@ -82,7 +82,7 @@ final class ServerRequestTask implements Executable
     PacketWriter outputBuffer,
     int opnum,
     long callId,
-    int sequenceNumber,
+    int contextId,
     Uuid ipid,
     Uuid threadId,
     int hasAuthTrailer,
@@ -94,7 +94,7 @@ final class ServerRequestTask implements Executable
     this.outputBuffer = outputBuffer;
     this.opnum = opnum;
     this.callId = callId;
-    this.sequenceNumber = sequenceNumber;
+    this.contextId = contextId;
     this.ipid = ipid;
     this.threadId = threadId;
     this.hasAuthTrailer = hasAuthTrailer;
@@ -180,11 +180,11 @@ final class ServerRequestTask implements Executable
       outputBuffer.littleEndian = true;
       PduFeeder.writeExceptionPdu(outputBuffer, errorResponse);
       outputBuffer.writeBytes(bytes, 0, bytes.length, null);
-      replyHandler.sendFragments(outputBuffer, callId, sequenceNumber, authContext);
+      replyHandler.sendFragments(outputBuffer, callId, contextId, authContext);
 
     } catch (RemoteRefException ex) {
       // send the error back to the client
-      replyHandler.sendResponse(ex, callId, sequenceNumber);
+      replyHandler.sendResponse(ex, callId, contextId);
     } catch (IOException ex) {
       // No way to communicate this oddity back to the client
       Log.log(1, Messages.translate(Messages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ex));
@@ -256,7 +256,7 @@ final class ServerRequestTask implements Executable
          try
          {
             //The task was rejected. Inform the caller.
-            r.replyHandler.sendResponse(new RemoteRefException(2147549185L), r.callId, r.sequenceNumber);
+            r.replyHandler.sendResponse(new RemoteRefException(2147549185L), r.callId, r.contextId);
          }
          catch(Throwable e) {
             Log.info(Messages.translate(Messages.EXCEPTION_REJECTING_CALL, e));
