@@ -457,8 +457,8 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     final synchronized void sendResponse(
         RemoteRefException rre,
-        long causalityId,
-        int operationNumber) {
+        long callId,
+        int contextId) {
 
         IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
         try {
@@ -475,7 +475,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             RpcPduHeader rrh =
                 new RpcPduHeader(dce.getValue(2),
                                         dce.getValue(26),
-                                        causalityId);
+                                        callId);
             rrh.writeTo(resPdu);
             resPdu.writeBytes(res, 0, res.length, null);
             byte[] response = resPdu.getBytes();
@@ -525,8 +525,8 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     final synchronized void sendFragments(
         PacketWriter undecodedResult,
-        long causalityId,
-        int operationNumber,
+        long callId,
+        int contextId,
         long userContext) {
 
         IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -561,14 +561,14 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 new RpcPduHeader(
                     dce.getValue(1),
                     flags,
-                    causalityId)
+                    callId)
                     .writeTo(responseFragment);
                 responseFragment.writeInt32(
                     endOrbData.length,
                     decode(""),
                     decode(""));
                 responseFragment.writeAlignedShort(
-                    operationNumber,
+                    contextId,
                     decode(""),
                     decode(""));
                 responseFragment.writeAlignedByte(
