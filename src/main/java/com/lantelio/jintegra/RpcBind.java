@@ -9,7 +9,7 @@ class RpcBind implements RpcPacket
     private static final int DEFAULT_AUTH_LENGTH = 40;
     private static String ntlmCredentials;
     private Uuid interfaceUuid;
-    private int contextId;
+    private int interfaceVersion;
     int maxTransmitFrag;
     int maxReceiveFrag;
     long assocGroupId;
@@ -58,7 +58,7 @@ class RpcBind implements RpcPacket
     {
         complete = false;
         interfaceUuid = request.getInterfaceUuid();
-        contextId = request.getInterfaceVersion();
+        interfaceVersion = request.getInterfaceVersion();
         maxTransmitFrag = request.getMaxXmitFrag();
         maxReceiveFrag = request.getMaxRecvFrag();
         callId = request.getCallId();
@@ -100,7 +100,7 @@ class RpcBind implements RpcPacket
         packetWriter.writeShort(0, decodeString(""), decodeString(""));
         packetWriter.traceBegin(decodeString(""));
         packetWriter.writeUuid(interfaceUuid, decodeString(""));
-        packetWriter.writeInt(contextId, decodeString(""), decodeString(""));
+        packetWriter.writeInt(interfaceVersion, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
         packetWriter.traceEnd();
         packetWriter.traceEnd();
