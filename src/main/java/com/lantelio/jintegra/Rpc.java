@@ -298,12 +298,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 					}
 				}
 
-				IRpcCommonHeader radType1= (IRpcCommonHeader)InternalInstanciator.getObj(this);
+				IRpcCommonHeader dce= (IRpcCommonHeader)InternalInstanciator.getObj(this);
 				RpcPduHeader reqPDU= new RpcPduHeader(
-					radType1.getValue(0),
-					(firstFragment ? radType1.getValue(24) : 0)
-					| (lastFragment ? radType1.getValue(25) : 0)
-					| (objectUuid!=null ? radType1.getValue(27) : 0),
+					dce.getValue(0),
+					(firstFragment ? dce.getValue(24) : 0)
+					| (lastFragment ? dce.getValue(25) : 0)
+					| (objectUuid!=null ? dce.getValue(27) : 0),
 					callID,
 					writerLen,
 					(handler.getAuth() instanceof NullAuth ? 0 : 16)
@@ -338,13 +338,13 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			PacketReader reader=handler.newReader(responseData);
 			boolean reversed=reader.littleEndian;
 			RpcPduHeader rpdu= new RpcPduHeader(reader);
-			IRpcCommonHeader radType2;
+			IRpcCommonHeader dce;
 			
-			radType2= (IRpcCommonHeader)InternalInstanciator.getObj(this);
+			dce= (IRpcCommonHeader)InternalInstanciator.getObj(this);
 
-			if (rpdu.getPduType()!=radType2.getValue(1))
+			if (rpdu.getPduType()!=dce.getValue(1))
 			{
-				if (rpdu.getPduType()==radType2.getValue(2))
+				if (rpdu.getPduType()==dce.getValue(2))
 				{
 					RemoteRefException ex= new RemoteRefException(reader);
 					writer.traceBytes(responseData);
