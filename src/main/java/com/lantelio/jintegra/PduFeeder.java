@@ -195,7 +195,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         int operationNumber = reader.readUnsignedShort(decode(""), decode(""));
 
         Uuid oid = null;
-        Uuid iid = null;
+        Uuid causalityId = null;
 
         if (header.hasObjectUuid())
         {
@@ -203,7 +203,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
           reader.alignmentEnabled = true;
 
-          iid = readAuthInfo(reader);
+          causalityId = readOrpcThis(reader);
         }
 
         reader.alignmentEnabled = true;
@@ -217,7 +217,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 header.getCallId(),
                 contextId,
                 oid,
-                iid,
+                causalityId,
                 header.getAuthLen(),
                 callerCredentials,
                 debugStream);
@@ -235,13 +235,13 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 header.getCallId(),
                 contextId,
                 oid,
-                iid,
+                causalityId,
                 header.getAuthLen(),
                 debugStream);
         }
     }
 
-    private final Uuid readAuthInfo(PacketReader reader)
+    private final Uuid readOrpcThis(PacketReader reader)
         throws IOException {
         reader.traceBegin(decode(""));
         reader.traceBegin(decode(""));
@@ -253,7 +253,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         reader.readUnsignedInt(decode(""), decode(""));
         reader.readUnsignedInt(decode(""), decode(""));
-        Uuid iid = reader.readUuid(decode(""), decode(""));
+        Uuid causalityId = reader.readUuid(decode(""), decode(""));
         if (reader.readUnsignedInt(decode(""), decode("")) != 0) {
             reader.traceBegin(decode(""));
             long constructEntityListCount =
@@ -281,7 +281,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         } 
         reader.traceEnd();
 
-        return iid;
+        return causalityId;
     }
 
     public void connectionClosed() {
