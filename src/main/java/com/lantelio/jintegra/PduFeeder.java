@@ -195,15 +195,15 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         int operationNumber = reader.readUnsignedShort(decode(""), decode(""));
 
         Uuid oid = null;
-        Uuid iid = null;
+        Uuid causalityId = null;
 
-        if (header.hasFlags())
+        if (header.hasObjectUuid())
         {
           oid = reader.readUuid(decode(""), decode(""));
 
           reader.alignmentEnabled = true;
 
-          iid = readAuthInfo(reader);
+          causalityId = readOrpcThis(reader);
         }
 
         reader.alignmentEnabled = true;
@@ -214,10 +214,10 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 this,
                 reader,
                 operationNumber,
-                header.getAllocHint(),
+                header.getCallId(),
                 contextId,
                 oid,
-                iid,
+                causalityId,
                 header.getAuthLen(),
                 callerCredentials,
                 debugStream);
@@ -232,16 +232,16 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 this,
                 reader,
                 operationNumber,
-                header.getAllocHint(),
+                header.getCallId(),
                 contextId,
                 oid,
-                iid,
+                causalityId,
                 header.getAuthLen(),
                 debugStream);
         }
     }
 
-    private final Uuid readAuthInfo(PacketReader reader)
+    private final Uuid readOrpcThis(PacketReader reader)
         throws IOException {
         reader.traceBegin(decode(""));
         reader.traceBegin(decode(""));
@@ -253,7 +253,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         reader.readUnsignedInt(decode(""), decode(""));
         reader.readUnsignedInt(decode(""), decode(""));
-        Uuid iid = reader.readUuid(decode(""), decode(""));
+        Uuid causalityId = reader.readUuid(decode(""), decode(""));
         if (reader.readUnsignedInt(decode(""), decode("")) != 0) {
             reader.traceBegin(decode(""));
             long constructEntityListCount =
@@ -281,7 +281,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         } 
         reader.traceEnd();
 
-        return iid;
+        return causalityId;
     }
 
     public void connectionClosed() {
@@ -377,7 +377,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         boolean firstFragment = false;
 
         if (pdu == null) { // A short-circuit if it is only one packet
-            if (RpcPduHeader.hasOtherFlagBit(buffer)) {
+            if (RpcPduHeader.isLastFragment(buffer)) {
 				Log.log(
 					3,
 					connectionName
@@ -402,7 +402,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (trailerSize != 0)
             trailerSize = trailerSize + 8;
         int requestHeadersLength =
-            24 + (pduHeader.hasFlags() ? 16 : 0);
+            24 + (pduHeader.hasObjectUuid() ? 16 : 0);
 
         if (firstFragment) {
             Log.log(
@@ -422,7 +422,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         }
         else {
             /// This is not the first PDU in a set of fragments
-            if (!RpcPduHeader.hasOtherFlagBit(buffer)) {
+            if (!RpcPduHeader.isLastFragment(buffer)) {
                 Log.log(
                     3,
                     connectionName
@@ -457,8 +457,8 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     final synchronized void sendResponse(
         RemoteRefException rre,
-        long causalityId,
-        int operationNumber) {
+        long callId,
+        int contextId) {
 
         IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
         try {
@@ -475,7 +475,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             RpcPduHeader rrh =
                 new RpcPduHeader(dce.getValue(2),
                                         dce.getValue(26),
-                                        causalityId);
+                                        callId);
             rrh.writeTo(resPdu);
             resPdu.writeBytes(res, 0, res.length, null);
             byte[] response = resPdu.getBytes();
@@ -525,8 +525,8 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
     final synchronized void sendFragments(
         PacketWriter undecodedResult,
-        long causalityId,
-        int operationNumber,
+        long callId,
+        int contextId,
         long userContext) {
 
         IRpcCommonHeader dce =(IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -561,14 +561,14 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 new RpcPduHeader(
                     dce.getValue(1),
                     flags,
-                    causalityId)
+                    callId)
                     .writeTo(responseFragment);
                 responseFragment.writeInt32(
                     endOrbData.length,
                     decode(""),
                     decode(""));
                 responseFragment.writeAlignedShort(
-                    operationNumber,
+                    contextId,
                     decode(""),
                     decode(""));
                 responseFragment.writeAlignedByte(

@@ -15,13 +15,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	
 	static 
 	{
-		IRpcCommonHeader radType1= (IRpcCommonHeader)InternalInstanciator.getObj(new RpcHeaderLookup());
-		headerSize=radType1.getValue(21)+8;
+		headerSize=((IRpcCommonHeader)InternalInstanciator.getObj(new RpcHeaderLookup())).getValue(21)+8;
 	}
 	
 	
 	/** Value written after the context id in each request fragment */
-	abstract int getInterfaceVersion();
+	abstract int getOpnum();
 	
 	/** The name of the call, used in logs and for causality tracking */
 	abstract String getCallName();
@@ -177,7 +176,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		byte[] chunk=new byte[4096];
 		for(long left=len;left>0L;)
 		{
-			int n=(int)Math.min(left,(long)chunk.length);
+			int n=(int)Math.min(left,chunk.length);
 			byte[] buf= n==chunk.length ? chunk : new byte[n];
 			reader.readBytes(buf,name);
 			os.write(buf,0,n);
@@ -230,10 +229,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 * @param	handler The connection to use
 	 * @param	objectUuid Object UUID written in each fragment, or <b>null</b>
 	 * @param	handle Handle associated to handler
-	 * @param	typeLib UUID passed to the handler to bind and to look up the context id
+	 * @param	iid UUID passed to the handler to bind and to look up the context id
 	 * @exception IOException Network error
 	 */
-	void invoke(RemUnknownProxy handler,Uuid objectUuid, long handle, Uuid typeLib) throws IOException
+	void invoke(RemUnknownProxy handler,Uuid objectUuid, long handle, Uuid iid) throws IOException
 	{
 		if (!handler.inUse)
 			throw new RuntimeException(Messages.ATTEMPT_TO_USE_CONNECTION_HANDLER_NOT_IN_USE);
@@ -243,7 +242,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			this.handler=handler;
 			this.handle=handle;
 			
-			handler.bind(typeLib);
+			handler.bind(iid);
 
 			PacketWriter writer=handler.newWriter();
 			writer.alignmentEnabled = true;
@@ -251,7 +250,6 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			writeRequestBody(writer);
 			requestData=writer.getBytes();
 
-			new Vector<byte[]>();
 			int fragBufSize=handler.getMaxFragmentSize();
 			int reqLen=headerSize+(objectUuid==null ? 0 : 16);
 			int authLen=(handler.getAuth() instanceof NullAuth ? 0 : 24);
@@ -300,12 +298,12 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 					}
 				}
 
-				IRpcCommonHeader radType1= (IRpcCommonHeader)InternalInstanciator.getObj(this);
+				IRpcCommonHeader dce= (IRpcCommonHeader)InternalInstanciator.getObj(this);
 				RpcPduHeader reqPDU= new RpcPduHeader(
-					radType1.getValue(0),
-					(firstFragment ? radType1.getValue(24) : 0)
-					| (lastFragment ? radType1.getValue(25) : 0)
-					| (objectUuid!=null ? radType1.getValue(27) : 0),
+					dce.getValue(0),
+					(firstFragment ? dce.getValue(24) : 0)
+					| (lastFragment ? dce.getValue(25) : 0)
+					| (objectUuid!=null ? dce.getValue(27) : 0),
 					callID,
 					writerLen,
 					(handler.getAuth() instanceof NullAuth ? 0 : 16)
@@ -313,9 +311,9 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
 				writer=handler.newWriter();
 				reqPDU.writeTo(writer);
-				writer.writeInt32((long)requestData.length,decryptString(""),decryptString(""));
-				writer.writeShort(handler.getContextId(typeLib),decryptString(""),decryptString(""));
-				writer.writeShort(getInterfaceVersion(),decryptString(""),decryptString(""));
+				writer.writeInt32(requestData.length,decryptString(""),decryptString(""));
+				writer.writeShort(handler.getContextId(iid),decryptString(""),decryptString(""));
+				writer.writeShort(getOpnum(),decryptString(""),decryptString(""));
 				if (objectUuid!=null)
 					writer.writeUuid(objectUuid,decryptString(""));
 				writer.writeBytes(requestData,reqOffset,fragLen,null);
@@ -340,13 +338,13 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			PacketReader reader=handler.newReader(responseData);
 			boolean reversed=reader.littleEndian;
 			RpcPduHeader rpdu= new RpcPduHeader(reader);
-			IRpcCommonHeader radType2;
+			IRpcCommonHeader dce;
 			
-			radType2= (IRpcCommonHeader)InternalInstanciator.getObj(this);
+			dce= (IRpcCommonHeader)InternalInstanciator.getObj(this);
 
-			if (rpdu.getPduType()!=radType2.getValue(1))
+			if (rpdu.getPduType()!=dce.getValue(1))
 			{
-				if (rpdu.getPduType()==radType2.getValue(2))
+				if (rpdu.getPduType()==dce.getValue(2))
 				{
 					RemoteRefException ex= new RemoteRefException(reader);
 					writer.traceBytes(responseData);

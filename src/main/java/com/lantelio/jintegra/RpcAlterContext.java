@@ -10,9 +10,9 @@ final class RpcAlterContext extends RpcBind
         return decodeString("");
     }
 
-    int getOpNum()
+    int getPduType()
     {
-        return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(7);
+        return ((IRpcCommonHeader)InternalInstanciator.getObj(this)).getValue(7);
     }
 
     RpcAlterContext(RpcAlterContextRequest request, long assocGroupId, String pipeName)

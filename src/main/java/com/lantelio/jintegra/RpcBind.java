@@ -9,7 +9,7 @@ class RpcBind implements RpcPacket
     private static final int DEFAULT_AUTH_LENGTH = 40;
     private static String ntlmCredentials;
     private Uuid interfaceUuid;
-    private int contextId;
+    private int interfaceVersion;
     int maxTransmitFrag;
     int maxReceiveFrag;
     long assocGroupId;
@@ -17,9 +17,9 @@ class RpcBind implements RpcPacket
     String ntlmMessage;
     boolean complete;
     String pipeName;
-    long allocHint;
+    long callId;
     int authLength;
-    long sequenceNumber;
+    long authContextId;
     long flags;
     NTLMAuthenticate ntlmAuth;
     static Random random = new SecureRandom();
@@ -39,9 +39,9 @@ class RpcBind implements RpcPacket
         return assocGroupId;
     }
 
-    long getSequenceNumber()
+    long getAuthContextId()
     {
-        return sequenceNumber;
+        return authContextId;
     }
 
     int getMaxTransmitFrag()
@@ -58,29 +58,29 @@ class RpcBind implements RpcPacket
     {
         complete = false;
         interfaceUuid = request.getInterfaceUuid();
-        contextId = request.getInterfaceVersion();
+        interfaceVersion = request.getInterfaceVersion();
         maxTransmitFrag = request.getMaxXmitFrag();
         maxReceiveFrag = request.getMaxRecvFrag();
-        allocHint = request.getCallId();
+        callId = request.getCallId();
         this.assocGroupId = assocGroupId;
         this.pipeName = pipeName;
-        sequenceNumber = request.getTransferSize();
+        authContextId = request.getAuthContextId();
         flags = request.getFlags();
         if (request.getAuthLength() != 0)
-            authLength = 40;
+            authLength = DEFAULT_AUTH_LENGTH;
     }
 
-    int getOpNum()
+    int getPduType()
     {
-        return ((IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this)).getValue(4);
+        return ((IRpcCommonHeader)InternalInstanciator.getObj(this)).getValue(4);
     }
 
     void writeTo(PacketWriter packetWriter)
         throws IOException
     {
         packetWriter.traceBegin(getLabel());
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
-        RpcPduHeader rpcPduHeader = new RpcPduHeader(getOpNum(), rpcCommonHeader.getValue(26), allocHint);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
+        RpcPduHeader rpcPduHeader = new RpcPduHeader(getPduType(), rpcCommonHeader.getValue(26), callId);
         rpcPduHeader.writeTo(packetWriter);
         packetWriter.writeShort(maxTransmitFrag, decodeString(""), decodeString(""));
         packetWriter.writeShort(maxReceiveFrag, decodeString(""), decodeString(""));
@@ -100,7 +100,7 @@ class RpcBind implements RpcPacket
         packetWriter.writeShort(0, decodeString(""), decodeString(""));
         packetWriter.traceBegin(decodeString(""));
         packetWriter.writeUuid(interfaceUuid, decodeString(""));
-        packetWriter.writeInt(contextId, decodeString(""), decodeString(""));
+        packetWriter.writeInt(interfaceVersion, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
         packetWriter.traceEnd();
         packetWriter.traceEnd();
@@ -126,7 +126,7 @@ class RpcBind implements RpcPacket
             packetWriter.writeByte(2, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
             packetWriter.writeByte(0, decodeString(""), decodeString(""));
-            packetWriter.writeInt32(sequenceNumber, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(authContextId, decodeString(""), decodeString(""));
             int authStart = packetWriter.position;
             packetWriter.writeStringBytes(decodeString(""), decodeString(""));
             packetWriter.writePadding(4);
@@ -164,8 +164,7 @@ class RpcBind implements RpcPacket
                 packetWriter.writeStringBytes(ntlmMessage, decodeString(""));
             }
             packetWriter.traceEnd();
-            int authSize = packetWriter.position - authStart;
-            authLength = authSize;
+            authLength = packetWriter.position - authStart;
         }
         packetWriter.traceEnd();
     }
@@ -215,7 +214,7 @@ class RpcBind implements RpcPacket
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
         packetReader.readByte(decodeString(""), decodeString(""));
-        sequenceNumber = packetReader.readInt(decodeString(""), decodeString(""));
+        authContextId = packetReader.readInt(decodeString(""), decodeString(""));
         readPayload(packetReader, authBase);
         packetReader.traceEnd();
     }

@@ -17,7 +17,7 @@ class RpcBindRequest implements IRpcRequest {
     private long assocGroupId;
     private long callId;
     int authLength = 0;
-    private long transferSize;
+    private long authContextId;
     private int contextId;
     private AuthBase auth;
 
@@ -49,8 +49,8 @@ class RpcBindRequest implements IRpcRequest {
         return this.interfaceVersion;
     }
 
-    long getTransferSize() {
-        return this.transferSize;
+    long getAuthContextId() {
+        return this.authContextId;
     }
 
     long getCallId() {
@@ -69,7 +69,7 @@ class RpcBindRequest implements IRpcRequest {
 
     void parseBody(PacketReader reader, RpcPduHeader header) throws IOException {
         int controlFlag = Dispatch.controlFlag;
-        this.callId = header.getAllocHint();
+        this.callId = header.getCallId();
         this.authLength = header.getAuthLen();
         this.remoteMaxXmitFrag = reader.readShort(decodeString(""), decodeString(""));
         this.remoteMaxRecvFrag = reader.readShort(decodeString(""), decodeString(""));
@@ -90,7 +90,7 @@ class RpcBindRequest implements IRpcRequest {
         reader.readInt(decodeString(""), decodeString(""));
         reader.traceBegin(decodeString(""));
         this.interfaceUuid = reader.readUuid(decodeString(""), decodeString(""));
-        this.interfaceVersion = (int) reader.readInt(decodeString(""), decodeString(""));
+        this.interfaceVersion = reader.readInt(decodeString(""), decodeString(""));
         reader.traceEnd();
         reader.traceEnd();
         reader.traceEnd();
@@ -118,7 +118,7 @@ class RpcBindRequest implements IRpcRequest {
                         reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
                         reader.readByte(decodeString(""), decodeString(""));
-                        this.transferSize = reader.readInt(decodeString(""), decodeString(""));
+                        this.authContextId = reader.readInt(decodeString(""), decodeString(""));
                         if (pType == 9) {
                             reader.readBytes(new byte[68], decodeString(""));
                         }
@@ -157,8 +157,7 @@ class RpcBindRequest implements IRpcRequest {
                 reader.readShort(decodeString(""), decodeString(""));
                 value = reader.readByte(decodeString(""), decodeString(""));
             }
-            int n = value;
-            if (n != 1) {
+            if (value != 1) {
                 Log.info(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
                 throw new RuntimeException(ErrorMessages.RPC_BIND_ERROR);
             }
@@ -196,7 +195,7 @@ class RpcBindRequest implements IRpcRequest {
         this.interfaceUuid = interfaceUuid;
         this.interfaceVersion = interfaceVersion;
         this.callId = proxy.getCallId();
-        this.transferSize = proxy.getAuthContextId();
+        this.authContextId = proxy.getAuthContextId();
         this.contextId = proxy.getContextId(interfaceUuid);
         this.assocGroupId = proxy.getAssocGroupId();
         this.auth = auth;
@@ -219,8 +218,8 @@ class RpcBindRequest implements IRpcRequest {
     final void writeBody(PacketWriter writer) throws IOException {
         writer.traceBegin(getPduName());
         writeFrame(writer, this.callId);
-        writer.writeShort(5840, decodeString(""), decodeString(""));
-        writer.writeShort(5840, decodeString(""), decodeString(""));
+        writer.writeShort(defaultMaxXmitFrag, decodeString(""), decodeString(""));
+        writer.writeShort(defaultMaxRecvFrag, decodeString(""), decodeString(""));
         writer.writeInt32(this.assocGroupId, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeByte(1, decodeString(""), decodeString(""));
@@ -235,18 +234,18 @@ class RpcBindRequest implements IRpcRequest {
         writer.writeInt(this.interfaceVersion, decodeString(""), decodeString(""));
         writer.traceBegin(decodeString(""));
         writer.writeUuid(transferSyntaxUuid, decodeString(""));
-        writer.writeInt32(2L, decodeString(""), decodeString(""));
+        writer.writeInt32(syntaxVersion, decodeString(""), decodeString(""));
         writer.traceEnd();
         writer.traceEnd();
         writer.traceEnd();
         writer.traceEnd();
         if (this.auth != null && !(this.auth instanceof NullAuth)) {
             writer.traceBegin(decodeString(""));
-            writer.writeByte(10, decodeString(""), decodeString(""));
+            writer.writeByte(authType, decodeString(""), decodeString(""));
             writer.writeByte(2, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
             writer.writeByte(0, decodeString(""), decodeString(""));
-            writer.writeInt32(this.transferSize, decodeString(""), decodeString(""));
+            writer.writeInt32(this.authContextId, decodeString(""), decodeString(""));
             this.writeAuth(writer);
             writer.traceEnd();
         }

@@ -22,25 +22,25 @@ final class RpcPduHeader
         return pduType;
     }
 
-    long getAllocHint()
+    long getCallId()
     {
-        return allocHint;
+        return callId;
     }
 
-    boolean hasFlags()
+    boolean hasObjectUuid()
     {
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         return (flags & rpcCommonHeader.getValue(27)) == rpcCommonHeader.getValue(27);
     }
 
-    static boolean hasFlagBit(byte packet[])
+    static boolean hasObjectUuid(byte packet[])
         throws IOException
     {
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(new HeaderProbe());
         return (packet[FLAGS_OFFSET] & rpcCommonHeader.getValue(27)) != 0x00;
     }
 
-    static boolean hasDataRepresentation(byte packet[])
+    static boolean isLittleEndian(byte packet[])
     {
         if (packet.length < 4);
         return (packet[DATA_REP_OFFSET] & 0xF0) != 0;
@@ -66,7 +66,7 @@ final class RpcPduHeader
         return PacketReader.unsignedIntAt(littleEndian, packet, CALL_ID_OFFSET);
     }
 
-    static boolean hasOtherFlagBit(byte packet[])
+    static boolean isLastFragment(byte packet[])
         throws IOException
     {
         IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(new FlagProbe());
@@ -84,19 +84,19 @@ final class RpcPduHeader
         System.arraycopy(lengths, 2, packet, AUTH_LENGTH_OFFSET, 2);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint)
+    RpcPduHeader(int pduType, int flags, long callId)
         throws IOException
     {
-        this(pduType, flags, allocHint, 0, 0);
+        this(pduType, flags, callId, 0, 0);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint, int fragLength)
+    RpcPduHeader(int pduType, int flags, long callId, int fragLength)
         throws IOException
     {
-        this(pduType, flags, allocHint, fragLength, 0);
+        this(pduType, flags, callId, fragLength, 0);
     }
 
-    RpcPduHeader(int pduType, int flags, long allocHint, int fragLength, int authLen)
+    RpcPduHeader(int pduType, int flags, long callId, int fragLength, int authLen)
         throws IOException
     {
         reserved = new byte[] { 0x10, 0, 0, 0 };
@@ -105,14 +105,14 @@ final class RpcPduHeader
         this.flags = flags;
         this.fragLength = fragLength;
         this.authLen = authLen;
-        this.allocHint = allocHint;
+        this.callId = callId;
     }
 
     final void writeTo(PacketWriter packetWriter)
         throws IOException
     {
         packetWriter.traceBegin(decodeString(""));
-        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj((RpcPacket)this);
+        IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
         packetWriter.writeByte(rpcCommonHeader.getValue(22), decodeString(""), decodeString(""));
         packetWriter.writeByte(rpcCommonHeader.getValue(23), decodeString(""), decodeString(""));
         packetWriter.writeByte(pduType, decodeString(""), decodeString(""));
@@ -121,7 +121,7 @@ final class RpcPduHeader
         packetWriter.writeShort(fragLength, decodeString(""), decodeString(""));
         packetWriter.writeShort(authLen, decodeString(""), decodeString(""));
         if(pduType != rpcCommonHeader.getValue(8))
-            packetWriter.writeInt32(allocHint, decodeString(""), decodeString(""));
+            packetWriter.writeInt32(callId, decodeString(""), decodeString(""));
         packetWriter.traceEnd();
     }
 
@@ -138,7 +138,7 @@ final class RpcPduHeader
         packetReader.readBytes(reserved, decodeString(""));
         fragLength = packetReader.readShort(decodeString(""), decodeString(""));
         authLen = packetReader.readShort(decodeString(""), decodeString(""));
-        allocHint = packetReader.readInt(decodeString(""), decodeString(""));
+        callId = packetReader.readInt(decodeString(""), decodeString(""));
         packetReader.traceEnd();
     }
 
@@ -147,7 +147,7 @@ final class RpcPduHeader
     private byte reserved[];
     private int fragLength;
     private int authLen;
-    private long allocHint;
+    private long callId;
     private static final int FLAGS_OFFSET = 3;
     private static final int DATA_REP_OFFSET = 4;
     private static final int FRAG_LENGTH_OFFSET = 8;
