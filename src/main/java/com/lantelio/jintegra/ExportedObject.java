@@ -543,10 +543,10 @@ final class ExportedObject extends ObjectProxy {
             String methodToCallFor = getEventMethodName(eventIid);
 
             Class eventSinkInterface = findEventInterface(methodToCallFor);
-            Method eventSinkMethod = findEventMethod(methodToCallFor, parameterTypesFor(eventSinkInterface));
-            Method addHookMethod = findAddListenerMethod(eventSinkMethod);
+            Method addListenerMethod = findEventMethod(methodToCallFor, parameterTypesFor(eventSinkInterface));
+            Method removeListenerMethod = findRemoveListenerMethod(addListenerMethod);
 
-            if (eventSinkMethod != null && addHookMethod != null) {
+            if (addListenerMethod != null && removeListenerMethod != null) {
                 Uuid cookie = new Uuid();
                 ObjectExportRegistry.addIpid(cookie, this);
 
@@ -554,10 +554,10 @@ final class ExportedObject extends ObjectProxy {
 
                 try {
                     if (eventSinkInterface != null) {
-                        genericRegistry = new DispatchRegistry(target, eventSinkMethod, addHookMethod, eventSinkInterface, cookie, eventIid);
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod, eventSinkInterface, cookie, eventIid);
                     } else {
-                        Class[] param = eventSinkMethod.getParameterTypes();
-                        genericRegistry = new DispatchRegistry(target, eventSinkMethod, addHookMethod,  param[0].getName(), cookie, eventIid);
+                        Class[] param = addListenerMethod.getParameterTypes();
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod,  param[0].getName(), cookie, eventIid);
                     }
 
                     connectionPoints.put(cookie, genericRegistry);

@@ -242,7 +242,7 @@ class ObjectProxy {
     }
 
     /** The remove-listener method that matches an add-listener method. */
-    Method findAddListenerMethod(Method addMethod) {
+    Method findRemoveListenerMethod(Method addMethod) {
         if (addMethod == null)
             return null;
         return findEventMethod("remove" + addMethod.getName().substring(3), addMethod.getParameterTypes());
