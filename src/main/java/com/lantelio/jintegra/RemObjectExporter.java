@@ -285,26 +285,26 @@ final class RemObjectExporter {
         }
     }
 
-    StdObjRef queryInterface(Uuid iid, Uuid implementorCompId, AuthInfo authInfo) throws IOException {
+    StdObjRef queryInterface(Uuid ipid, Uuid iid, AuthInfo authInfo) throws IOException {
         checkNotReleased();
 
-        com.lantelio.jintegra.Log.log(3, decodeString("") + implementorCompId + decodeString("") + iid);
+        com.lantelio.jintegra.Log.log(3, decodeString("") + iid + decodeString("") + ipid);
 
-        if (implementorCompId == null) {
+        if (iid == null) {
             throw new NullPointerException();
         }
 
-        RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(iid, implementorCompId);
+        RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(ipid, iid);
         qir.setVersion(getConnectionValue1(), getConnectionValue2());
         ensureConnected();
         qir.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         if (qir.getObjRef() == null) {
-            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, implementorCompId, iid));
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, ipid));
             return null;
         }
 
         StdObjRef objRef = qir.getObjRef();
-        objRef.bind(exportTable.getEndpoint(), this, implementorCompId);
+        objRef.bind(exportTable.getEndpoint(), this, iid);
         return objRef;
     }
 

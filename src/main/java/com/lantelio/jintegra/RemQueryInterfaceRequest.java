@@ -8,8 +8,8 @@ import java.io.IOException;
 class RemQueryInterfaceRequest
   extends Rpc
 {
-  Uuid iid;
   Uuid ipid;
+  Uuid iid;
   StdObjRef objRef;
 
   StdObjRef getObjRef()
@@ -17,10 +17,10 @@ class RemQueryInterfaceRequest
     return objRef;
   }
 
-  RemQueryInterfaceRequest(Uuid iid, Uuid ipid)
+  RemQueryInterfaceRequest(Uuid ipid, Uuid iid)
   {
-    this.iid = iid;
     this.ipid = ipid;
+    this.iid = iid;
   }
 
   String getCallName()
@@ -34,12 +34,12 @@ class RemQueryInterfaceRequest
   {
     reader.traceBegin(decode(""));
     writeBindRequest(reader);
-    reader.writeUuid(iid, decode(""));
+    reader.writeUuid(ipid, decode(""));
     reader.writeInt32(30L, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.traceBegin(decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(ipid, decode(""));
+    reader.writeUuid(iid, decode(""));
     reader.traceEnd();
   }
 

@@ -193,7 +193,7 @@ class StdObjRef {
      * Ties a reference that came without bindings (in a REMQIRESULT) to the exporter that
      * returned it, and counts its references there.
      */
-    void bind(RemoteConnection endpoint, RemObjectExporter exporter, Uuid sourceIpid) {
+    void bind(RemoteConnection endpoint, RemObjectExporter exporter, Uuid iid) {
         if (bindings == null)
             bindings = endpoint;
         this.exporter = exporter;
