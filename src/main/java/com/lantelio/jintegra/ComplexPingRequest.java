@@ -9,9 +9,9 @@ import java.io.IOException;
 class ComplexPingRequest
   extends Rpc
 {
+  private Uuid clsid;
   private Uuid iid;
   private Uuid ipid;
-  private Uuid causalId;
   private long oxid;
   private StdObjRef objRef;
   private RemoteConnection bindings;
@@ -28,7 +28,7 @@ class ComplexPingRequest
 
   Uuid getIpid()
   {
-    return causalId;
+    return ipid;
   }
 
   StdObjRef getObjRef()
@@ -41,10 +41,10 @@ class ComplexPingRequest
     return bindings;
   }
 
-  ComplexPingRequest(Uuid iid, Uuid ipid)
+  ComplexPingRequest(Uuid clsid, Uuid iid)
   {
+    this.clsid = clsid;
     this.iid = iid;
-    this.ipid = ipid;
   }
 
   String getCallName()
@@ -58,7 +58,7 @@ class ComplexPingRequest
   {
     reader.traceBegin(decode(""));
     writeBindRequest(reader);
-    reader.writeUuid(iid, decode(""));
+    reader.writeUuid(clsid, decode(""));
     reader.traceBegin(decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
@@ -71,7 +71,7 @@ class ComplexPingRequest
     reader.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
     reader.writeInt32(-1L, decode(""), decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(ipid, decode(""));
+    reader.writeUuid(iid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.traceBegin(decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
@@ -92,7 +92,7 @@ class ComplexPingRequest
     }
     reader.traceBegin(decode(""));
     writeBindRequest(reader);
-    reader.writeUuid(iid, decode(""));
+    reader.writeUuid(clsid, decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
     reader.writeInt32(0L, decode(""), decode(""));
     AuthBase au = AuthBase.current();
@@ -104,7 +104,7 @@ class ComplexPingRequest
     reader.writeInt32(1L, decode(""), decode(""));
     reader.writeInt32(reader.nextCallId(), decode(""), decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(ipid, decode(""));
+    reader.writeUuid(iid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
     reader.writeShort(7, decode(""), decode(""));
@@ -124,7 +124,7 @@ class ComplexPingRequest
       reader.readInt(decode(""), decode(""));
       bindings = new RemoteConnection(reader);
     } // if
-    causalId = reader.readUuid(decode(""), decode(""));
+    ipid = reader.readUuid(decode(""), decode(""));
     reader.readInt(decode(""), decode(""));
     reader.traceBegin(decode(""));
     majorVersion = reader.readShort(decode(""), decode(""));
