@@ -39,17 +39,17 @@ final class RemObjectExporter {
         int totalRefsById=0;
         String str = "";
         Long idL = Long.valueOf(id);
-        boolean cidExists = false;
-        boolean idExists = false;
+        boolean cidIsNew = false;
+        boolean idIsNew = false;
 
         synchronized (this) {
             RefCounter existingRC = (RefCounter)strongRefs.get(objectId);
             com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
             if (existingRC == null) {
-                cidExists = true;
+                cidIsNew = true;
             }
 
-            if (cidExists) {
+            if (cidIsNew) {
                 strongRefs.put(objectId, rc);
                 if (suppressed != 0) {
                     existingRC.add(count);
@@ -58,14 +58,14 @@ final class RemObjectExporter {
                 existingRC.add(count);
             }
 
-            totalRefsByCid = cidExists ? count : existingRC.count;
+            totalRefsByCid = cidIsNew ? count : existingRC.count;
 
             existingRC = (RefCounter)refsById.get(idL);
             com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
             if (existingRC == null) {
-                idExists = true;
+                idIsNew = true;
             }
-            if (idExists) {
+            if (idIsNew) {
                 refsById.put(idL, rcById);
                 if (suppressed != 0) {
                     existingRC.add(count);
@@ -74,7 +74,7 @@ final class RemObjectExporter {
                 existingRC.add(count);
             }
 
-            totalRefsById = idExists ? count : existingRC.count;
+            totalRefsById = idIsNew ? count : existingRC.count;
         }
 
         str = decodeString("") + objectId + decodeString("") + totalRefsByCid;
