@@ -152,15 +152,15 @@ final class ExportTable implements Executable {
    /** Resolve the oxid of the exporter at the remote endpoint and
      * record the returned ipid and bindings.
      */
-   void sendPing(final RemObjectExporter chaff, final AuthInfo ai) throws IOException {
-      ResolveOxidRequest rr = new ResolveOxidRequest(chaff.getExporterId());
+   void resolveOxid(final RemObjectExporter exporter, final AuthInfo ai) throws IOException {
+      ResolveOxidRequest rr = new ResolveOxidRequest(exporter.getExporterId());
       rr.invoke(
          RemUnknownProxy.getProxy(
             endpoint,
             ComConstants.IID_IOXID_RESOLVER,
             ai),
          null, 0L, ComConstants.IID_IOXID_RESOLVER);
-      chaff.setRemoteEndpoint(rr.getIpid(),rr.getBindings());
+      exporter.setRemoteEndpoint(rr.getIpid(),rr.getBindings());
    }
 
    /** Activate an object at the remote endpoint

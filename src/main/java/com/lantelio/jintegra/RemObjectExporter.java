@@ -206,7 +206,7 @@ final class RemObjectExporter {
             com.lantelio.jintegra.Log.log(3, decodeString("") + this);
             synchronized (this) {
                 if (remoteConnection == null) {
-                    exportTable.sendPing(this, authInfo);
+                    exportTable.resolveOxid(this, authInfo);
                 }
             }
         }
