@@ -167,7 +167,7 @@ final class ExportTable implements Executable {
      * @param clsid Class ID of the object to activate
      * @param iid Interface ID to make a reference to
      */
-   StdObjRef activate(final Uuid clsid, final Uuid iid, final AuthInfo tlk)
+   StdObjRef activate(final Uuid clsid, final Uuid iid, final AuthInfo authInfo)
       throws IOException, AutomationException {
 
       // Activate the object and get its interface pointer.
@@ -175,7 +175,7 @@ final class ExportTable implements Executable {
          RemUnknownProxy.getProxy(
             endpoint,
             ComConstants.IID_IOXID_RESOLVER,
-            tlk);
+            authInfo);
       Log.log(2, decodeString("")+endpoint+decodeString("")+clsid+""+iid);
       ComplexPingRequest pingRequest = new ComplexPingRequest(clsid, iid);
       pingRequest.setVersion(majorVersion, 1);
@@ -193,7 +193,7 @@ final class ExportTable implements Executable {
       RemoteConnection newEndpoint = pingRequest.getObjRef().getEndpoint();
       RemUnknownProxy.copyProxy(newEndpoint, endpoint);
       // Create an export table for the new endpoint.
-      ExportTable et = forEndpoint(newEndpoint, tlk);
+      ExportTable et = forEndpoint(newEndpoint, authInfo);
       et.endpoint = newEndpoint;
       et.majorVersion = this.majorVersion;
       et.minorVersion = this.minorVersion;
