@@ -22,11 +22,11 @@ final class RemObjectExporter {
         return exporterId;
     }
 
-    int getConnectionValue1() {
+    int getMajorVersion() {
         return exportTable.getMajorVersion();
     }
 
-    int getConnectionValue2() {
+    int getMinorVersion() {
         return exportTable.getMinorVersion();
     }
 
@@ -154,7 +154,7 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(3, decodeString("") + strongRefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(strongRefs);
-        arr.setVersion(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
             ensureConnected();
             arr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
@@ -215,7 +215,7 @@ final class RemObjectExporter {
     void sendReleaseRequest(Uuid iid, long wrapperId, int count, AuthInfo info) throws IOException {
         com.lantelio.jintegra.Log.log(3, decodeString("") + iid);
         ReleaseRequest rr = new ReleaseRequest(iid, count);
-        rr.setVersion(getConnectionValue1(), getConnectionValue2());
+        rr.setVersion(getMajorVersion(), getMinorVersion());
         ensureConnected();
         rr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, info), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         addReference(iid, wrapperId, count);
@@ -254,7 +254,7 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(2, "" + this + decodeString("") + drefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(drefs);
-        arr.setVersion(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
             com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
             ensureConnected();
@@ -275,7 +275,7 @@ final class RemObjectExporter {
         } else {
             releaseReference(objectId, id, count);
             RemAddRefRequest arr = new RemAddRefRequest(objectId, count);
-            arr.setVersion(this.getConnectionValue1(), this.getConnectionValue2());
+            arr.setVersion(this.getMajorVersion(), this.getMinorVersion());
             try {
                 ensureConnected();
                 arr.invoke(RemUnknownProxy.getProxy(this.remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
@@ -295,7 +295,7 @@ final class RemObjectExporter {
         }
 
         RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(ipid, iid);
-        qir.setVersion(getConnectionValue1(), getConnectionValue2());
+        qir.setVersion(getMajorVersion(), getMinorVersion());
         ensureConnected();
         qir.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         if (qir.getObjRef() == null) {
@@ -315,7 +315,7 @@ final class RemObjectExporter {
         RemUnknownProxy remUnknownProxy = RemUnknownProxy.getProxy(remoteConnection, interfaceId, authInfo);
         remUnknownProxy.bind(interfaceId);
 
-        rpcRequest.setVersion(getConnectionValue1(), getConnectionValue2());
+        rpcRequest.setVersion(getMajorVersion(), getMinorVersion());
         rpcRequest.invoke(remUnknownProxy, objectId, exporterId, interfaceId);
     }
 
