@@ -153,7 +153,7 @@ final class OxidResolver {
             return;
         }
         
-        releaseSet(cookie, oids);
+        touchSet(cookie, oids);
         writer.writeInt32(0x00L,
                             decrypt(""),
                             decrypt(""));
@@ -161,7 +161,7 @@ final class OxidResolver {
     }
     
     
-    private void releaseSet(long cookie, Vector oids) {
+    private void touchSet(long cookie, Vector oids) {
         int flag = Dispatch.controlFlag;
         Enumeration e = oids.elements();
         boolean skipCheck = flag != 0;
@@ -238,7 +238,7 @@ final class OxidResolver {
                 oids.addElement(l);
             }
             
-            releaseSet(cookie, oids);
+            touchSet(cookie, oids);
             
             Enumeration removed = del.elements();
             if (flag == 0) {
