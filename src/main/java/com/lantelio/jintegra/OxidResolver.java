@@ -263,11 +263,11 @@ final class OxidResolver {
     
     private void writeReply(PacketReader reader,
                             PacketWriter writer,
-                            boolean ortho)
+                            boolean resolveOxid2)
             throws IOException {
         int flag = Dispatch.controlFlag;
         String prefix = decrypt("")
-                + (ortho ? "" : "") + decrypt("");
+                + (resolveOxid2 ? "" : "") + decrypt("");
         reader.traceBegin(prefix
                 + decrypt(""));
         long oxid = reader.readInt64(decrypt(""),
@@ -328,7 +328,7 @@ final class OxidResolver {
                 writer.writeInt32(0x01L,
                                     decrypt(""),
                                     decrypt(""));
-                if (ortho) {
+                if (resolveOxid2) {
                     writer.traceBegin(decrypt(""));
                     writer.writeShort(0x05,
                                        decrypt(""),
