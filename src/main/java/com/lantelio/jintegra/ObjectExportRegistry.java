@@ -194,8 +194,8 @@ class ObjectExportRegistry {
           decodeString(""));
       out.writeInt32((long) count, decodeString(""),
           decodeString("")); // iface count
-      boolean fail = true; // stays true while no requested interface is found
-      boolean nonSuccess = true; // stays true while every requested interface is found
+      boolean noneFound = true; // stays true while no requested interface is found
+      boolean allFound = true; // stays true while every requested interface is found
       for (int i = 0;; i++) {
         if (i >= count) {
           break;
@@ -225,7 +225,7 @@ class ObjectExportRegistry {
                 ComConstants.NULL_UUID,
                 decodeString(""));
 
-            nonSuccess = false;
+            allFound = false;
           } else {
             Log.log(3, decodeString("")
                 + pinterface.describe());
@@ -236,13 +236,13 @@ class ObjectExportRegistry {
                 decodeString(""),
                 decodeString(""));
             pinterface.writeTo(out);
-            fail = false;
+            noneFound = false;
           }
         }
       }
 
-      long resultCode = nonSuccess ? 0L
-          : (fail ? 2147500034L
+      long resultCode = allFound ? 0L
+          : (noneFound ? 2147500034L
               : 1L);
       out.writeInt32(resultCode, decodeString(""),
           decodeString("")); // status
