@@ -92,7 +92,7 @@ final class ExportTable implements Executable {
       }
 
       RemoteConnection endpoint = new RemoteConnection();
-      endpoint.addStringBinding(7, address);
+      endpoint.addStringBinding(RemoteConnection.NCACN_IP_TCP, address);
 
       ExportTable resolver = (ExportTable) resolvers.get(endpoint);
       if(resolver!=null) return resolver;

@@ -137,8 +137,8 @@ class ObjectExportRegistry {
     } else {
       session = new RemoteConnection();
 
-      session.addStringBinding(7, ipAddrPrefix + decodeString(""));
-      session.addSecurityBinding(10, 65535, "");
+      session.addStringBinding(RemoteConnection.NCACN_IP_TCP, ipAddrPrefix + decodeString(""));
+      session.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
     }
 
     Log.log(2, decodeString("")

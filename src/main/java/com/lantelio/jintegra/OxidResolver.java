@@ -40,13 +40,13 @@ final class OxidResolver {
             boolean skipCheck = Dispatch.controlFlag != 0;
             for (int i = 0; skipCheck || i < remoteBindings.length; i++) {
                 skipCheck = false;
-                bindings.addStringBinding(0x07, remoteBindings[i]);
+                bindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, remoteBindings[i]);
             }
         } else {
-            bindings.addStringBinding(0x07, host);
+            bindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, host);
         }
         
-        bindings.addSecurityBinding(0x0a, 0xffff, "");
+        bindings.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
         exporter = new ObjectExportRegistry(bindings);
         sets = new Hashtable();
         localUuid = new Uuid();
@@ -312,8 +312,8 @@ final class OxidResolver {
                     resolveBindings = ObjectExportRegistry.getSession();
                 } else {
                     resolveBindings = new RemoteConnection();
-                    resolveBindings.addStringBinding(0x07, name + decrypt(""));
-                    resolveBindings.addSecurityBinding(0x0a, 0xffff, "");
+                    resolveBindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, name + decrypt(""));
+                    resolveBindings.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
                 }
                 Log.log(3,
                                  prefix + decrypt("") +
