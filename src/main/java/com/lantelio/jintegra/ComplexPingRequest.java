@@ -75,7 +75,7 @@ class ComplexPingRequest
     reader.writeShort(1, decode(""), decode(""));
     reader.traceBegin(decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(7, decode(""), decode(""));
+    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
     reader.traceEnd();
     reader.traceEnd();
   }
@@ -107,7 +107,7 @@ class ComplexPingRequest
     reader.writeUuid(iid, decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(7, decode(""), decode(""));
+    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
     reader.traceEnd();
   }
 

@@ -60,7 +60,7 @@ class ResolveOxidRequest
     reader.writeAlignedInt64(oxid, decode(""), decode(""));
     reader.writeShort(1, decode(""), decode(""));
     reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(7, decode(""), decode(""));
+    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
     reader.traceEnd();
   } // marshal(PacketWriter)
 
