@@ -1137,9 +1137,9 @@ final class ExportedObject extends ObjectProxy {
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
-                !((arguments[i].getVT() == 9) &&
+                !((arguments[i].getVT() == Variant.VT_DISPATCH) &&
                 (arguments[i].getVARIANT() == null)) &&
-                !((arguments[i].getVT() == 13) &&
+                !((arguments[i].getVT() == Variant.VT_UNKNOWN) &&
                 (arguments[i].getVARIANT() == null))) {
                     writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
                 } else {
@@ -1151,9 +1151,9 @@ final class ExportedObject extends ObjectProxy {
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
-                !((arguments[i].getVT() == 9) &&
+                !((arguments[i].getVT() == Variant.VT_DISPATCH) &&
                 (arguments[i].getVARIANT() == null)) &&
-                !((arguments[i].getVT() == 13) &&
+                !((arguments[i].getVT() == Variant.VT_UNKNOWN) &&
                 (arguments[i].getVARIANT() == null))) {
                     arguments[i].write(writer);
                 }

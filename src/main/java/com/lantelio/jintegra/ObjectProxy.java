@@ -158,7 +158,7 @@ class ObjectProxy {
             try {
                 Method callable = publicMethod(target.getClass(), m);
                 Object result = (callable == null ? m : callable).invoke(target, converted);
-                return m.getReturnType() == Void.TYPE ? null : new Variant(name, 12, result);
+                return m.getReturnType() == Void.TYPE ? null : new Variant(name, Variant.VT_VARIANT, result);
             } catch (InvocationTargetException e) {
                 throw AutomationException.fromThrowable(e);
             } catch (IllegalAccessException e) {
