@@ -318,7 +318,7 @@ final class ExportTable implements Executable {
        }
 
        for (Enumeration e1 = pendingOxids.elements(); e1.hasMoreElements();) {
-         Object key = (Object) e1.nextElement();
+         Object key = e1.nextElement();
          if (!thisSet.contains(key)) remove.addElement(key);
        }
 

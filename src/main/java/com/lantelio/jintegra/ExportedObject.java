@@ -464,7 +464,7 @@ final class ExportedObject extends ObjectProxy {
         /*
          * Write number of cookies returned
          */
-        writer.writeInt32((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32(result, unscramble(""), unscramble(""));
 
         /*
          * Write the cookies
@@ -483,7 +483,7 @@ final class ExportedObject extends ObjectProxy {
             }
         }
 
-        writer.writeInt32((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32(result, unscramble(""), unscramble(""));
         writer.writeInt32((result == cConnections ? 0L : 1L), unscramble(""), unscramble(""));
 
         writer.traceEnd();
@@ -883,7 +883,7 @@ final class ExportedObject extends ObjectProxy {
 
         writer.traceBegin(unscramble(""));
         writer.writeInt32(1L, unscramble(""), unscramble(""));
-        writer.writeInt32((long) id, unscramble(""), unscramble(""));
+        writer.writeInt32(id, unscramble(""), unscramble(""));
         writer.writeInt32(hresult, unscramble(""), unscramble(""));
         writer.traceEnd();
     }
@@ -1133,7 +1133,7 @@ final class ExportedObject extends ObjectProxy {
         if (arguments == null || arguments.length <= 0) {
             writer.writeInt32(0L, unscramble(""), unscramble(""));
         } else {
-            writer.writeInt32((long) arguments.length, unscramble(""), unscramble(""));
+            writer.writeInt32(arguments.length, unscramble(""), unscramble(""));
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&

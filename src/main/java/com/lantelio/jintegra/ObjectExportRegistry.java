@@ -192,7 +192,7 @@ class ObjectExportRegistry {
       out.writeInt32(out.nextCallId(),
           decodeString(""),
           decodeString(""));
-      out.writeInt32((long) count, decodeString(""),
+      out.writeInt32(count, decodeString(""),
           decodeString("")); // iface count
       boolean noneFound = true; // stays true while no requested interface is found
       boolean allFound = true; // stays true while every requested interface is found
@@ -313,7 +313,7 @@ class ObjectExportRegistry {
     in.traceEnd();
 
     out.traceBegin(decodeString(""));
-    out.writeInt32((long) results.length, decodeString(""),
+    out.writeInt32(results.length, decodeString(""),
         decodeString(""));
 
     for (int i = 0;; i++) {
@@ -369,7 +369,7 @@ class ObjectExportRegistry {
 
           results[i] = 0L;
           synchronized (exportedObjects) {
-            export.release((long) (int) refs);
+            export.release((int) refs);
           }
         } else {
           Log.log(1, Messages.translate(

@@ -51,7 +51,7 @@ class ReleaseRequest
 					.toString());
 		stream.writeUuid(iid, decode(""));//NOI18N
 
-		stream.writeInt32((long) refs, decode(""),//NOI18N
+		stream.writeInt32(refs, decode(""),//NOI18N
 			decode(""));//NOI18N
 
 		stream.writeInt32(0L, decode(""),//NOI18N

@@ -30,7 +30,7 @@ class RemObjRefs
 
 		writeBindRequest(stream);
 
-		stream.writeInt32((long) count, decode(""),//NOI18N
+		stream.writeInt32(count, decode(""),//NOI18N
 			decode(""));//NOI18N
 
 		stream.traceEnd();
