@@ -903,8 +903,6 @@ final class ExportedObject extends ObjectProxy {
      */
     private void handleInvoke(PacketReader reader, PacketWriter writer)
     throws IOException {
-        Object target = this.target;
-
         Variant[] namedArguments = null;
 
         try {

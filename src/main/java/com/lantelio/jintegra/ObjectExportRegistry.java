@@ -504,8 +504,6 @@ class ObjectExportRegistry {
       throw new RemoteRefException(2147549467L);
     }
 
-    int extRefs = 1;
-
     // The owner is the current thread's context, or else the current causality.
     Object owner = threadExecutor.getCurrentThreadContext();
     if (owner == null) {
