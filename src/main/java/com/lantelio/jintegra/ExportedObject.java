@@ -719,7 +719,7 @@ final class ExportedObject extends ObjectProxy {
     int method)
     throws IOException {
         Marshaller marshaller = null;
-        MemberDesc md2 = null;
+        MemberDesc member = null;
 
         try {
             InterfaceDesc _interface = (InterfaceDesc) ipidInterfaces.get(ipid);
@@ -736,9 +736,9 @@ final class ExportedObject extends ObjectProxy {
             }
 
             /* get the MemberDesc corresponding to this method index */
-            md2 = _interface.getMember(method);
+            member = _interface.getMember(method);
 
-            marshaller = new Marshaller(md2);
+            marshaller = new Marshaller(member);
 
             /* call the method, then marshall the return value. An exception
              * thrown by the call sets a non S_OK HRESULT.
@@ -768,7 +768,7 @@ final class ExportedObject extends ObjectProxy {
         } catch (RemoteRefException jire) {
             throw jire;
         } catch (Throwable t) {
-            Log.info(Messages.translate(Messages.UNEXPECTED_ERROR_INVOKING, t, md2));
+            Log.info(Messages.translate(Messages.UNEXPECTED_ERROR_INVOKING, t, member));
             Log.printStackTrace(t);
             t.printStackTrace();
             throw new RemoteRefException(2147614719L);
