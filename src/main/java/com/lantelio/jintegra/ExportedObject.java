@@ -547,26 +547,26 @@ final class ExportedObject extends ObjectProxy {
             Method removeListenerMethod = findRemoveListenerMethod(addListenerMethod);
 
             if (addListenerMethod != null && removeListenerMethod != null) {
-                Uuid cookie = new Uuid();
-                ObjectExportRegistry.addIpid(cookie, this);
+                Uuid connectionPointIpid = new Uuid();
+                ObjectExportRegistry.addIpid(connectionPointIpid, this);
 
                 Log.log(3, unscramble(""));
 
                 try {
                     if (eventSinkInterface != null) {
-                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod, eventSinkInterface, cookie, eventIid);
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod, eventSinkInterface, connectionPointIpid, eventIid);
                     } else {
                         Class[] param = addListenerMethod.getParameterTypes();
-                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod,  param[0].getName(), cookie, eventIid);
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod,  param[0].getName(), connectionPointIpid, eventIid);
                     }
 
-                    connectionPoints.put(cookie, genericRegistry);
+                    connectionPoints.put(connectionPointIpid, genericRegistry);
                     eventRegistries.put(eventIid, genericRegistry);
                 } catch (ClassNotFoundException cnfe) {
-                    ObjectExportRegistry.removeIpid(cookie);
+                    ObjectExportRegistry.removeIpid(connectionPointIpid);
                     genericRegistry = null;
                 } catch (NoSuchMethodException nsme) {
-                    ObjectExportRegistry.removeIpid(cookie);
+                    ObjectExportRegistry.removeIpid(connectionPointIpid);
                     genericRegistry = null;
                 }
             } else {
