@@ -92,7 +92,7 @@ final class ExportTable implements Executable {
       }
 
       RemoteConnection endpoint = new RemoteConnection();
-      endpoint.addStringBinding(7, address);
+      endpoint.addStringBinding(RemoteConnection.NCACN_IP_TCP, address);
 
       ExportTable resolver = (ExportTable) resolvers.get(endpoint);
       if(resolver!=null) return resolver;
@@ -152,22 +152,22 @@ final class ExportTable implements Executable {
    /** Resolve the oxid of the exporter at the remote endpoint and
      * record the returned ipid and bindings.
      */
-   void sendPing(final RemObjectExporter chaff, final AuthInfo ai) throws IOException {
-      ResolveOxidRequest rr = new ResolveOxidRequest(chaff.getExporterId());
+   void resolveOxid(final RemObjectExporter exporter, final AuthInfo ai) throws IOException {
+      ResolveOxidRequest rr = new ResolveOxidRequest(exporter.getExporterId());
       rr.invoke(
          RemUnknownProxy.getProxy(
             endpoint,
             ComConstants.IID_IOXID_RESOLVER,
             ai),
          null, 0L, ComConstants.IID_IOXID_RESOLVER);
-      chaff.setRemoteEndpoint(rr.getIpid(),rr.getBindings());
+      exporter.setRemoteEndpoint(rr.getIpid(),rr.getBindings());
    }
 
    /** Activate an object at the remote endpoint
      * @param clsid Class ID of the object to activate
      * @param iid Interface ID to make a reference to
      */
-   StdObjRef activate(final Uuid clsid, final Uuid iid, final AuthInfo tlk)
+   StdObjRef activate(final Uuid clsid, final Uuid iid, final AuthInfo authInfo)
       throws IOException, AutomationException {
 
       // Activate the object and get its interface pointer.
@@ -175,7 +175,7 @@ final class ExportTable implements Executable {
          RemUnknownProxy.getProxy(
             endpoint,
             ComConstants.IID_IOXID_RESOLVER,
-            tlk);
+            authInfo);
       Log.log(2, decodeString("")+endpoint+decodeString("")+clsid+""+iid);
       ComplexPingRequest pingRequest = new ComplexPingRequest(clsid, iid);
       pingRequest.setVersion(majorVersion, 1);
@@ -193,7 +193,7 @@ final class ExportTable implements Executable {
       RemoteConnection newEndpoint = pingRequest.getObjRef().getEndpoint();
       RemUnknownProxy.copyProxy(newEndpoint, endpoint);
       // Create an export table for the new endpoint.
-      ExportTable et = forEndpoint(newEndpoint, tlk);
+      ExportTable et = forEndpoint(newEndpoint, authInfo);
       et.endpoint = newEndpoint;
       et.majorVersion = this.majorVersion;
       et.minorVersion = this.minorVersion;
@@ -318,7 +318,7 @@ final class ExportTable implements Executable {
        }
 
        for (Enumeration e1 = pendingOxids.elements(); e1.hasMoreElements();) {
-         Object key = (Object) e1.nextElement();
+         Object key = e1.nextElement();
          if (!thisSet.contains(key)) remove.addElement(key);
        }
 

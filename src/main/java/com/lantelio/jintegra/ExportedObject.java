@@ -464,7 +464,7 @@ final class ExportedObject extends ObjectProxy {
         /*
          * Write number of cookies returned
          */
-        writer.writeInt32((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32(result, unscramble(""), unscramble(""));
 
         /*
          * Write the cookies
@@ -483,7 +483,7 @@ final class ExportedObject extends ObjectProxy {
             }
         }
 
-        writer.writeInt32((long) result, unscramble(""), unscramble(""));
+        writer.writeInt32(result, unscramble(""), unscramble(""));
         writer.writeInt32((result == cConnections ? 0L : 1L), unscramble(""), unscramble(""));
 
         writer.traceEnd();
@@ -543,30 +543,30 @@ final class ExportedObject extends ObjectProxy {
             String methodToCallFor = getEventMethodName(eventIid);
 
             Class eventSinkInterface = findEventInterface(methodToCallFor);
-            Method eventSinkMethod = findEventMethod(methodToCallFor, parameterTypesFor(eventSinkInterface));
-            Method addHookMethod = findAddListenerMethod(eventSinkMethod);
+            Method addListenerMethod = findEventMethod(methodToCallFor, parameterTypesFor(eventSinkInterface));
+            Method removeListenerMethod = findRemoveListenerMethod(addListenerMethod);
 
-            if (eventSinkMethod != null && addHookMethod != null) {
-                Uuid cookie = new Uuid();
-                ObjectExportRegistry.addIpid(cookie, this);
+            if (addListenerMethod != null && removeListenerMethod != null) {
+                Uuid connectionPointIpid = new Uuid();
+                ObjectExportRegistry.addIpid(connectionPointIpid, this);
 
                 Log.log(3, unscramble(""));
 
                 try {
                     if (eventSinkInterface != null) {
-                        genericRegistry = new DispatchRegistry(target, eventSinkMethod, addHookMethod, eventSinkInterface, cookie, eventIid);
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod, eventSinkInterface, connectionPointIpid, eventIid);
                     } else {
-                        Class[] param = eventSinkMethod.getParameterTypes();
-                        genericRegistry = new DispatchRegistry(target, eventSinkMethod, addHookMethod,  param[0].getName(), cookie, eventIid);
+                        Class[] param = addListenerMethod.getParameterTypes();
+                        genericRegistry = new DispatchRegistry(target, addListenerMethod, removeListenerMethod,  param[0].getName(), connectionPointIpid, eventIid);
                     }
 
-                    connectionPoints.put(cookie, genericRegistry);
+                    connectionPoints.put(connectionPointIpid, genericRegistry);
                     eventRegistries.put(eventIid, genericRegistry);
                 } catch (ClassNotFoundException cnfe) {
-                    ObjectExportRegistry.removeIpid(cookie);
+                    ObjectExportRegistry.removeIpid(connectionPointIpid);
                     genericRegistry = null;
                 } catch (NoSuchMethodException nsme) {
-                    ObjectExportRegistry.removeIpid(cookie);
+                    ObjectExportRegistry.removeIpid(connectionPointIpid);
                     genericRegistry = null;
                 }
             } else {
@@ -719,7 +719,7 @@ final class ExportedObject extends ObjectProxy {
     int method)
     throws IOException {
         Marshaller marshaller = null;
-        MemberDesc md2 = null;
+        MemberDesc member = null;
 
         try {
             InterfaceDesc _interface = (InterfaceDesc) ipidInterfaces.get(ipid);
@@ -736,9 +736,9 @@ final class ExportedObject extends ObjectProxy {
             }
 
             /* get the MemberDesc corresponding to this method index */
-            md2 = _interface.getMember(method);
+            member = _interface.getMember(method);
 
-            marshaller = new Marshaller(md2);
+            marshaller = new Marshaller(member);
 
             /* call the method, then marshall the return value. An exception
              * thrown by the call sets a non S_OK HRESULT.
@@ -768,7 +768,7 @@ final class ExportedObject extends ObjectProxy {
         } catch (RemoteRefException jire) {
             throw jire;
         } catch (Throwable t) {
-            Log.info(Messages.translate(Messages.UNEXPECTED_ERROR_INVOKING, t, md2));
+            Log.info(Messages.translate(Messages.UNEXPECTED_ERROR_INVOKING, t, member));
             Log.printStackTrace(t);
             t.printStackTrace();
             throw new RemoteRefException(2147614719L);
@@ -883,7 +883,7 @@ final class ExportedObject extends ObjectProxy {
 
         writer.traceBegin(unscramble(""));
         writer.writeInt32(1L, unscramble(""), unscramble(""));
-        writer.writeInt32((long) id, unscramble(""), unscramble(""));
+        writer.writeInt32(id, unscramble(""), unscramble(""));
         writer.writeInt32(hresult, unscramble(""), unscramble(""));
         writer.traceEnd();
     }
@@ -903,8 +903,6 @@ final class ExportedObject extends ObjectProxy {
      */
     private void handleInvoke(PacketReader reader, PacketWriter writer)
     throws IOException {
-        Object target = this.target;
-
         Variant[] namedArguments = null;
 
         try {
@@ -1133,13 +1131,13 @@ final class ExportedObject extends ObjectProxy {
         if (arguments == null || arguments.length <= 0) {
             writer.writeInt32(0L, unscramble(""), unscramble(""));
         } else {
-            writer.writeInt32((long) arguments.length, unscramble(""), unscramble(""));
+            writer.writeInt32(arguments.length, unscramble(""), unscramble(""));
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
-                !((arguments[i].getVT() == 9) &&
+                !((arguments[i].getVT() == Variant.VT_DISPATCH) &&
                 (arguments[i].getVARIANT() == null)) &&
-                !((arguments[i].getVT() == 13) &&
+                !((arguments[i].getVT() == Variant.VT_UNKNOWN) &&
                 (arguments[i].getVARIANT() == null))) {
                     writer.writeInt32(writer.nextCallId(), unscramble(""), unscramble(""));
                 } else {
@@ -1151,9 +1149,9 @@ final class ExportedObject extends ObjectProxy {
 
             for (int i = 0, n = arguments.length; i < n; i++) {
                 if ((arguments[i] != null) &&
-                !((arguments[i].getVT() == 9) &&
+                !((arguments[i].getVT() == Variant.VT_DISPATCH) &&
                 (arguments[i].getVARIANT() == null)) &&
-                !((arguments[i].getVT() == 13) &&
+                !((arguments[i].getVT() == Variant.VT_UNKNOWN) &&
                 (arguments[i].getVARIANT() == null))) {
                     arguments[i].write(writer);
                 }

@@ -137,8 +137,8 @@ class ObjectExportRegistry {
     } else {
       session = new RemoteConnection();
 
-      session.addStringBinding(7, ipAddrPrefix + decodeString(""));
-      session.addSecurityBinding(10, 65535, "");
+      session.addStringBinding(RemoteConnection.NCACN_IP_TCP, ipAddrPrefix + decodeString(""));
+      session.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
     }
 
     Log.log(2, decodeString("")
@@ -192,10 +192,10 @@ class ObjectExportRegistry {
       out.writeInt32(out.nextCallId(),
           decodeString(""),
           decodeString(""));
-      out.writeInt32((long) count, decodeString(""),
+      out.writeInt32(count, decodeString(""),
           decodeString("")); // iface count
-      boolean fail = true; // stays true while no requested interface is found
-      boolean nonSuccess = true; // stays true while every requested interface is found
+      boolean noneFound = true; // stays true while no requested interface is found
+      boolean allFound = true; // stays true while every requested interface is found
       for (int i = 0;; i++) {
         if (i >= count) {
           break;
@@ -225,7 +225,7 @@ class ObjectExportRegistry {
                 ComConstants.NULL_UUID,
                 decodeString(""));
 
-            nonSuccess = false;
+            allFound = false;
           } else {
             Log.log(3, decodeString("")
                 + pinterface.describe());
@@ -236,13 +236,13 @@ class ObjectExportRegistry {
                 decodeString(""),
                 decodeString(""));
             pinterface.writeTo(out);
-            fail = false;
+            noneFound = false;
           }
         }
       }
 
-      long resultCode = nonSuccess ? 0L
-          : (fail ? 2147500034L
+      long resultCode = allFound ? 0L
+          : (noneFound ? 2147500034L
               : 1L);
       out.writeInt32(resultCode, decodeString(""),
           decodeString("")); // status
@@ -313,7 +313,7 @@ class ObjectExportRegistry {
     in.traceEnd();
 
     out.traceBegin(decodeString(""));
-    out.writeInt32((long) results.length, decodeString(""),
+    out.writeInt32(results.length, decodeString(""),
         decodeString(""));
 
     for (int i = 0;; i++) {
@@ -369,7 +369,7 @@ class ObjectExportRegistry {
 
           results[i] = 0L;
           synchronized (exportedObjects) {
-            export.release((long) (int) refs);
+            export.release((int) refs);
           }
         } else {
           Log.log(1, Messages.translate(
@@ -503,8 +503,6 @@ class ObjectExportRegistry {
           + decodeString(""));
       throw new RemoteRefException(2147549467L);
     }
-
-    int extRefs = 1;
 
     // The owner is the current thread's context, or else the current causality.
     Object owner = threadExecutor.getCurrentThreadContext();

@@ -158,7 +158,7 @@ class ObjectProxy {
             try {
                 Method callable = publicMethod(target.getClass(), m);
                 Object result = (callable == null ? m : callable).invoke(target, converted);
-                return m.getReturnType() == Void.TYPE ? null : new Variant(name, 12, result);
+                return m.getReturnType() == Void.TYPE ? null : new Variant(name, Variant.VT_VARIANT, result);
             } catch (InvocationTargetException e) {
                 throw AutomationException.fromThrowable(e);
             } catch (IllegalAccessException e) {
@@ -242,7 +242,7 @@ class ObjectProxy {
     }
 
     /** The remove-listener method that matches an add-listener method. */
-    Method findAddListenerMethod(Method addMethod) {
+    Method findRemoveListenerMethod(Method addMethod) {
         if (addMethod == null)
             return null;
         return findEventMethod("remove" + addMethod.getName().substring(3), addMethod.getParameterTypes());

@@ -40,13 +40,13 @@ final class OxidResolver {
             boolean skipCheck = Dispatch.controlFlag != 0;
             for (int i = 0; skipCheck || i < remoteBindings.length; i++) {
                 skipCheck = false;
-                bindings.addStringBinding(0x07, remoteBindings[i]);
+                bindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, remoteBindings[i]);
             }
         } else {
-            bindings.addStringBinding(0x07, host);
+            bindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, host);
         }
         
-        bindings.addSecurityBinding(0x0a, 0xffff, "");
+        bindings.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
         exporter = new ObjectExportRegistry(bindings);
         sets = new Hashtable();
         localUuid = new Uuid();
@@ -153,7 +153,7 @@ final class OxidResolver {
             return;
         }
         
-        releaseSet(cookie, oids);
+        touchSet(cookie, oids);
         writer.writeInt32(0x00L,
                             decrypt(""),
                             decrypt(""));
@@ -161,7 +161,7 @@ final class OxidResolver {
     }
     
     
-    private void releaseSet(long cookie, Vector oids) {
+    private void touchSet(long cookie, Vector oids) {
         int flag = Dispatch.controlFlag;
         Enumeration e = oids.elements();
         boolean skipCheck = flag != 0;
@@ -238,7 +238,7 @@ final class OxidResolver {
                 oids.addElement(l);
             }
             
-            releaseSet(cookie, oids);
+            touchSet(cookie, oids);
             
             Enumeration removed = del.elements();
             if (flag == 0) {
@@ -263,11 +263,11 @@ final class OxidResolver {
     
     private void writeReply(PacketReader reader,
                             PacketWriter writer,
-                            boolean ortho)
+                            boolean resolveOxid2)
             throws IOException {
         int flag = Dispatch.controlFlag;
         String prefix = decrypt("")
-                + (ortho ? "" : "") + decrypt("");
+                + (resolveOxid2 ? "" : "") + decrypt("");
         reader.traceBegin(prefix
                 + decrypt(""));
         long oxid = reader.readInt64(decrypt(""),
@@ -312,8 +312,8 @@ final class OxidResolver {
                     resolveBindings = ObjectExportRegistry.getSession();
                 } else {
                     resolveBindings = new RemoteConnection();
-                    resolveBindings.addStringBinding(0x07, name + decrypt(""));
-                    resolveBindings.addSecurityBinding(0x0a, 0xffff, "");
+                    resolveBindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, name + decrypt(""));
+                    resolveBindings.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
                 }
                 Log.log(3,
                                  prefix + decrypt("") +
@@ -328,7 +328,7 @@ final class OxidResolver {
                 writer.writeInt32(0x01L,
                                     decrypt(""),
                                     decrypt(""));
-                if (ortho) {
+                if (resolveOxid2) {
                     writer.traceBegin(decrypt(""));
                     writer.writeShort(0x05,
                                        decrypt(""),

@@ -22,11 +22,11 @@ final class RemObjectExporter {
         return exporterId;
     }
 
-    int getConnectionValue1() {
+    int getMajorVersion() {
         return exportTable.getMajorVersion();
     }
 
-    int getConnectionValue2() {
+    int getMinorVersion() {
         return exportTable.getMinorVersion();
     }
 
@@ -39,17 +39,17 @@ final class RemObjectExporter {
         int totalRefsById=0;
         String str = "";
         Long idL = Long.valueOf(id);
-        boolean cidExists = false;
-        boolean idExists = false;
+        boolean cidIsNew = false;
+        boolean idIsNew = false;
 
         synchronized (this) {
             RefCounter existingRC = (RefCounter)strongRefs.get(objectId);
             com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
             if (existingRC == null) {
-                cidExists = true;
+                cidIsNew = true;
             }
 
-            if (cidExists) {
+            if (cidIsNew) {
                 strongRefs.put(objectId, rc);
                 if (suppressed != 0) {
                     existingRC.add(count);
@@ -58,14 +58,14 @@ final class RemObjectExporter {
                 existingRC.add(count);
             }
 
-            totalRefsByCid = cidExists ? count : existingRC.count;
+            totalRefsByCid = cidIsNew ? count : existingRC.count;
 
             existingRC = (RefCounter)refsById.get(idL);
             com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
             if (existingRC == null) {
-                idExists = true;
+                idIsNew = true;
             }
-            if (idExists) {
+            if (idIsNew) {
                 refsById.put(idL, rcById);
                 if (suppressed != 0) {
                     existingRC.add(count);
@@ -74,7 +74,7 @@ final class RemObjectExporter {
                 existingRC.add(count);
             }
 
-            totalRefsById = idExists ? count : existingRC.count;
+            totalRefsById = idIsNew ? count : existingRC.count;
         }
 
         str = decodeString("") + objectId + decodeString("") + totalRefsByCid;
@@ -154,7 +154,7 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(3, decodeString("") + strongRefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(strongRefs);
-        arr.setVersion(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
             ensureConnected();
             arr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
@@ -206,7 +206,7 @@ final class RemObjectExporter {
             com.lantelio.jintegra.Log.log(3, decodeString("") + this);
             synchronized (this) {
                 if (remoteConnection == null) {
-                    exportTable.sendPing(this, authInfo);
+                    exportTable.resolveOxid(this, authInfo);
                 }
             }
         }
@@ -215,7 +215,7 @@ final class RemObjectExporter {
     void sendReleaseRequest(Uuid iid, long wrapperId, int count, AuthInfo info) throws IOException {
         com.lantelio.jintegra.Log.log(3, decodeString("") + iid);
         ReleaseRequest rr = new ReleaseRequest(iid, count);
-        rr.setVersion(getConnectionValue1(), getConnectionValue2());
+        rr.setVersion(getMajorVersion(), getMinorVersion());
         ensureConnected();
         rr.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, info), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         addReference(iid, wrapperId, count);
@@ -254,7 +254,7 @@ final class RemObjectExporter {
 
         com.lantelio.jintegra.Log.log(2, "" + this + decodeString("") + drefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(drefs);
-        arr.setVersion(getConnectionValue1(), getConnectionValue2());
+        arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
             com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
             ensureConnected();
@@ -275,7 +275,7 @@ final class RemObjectExporter {
         } else {
             releaseReference(objectId, id, count);
             RemAddRefRequest arr = new RemAddRefRequest(objectId, count);
-            arr.setVersion(this.getConnectionValue1(), this.getConnectionValue2());
+            arr.setVersion(this.getMajorVersion(), this.getMinorVersion());
             try {
                 ensureConnected();
                 arr.invoke(RemUnknownProxy.getProxy(this.remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
@@ -285,26 +285,26 @@ final class RemObjectExporter {
         }
     }
 
-    StdObjRef queryInterface(Uuid iid, Uuid implementorCompId, AuthInfo authInfo) throws IOException {
+    StdObjRef queryInterface(Uuid ipid, Uuid iid, AuthInfo authInfo) throws IOException {
         checkNotReleased();
 
-        com.lantelio.jintegra.Log.log(3, decodeString("") + implementorCompId + decodeString("") + iid);
+        com.lantelio.jintegra.Log.log(3, decodeString("") + iid + decodeString("") + ipid);
 
-        if (implementorCompId == null) {
+        if (iid == null) {
             throw new NullPointerException();
         }
 
-        RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(iid, implementorCompId);
-        qir.setVersion(getConnectionValue1(), getConnectionValue2());
+        RemQueryInterfaceRequest qir = new RemQueryInterfaceRequest(ipid, iid);
+        qir.setVersion(getMajorVersion(), getMinorVersion());
         ensureConnected();
         qir.invoke(RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, authInfo), objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
         if (qir.getObjRef() == null) {
-            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, implementorCompId, iid));
+            com.lantelio.jintegra.Log.info(Messages.translate(Messages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, ipid));
             return null;
         }
 
         StdObjRef objRef = qir.getObjRef();
-        objRef.bind(exportTable.getEndpoint(), this, implementorCompId);
+        objRef.bind(exportTable.getEndpoint(), this, iid);
         return objRef;
     }
 
@@ -315,7 +315,7 @@ final class RemObjectExporter {
         RemUnknownProxy remUnknownProxy = RemUnknownProxy.getProxy(remoteConnection, interfaceId, authInfo);
         remUnknownProxy.bind(interfaceId);
 
-        rpcRequest.setVersion(getConnectionValue1(), getConnectionValue2());
+        rpcRequest.setVersion(getMajorVersion(), getMinorVersion());
         rpcRequest.invoke(remUnknownProxy, objectId, exporterId, interfaceId);
     }
 
