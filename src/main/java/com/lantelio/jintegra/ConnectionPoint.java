@@ -61,7 +61,7 @@ class ConnectionPoint {
     final Advise advise = new Advise(eventListener);
     objRef.invoke(advise, ComConstants.IID_ICONNECTION_POINT, authInfo);
 
-    Log.log(3, decodeString("") + advise.getCookie() + decodeString("") + advise.result);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + advise.getCookie() + decodeString("") + advise.result);
 
     ObjectProxy proxy;
     if (Dispatch.isNativeMode())

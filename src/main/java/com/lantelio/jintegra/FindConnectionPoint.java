@@ -33,7 +33,7 @@ class FindConnectionPoint extends Rpc {
     void writeRequestBody(PacketWriter writer) throws IOException {
         writer.traceBegin(decodeString(""));
         writeBindRequest(writer);
-        Log.log(3, decodeString("") + iid);
+        Log.log(Log.LEVEL_DEBUG, decodeString("") + iid);
         writer.writeUuid(iid, decodeString(""));
         writer.traceEnd();
     }

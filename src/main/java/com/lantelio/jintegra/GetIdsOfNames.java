@@ -108,7 +108,7 @@ class GetIdsOfNames extends Rpc{
             return;
         }
         
-            Log.log(3,decodeString("") + name + 
+            Log.log(Log.LEVEL_DEBUG,decodeString("") + name + 
             		decodeString("") + id);
      
     }

@@ -42,7 +42,7 @@ public class JavaUtilVectorCollector implements Collectionable {
     * Adds an element to a collection.
     */
     public void add(Object object, Object key, Object before, Object after) throws AutomationException {
-        Log.log(3, decodeString("")+key);
+        Log.log(Log.LEVEL_DEBUG, decodeString("")+key);
         // java.util.Vector does not support keys so fail
         if (key != null) {
             throw new AutomationException(2147614725L, Messages.KEY_CANNOT_BE_SPECIFIED);

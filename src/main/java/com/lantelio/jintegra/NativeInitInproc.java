@@ -31,7 +31,7 @@ public class NativeInitInproc implements Runnable {
         try {
             mainMethod.invoke(null, new Object[]{args});
         } catch (Throwable t) {
-            Log.log(3, unscramble("") + t + unscramble("") + args);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + t + unscramble("") + args);
         }
     }
 
@@ -40,7 +40,7 @@ public class NativeInitInproc implements Runnable {
     
 
     static synchronized void awaitJvm(String id) {
-        Log.log(3, unscramble("") + id + unscramble(""));
+        Log.log(Log.LEVEL_DEBUG, unscramble("") + id + unscramble(""));
         boolean check = Dispatch.flowFlag == 0;
         while (true) {
             if (check && Jvm.find(id) != null) return;
@@ -75,7 +75,7 @@ public class NativeInitInproc implements Runnable {
         } catch (Throwable t) {
             StringWriter st = new StringWriter();
             t.printStackTrace(new PrintWriter(st));
-            Log.log(3, st.toString());
+            Log.log(Log.LEVEL_DEBUG, st.toString());
             return(0);
         }
     }
@@ -97,7 +97,7 @@ public class NativeInitInproc implements Runnable {
         initCalled = true;
         if (started) return(unscramble(""));
         started = true;
-        Log.log(3, unscramble(""));
+        Log.log(Log.LEVEL_DEBUG, unscramble(""));
         try {
             boolean restrictedMode = RuntimeSettings.isFlagSetting12();
             boolean secureMode = RuntimeSettings.isFlagSetting5();
@@ -107,7 +107,7 @@ public class NativeInitInproc implements Runnable {
                 Class store = Class.forName(unscramble(""));
                 Method attach = store.getMethod(unscramble(""));
                 attach.invoke(null);
-                Log.log(3, unscramble(""));
+                Log.log(Log.LEVEL_DEBUG, unscramble(""));
             } catch (Throwable ignore) { }
             System.loadLibrary(unscramble(""));
             String status = initializeCOM(restrictedMode, secureMode, traceEnabled);
@@ -117,7 +117,7 @@ public class NativeInitInproc implements Runnable {
                 return (null);
             } else {
                 nativeMode = true;
-                Log.log(3, status);
+                Log.log(Log.LEVEL_DEBUG, status);
                 // register the JVM, or start the main class and wait for it to register
                 if (mainClause == null || mainClause.length() == 0) {
                     Jvm.register(id);

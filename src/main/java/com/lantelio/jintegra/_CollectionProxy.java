@@ -73,7 +73,7 @@ public class _CollectionProxy extends Dispatch {
       Collectionable handler = findHandler(target);
       if (handler != null) {
          Enumeration jenum = handler._NewEnum();
-         Log.log(3, decode("") + target + decode("") + jenum);
+         Log.log(Log.LEVEL_DEBUG, decode("") + target + decode("") + jenum);
          return new Variant(decode(""), 9, new EnumerationWrapper(jenum));
       }
       return null;
