@@ -14,19 +14,19 @@ public class GetJvmMoniker {
 		if(args.length == 2){
 			host = args[0];
 		port = new Integer(args[1]);
-			connection.addStringBinding(7,host + "" + port + "");
+			connection.addStringBinding(RemoteConnection.NCACN_IP_TCP,host + "" + port + "");
 		}else if(args.length == 1){
 			host = args[0];
-			connection.addStringBinding(7,host);
+			connection.addStringBinding(RemoteConnection.NCACN_IP_TCP,host);
 		}else{
 			System.out.println(Messages.HOST_NAME_AND_PORT_NUMBER_MISSING);
 			return;
 		}
 
-		connection.addSecurityBinding(10,65535,"");
+		connection.addSecurityBinding(RemoteConnection.AUTHN_WINNT,RemoteConnection.AUTHZ_NONE,"");
 		PacketWriter marshaller = new PacketWriter(true,null);
 		StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
-				7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
+				OxidResolver.localOxid,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
 		byte[] bytes = marshaller.getBytes();
 		String jvmMoniker = decodeString("") + Base64.getEncoder().encodeToString(bytes) + "";
 		String text = decodeString("");
@@ -66,15 +66,15 @@ public class GetJvmMoniker {
         RemoteConnection connection = new RemoteConnection();
         String hostName = RuntimeSettings.getStringSetting1();
         if(hostName != null) {
-            connection.addStringBinding(7,hostName);
+            connection.addStringBinding(RemoteConnection.NCACN_IP_TCP,hostName);
         } else {
-            connection.addStringBinding(7,host + "" + port + "");
+            connection.addStringBinding(RemoteConnection.NCACN_IP_TCP,host + "" + port + "");
         }
 
-        connection.addSecurityBinding(10,65535,"");
+        connection.addSecurityBinding(RemoteConnection.AUTHN_WINNT,RemoteConnection.AUTHZ_NONE,"");
         PacketWriter marshaller = new PacketWriter(true,null);
         StdObjRef.writeObjRef(marshaller,ComConstants.IID_IDISPATCH, 0x1000L, 0L,
-                7021788454466775370L,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
+                OxidResolver.localOxid,Jvm.oid,ComConstants.ACTIVATOR_IPID,connection);
         byte[] bytes = marshaller.getBytes();
         return decodeString("") + Base64.getEncoder().encodeToString(bytes) + "";
     }
