@@ -105,7 +105,7 @@ class ConnectionPoint {
 
     final UnAdvise unAdvise = new UnAdvise(oldCookie);
     objRef.invoke(unAdvise, ComConstants.IID_ICONNECTION_POINT, authInfo);
-    proxy.setListener((Object) null);
+    proxy.setListener(null);
   }
 
   // Sends EnumConnections on the IConnectionPoint interface and wraps the returned reference.

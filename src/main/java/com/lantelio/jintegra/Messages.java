@@ -2098,11 +2098,11 @@ class Messages
             for (int i = 0; skipCheck || i < fields.length; ++i)
             {
                String name = fields[i].getName();
-               Object value = fields[i].get((Object)null);
+               Object value = fields[i].get(null);
                if (value instanceof String)
                {
                   String text = (String)value;
-                  fields[i].set((Object)null, translator.textOf(name, text));
+                  fields[i].set(null, translator.textOf(name, text));
                }
                skipCheck = false;
             }

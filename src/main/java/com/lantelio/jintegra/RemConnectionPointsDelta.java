@@ -100,7 +100,7 @@ class RemConnectionPointsDelta extends Rpc
 			stream.writeAlignedShort(removed.size(),
 				decode(""), decode(""));
 			stream.writeInt32(stream.nextCallId(), decode(""), decode(""));
-			stream.writeInt32((long) added.size(), decode(""), decode(""));
+			stream.writeInt32(added.size(), decode(""), decode(""));
 			stream.traceBegin(decode(""));
 			{
 				Enumeration enumeration = added.elements();
@@ -113,7 +113,7 @@ class RemConnectionPointsDelta extends Rpc
 			}
 			stream.traceEnd();
 			stream.writeInt32(stream.nextCallId(), decode(""), decode(""));
-			stream.writeInt32((long) removed.size(), decode(""), decode(""));
+			stream.writeInt32(removed.size(), decode(""), decode(""));
 			stream.traceBegin(decode(""));
 			{
 				Enumeration enumeration = removed.elements();
