@@ -16,11 +16,11 @@ public class AutomationException extends IOException
 {
 	// some commonly expected error codes...
 	static final long ZERO_CODE = 0x0;
-	static final long ONE_CODE = 0x1;
+	static final long S_FALSE = 0x1;
 	static final long CODE_2147614726 = 0x80020006L;
 	static final long CODE_2147614727 = 0x80020007L;
-	static final long CODE_2147614729 = 0x80020009L;
-	static final long CODE_2147614725 = 0x80020005L;
+	static final long DISP_E_EXCEPTION = 0x80020009L;
+	static final long DISP_E_TYPEMISMATCH = 0x80020005L;
 	static final long CODE_2147614731 = 0x8002000BL;
 	static final long CODE_2147549459 = 0x80010113L;
 	static final long CODE_1745 = 0x6d1;
@@ -30,7 +30,7 @@ public class AutomationException extends IOException
 	static final long CODE_2147614724 = 0x80020004L;
 	static final long CODE_2147549445 = 0x80010105L;
 	static final long CODE_2147944312 = 0x80070778L;
-	static final long CODE_2147500034 = 0x80004002L;
+	static final long E_NOINTERFACE = 0x80004002L;
 	static final long CODE_2147483652 = 0x80000004L;
 	static final long CODE_2147549460 = 0x80010114L;
 	static final long CODE_2147500033 = 0x80004001L;
@@ -101,7 +101,7 @@ public class AutomationException extends IOException
 	 * @param t Java error object
 	 */
 	public AutomationException( Throwable t ) {
-		code = CODE_2147614729;
+		code = DISP_E_EXCEPTION;
 		StringWriter sw = new StringWriter( );
 		t.printStackTrace( new PrintWriter( sw ) );
 		source = sw.toString( );
@@ -142,7 +142,7 @@ public class AutomationException extends IOException
 			if ( description == null || description.length( ) == 0 ) {
 				description = t + "";
 			}
-			long code = t instanceof IllegalArgumentException ? CODE_2147614725 : CODE_2147614729;
+			long code = t instanceof IllegalArgumentException ? DISP_E_TYPEMISMATCH : DISP_E_EXCEPTION;
 			result = new AutomationException( code, source, description );
 		}
 		return result;
