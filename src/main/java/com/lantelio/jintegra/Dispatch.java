@@ -169,7 +169,7 @@ public class Dispatch {
     public void queryInterface() throws IOException {
         StdObjRef ref = objRef.withInterface(iid, authInfo);
         if (ref == null)
-            throw new AutomationException(0x80004002L);
+            throw new AutomationException(AutomationException.E_NOINTERFACE);
         objRef = ref;
     }
 

@@ -28,7 +28,7 @@ final class EnumerationWrapper implements Enumeration {
             values[fetched[0]++] = enumeration.nextElement();
         rgVar[0] = values;
         if (fetched[0] < celt)
-            throw new AutomationException(1L);
+            throw new AutomationException(AutomationException.S_FALSE);
     }
 
     /** IEnumVARIANT::Skip: passes over up to celt elements; S_FALSE if fewer. */
@@ -37,6 +37,6 @@ final class EnumerationWrapper implements Enumeration {
             if (enumeration.hasMoreElements())
                 enumeration.nextElement();
             else
-                throw new AutomationException(1L);
+                throw new AutomationException(AutomationException.S_FALSE);
     }
 }

@@ -38,13 +38,13 @@ public class JavaUtilListCollector implements Collectionable {
                 return obj;
             }
             else {
-                throw new AutomationException(2147614725L);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
             }
         }
         else {
             // log the non-numeric parameter before failing
             Log.info(Messages.translate(Messages.PARAMETER_NOT_A_NUMBER, index));
-            throw new AutomationException(2147614725L);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
         }
     }
 
@@ -55,12 +55,12 @@ public class JavaUtilListCollector implements Collectionable {
     public void add(Object object, Object key, Object before, Object after) throws AutomationException {
         // java.util.List does not support keys so fail
         if (key != null) {
-            throw new AutomationException(2147614725L, Messages.KEY_CANNOT_BE_SPECIFIED);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.KEY_CANNOT_BE_SPECIFIED);
         }
         // to insert before a specified element
         if (before != null) {
             if (after != null) {
-                throw new AutomationException(2147614725L, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
             }
             // find out which item to add before
             int index = -1;
@@ -71,7 +71,7 @@ public class JavaUtilListCollector implements Collectionable {
                 // otherwise use the object itself
                 index = list.indexOf(before);
                 if (index == -1) {
-                    throw new AutomationException(2147614725L, Messages.BEFORE_OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_OBJECT_NOT_FOUND);
                 }
             }
             list.add(index, object);
@@ -79,7 +79,7 @@ public class JavaUtilListCollector implements Collectionable {
         // to insert after a specified element
         else if (after != null) {
             if (before != null) {
-                throw new AutomationException(2147614725L, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
             }
             // find out which item to add after
             int index = -1;
@@ -90,7 +90,7 @@ public class JavaUtilListCollector implements Collectionable {
                 // otherwise use the object itself
                 index = list.indexOf(after);
                 if (index == -1) {
-                    throw new AutomationException(2147614725L, Messages.AFTER_OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.AFTER_OBJECT_NOT_FOUND);
                 }
                 // insert after the found element
                 index += 1;
@@ -131,12 +131,12 @@ public class JavaUtilListCollector implements Collectionable {
             }
             else {
                 if (!list.remove(elOrIndex)) {
-                    throw new AutomationException(2147614725L, Messages.OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.OBJECT_NOT_FOUND);
                 }
             }
         }
         else {
-            throw new AutomationException(2147614725L);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
         }
     }
 

@@ -29,11 +29,11 @@ public class JavaUtilVectorCollector implements Collectionable {
                 return obj;
             }
             else {
-                throw new AutomationException(2147614725L);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
             }
         }
         else {
-            throw new AutomationException(2147614725L);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
         }
     }
 
@@ -45,12 +45,12 @@ public class JavaUtilVectorCollector implements Collectionable {
         Log.log(Log.LEVEL_DEBUG, decodeString("")+key);
         // java.util.Vector does not support keys so fail
         if (key != null) {
-            throw new AutomationException(2147614725L, Messages.KEY_CANNOT_BE_SPECIFIED);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.KEY_CANNOT_BE_SPECIFIED);
         }
         // to insert before a specified element
         if (before != null) {
             if (after != null) {
-                throw new AutomationException(2147614725L, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
             }
             // find out which item to add before
             int index = -1;
@@ -61,7 +61,7 @@ public class JavaUtilVectorCollector implements Collectionable {
                 // otherwise use the object itself
                 index = vector.indexOf(before);
                 if (index == -1) {
-                    throw new AutomationException(2147614725L, Messages.BEFORE_OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_OBJECT_NOT_FOUND);
                 }
             }
             vector.insertElementAt(object, index);
@@ -69,7 +69,7 @@ public class JavaUtilVectorCollector implements Collectionable {
         // to insert after a specified element
         else if (after != null) {
             if (before != null) {
-                throw new AutomationException(2147614725L, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
+                throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.BEFORE_AND_AFTER_OBJECT_CANNOT_BE_SPECIFIED);
             }
             // find out which item to add after
             int index = -1;
@@ -80,7 +80,7 @@ public class JavaUtilVectorCollector implements Collectionable {
                 // otherwise use the object itself
                 index = vector.indexOf(after);
                 if (index == -1) {
-                    throw new AutomationException(2147614725L, Messages.AFTER_OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.AFTER_OBJECT_NOT_FOUND);
                 }
             }
             vector.insertElementAt(object, index + 1);
@@ -118,12 +118,12 @@ public class JavaUtilVectorCollector implements Collectionable {
             }
             else {
                 if (!vector.removeElement(index)) {
-                    throw new AutomationException(2147614725L, Messages.OBJECT_NOT_FOUND);
+                    throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH, Messages.OBJECT_NOT_FOUND);
                 }
             }
         }
         else {
-            throw new AutomationException(2147614725L);
+            throw new AutomationException(AutomationException.DISP_E_TYPEMISMATCH);
         }
     }
 
