@@ -21,7 +21,7 @@ public class ExecutorImpl implements Executor {
     private int keyedThreadCount;
     
     private long idleTimeout;
-    private int maxThreads = RuntimeSettings.getIntSetting4();
+    private int maxThreads = RuntimeSettings.getMaxThreads();
     
     private long threadNameCounter = 0;
     

@@ -12,7 +12,7 @@ class ExecutorThread extends Thread {
 
 	static {
 		ThreadGroup group = null;
-		if (RuntimeSettings.isFlagSetting19()) {
+		if (RuntimeSettings.isMainThreadGroupUsed()) {
 			group = getMainThreadGroup();
 		}
 		mainGroup = group;

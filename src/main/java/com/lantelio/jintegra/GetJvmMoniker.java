@@ -64,7 +64,7 @@ public class GetJvmMoniker {
     
     public static String get(String host, int port) throws IOException{
         RemoteConnection connection = new RemoteConnection();
-        String hostName = RuntimeSettings.getStringSetting1();
+        String hostName = RuntimeSettings.getHostName();
         if(hostName != null) {
             connection.addStringBinding(RemoteConnection.NCACN_IP_TCP,hostName);
         } else {

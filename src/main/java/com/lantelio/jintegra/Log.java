@@ -42,10 +42,10 @@ public final class Log {
     static boolean logMemory;
     static SimpleDateFormat dateFormat = new SimpleDateFormat(decodeString(""));
     static {
-        logMemory = RuntimeSettings.isFlagSetting3();
+        logMemory = RuntimeSettings.isMemoryLogged();
 
-        final String fileNameFromProperty = RuntimeSettings.getStringSetting2();
-        int startUpLevel = RuntimeSettings.getIntSetting3();
+        final String fileNameFromProperty = RuntimeSettings.getLogFileName();
+        int startUpLevel = RuntimeSettings.getLogLevel();
 
         if (startUpLevel != LEVEL_OFF) {
             // enable logging to console if no logging to file
@@ -58,7 +58,7 @@ public final class Log {
         }
 
         // read the flush interval from the runtime settings
-        flushInterval = RuntimeSettings.getLongSetting1();
+        flushInterval = RuntimeSettings.getLogFlushInterval();
     }
 
     static boolean isDebugEnabled() {
@@ -76,7 +76,7 @@ public final class Log {
         Log.fileName = fileName;
         try {
             // apply timestamp in filename if flushInterval is non-zero or the setting asks for it
-            if (flushInterval != 0 || RuntimeSettings.isFlagSetting4()) {
+            if (flushInterval != 0 || RuntimeSettings.isLogFileTimestamped()) {
                 int dotIndex = fileName.lastIndexOf('.');
                 if (dotIndex >= 0) {
                     String extension = fileName.substring(dotIndex);

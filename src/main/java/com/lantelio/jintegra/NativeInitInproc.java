@@ -99,8 +99,8 @@ public class NativeInitInproc implements Runnable {
         started = true;
         Log.log(Log.LEVEL_DEBUG, unscramble(""));
         try {
-            boolean restrictedMode = RuntimeSettings.isFlagSetting12();
-            boolean secureMode = RuntimeSettings.isFlagSetting5();
+            boolean restrictedMode = RuntimeSettings.isRestrictedMode();
+            boolean secureMode = RuntimeSettings.isSecureMode();
             boolean traceEnabled = RuntimeSettings.isFlagSetting6();
             try {
                 // optional hook, invoked only if the class is present

@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 class ObjectProxy {
     /** Milliseconds an export with only its own reference left lives on; 0 for none. */
-    static long referenceTimeout = RuntimeSettings.getLongSetting3();
+    static long referenceTimeout = RuntimeSettings.getReferenceTimeout();
 
     static final int DISPATCH_METHOD = 1;
     static final int DISPATCH_PROPERTYGET = 2;

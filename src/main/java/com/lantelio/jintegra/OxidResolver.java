@@ -31,7 +31,7 @@ final class OxidResolver {
         SpiConnectionHandler.initialize(-1); 
         bindings = new RemoteConnection();
         
-        String host = RuntimeSettings.getStringSetting1();
+        String host = RuntimeSettings.getHostName();
         
         if (host == null) {
             String[] remoteBindings =
@@ -306,7 +306,7 @@ final class OxidResolver {
                                  prefix + decrypt("") +
                                          oxid);
                 
-                String name = RuntimeSettings.getStringSetting1();
+                String name = RuntimeSettings.getHostName();
                 // Use the configured host name if one is set
                 if (name == null) {
                     resolveBindings = ObjectExportRegistry.getSession();

@@ -27,7 +27,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
     private static int localPort = RuntimeSettings.getRandomizedIntSetting(-1);
     private static int soTimeout = 0;
     private ServerSocket serverSocket = null;
-    private static boolean tcpNoDelay = RuntimeSettings.isFlagSetting8();
+    private static boolean tcpNoDelay = RuntimeSettings.isTcpNoDelay();
 
     private static boolean licensed = false;
     private static boolean started = false;
@@ -63,7 +63,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 localHostNames = new String[1];
                 localHostNames[0] = tmp;
             }
-            soTimeout = RuntimeSettings.getIntSetting5();
+            soTimeout = RuntimeSettings.getSoTimeout();
 
             if (localHostNames == null) {
                 InetAddress[] addresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
@@ -133,7 +133,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
         }
 
         Log.log(2, decode("") + localPort);
-        if (RuntimeSettings.isFlagSetting19()) {
+        if (RuntimeSettings.isMainThreadGroupUsed()) {
             try {
                 Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new
                     PDUManagerImpl(socket), decode(""));
@@ -213,7 +213,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                         continue;
                     }
 
-                    if (RuntimeSettings.isFlagSetting19()) {
+                    if (RuntimeSettings.isMainThreadGroupUsed()) {
 
                         try {
                             Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new

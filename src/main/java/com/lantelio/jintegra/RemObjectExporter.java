@@ -12,7 +12,7 @@ final class RemObjectExporter {
     private ExportTable exportTable;
     AuthInfo authInfo;
     private boolean released = false;
-    private static boolean releaseWhenEmpty = RuntimeSettings.isFlagSetting10();
+    private static boolean releaseWhenEmpty = RuntimeSettings.isReleaseWhenEmpty();
     private Hashtable strongRefs = new Hashtable();
     private Hashtable refsById = new Hashtable();
     private Hashtable pendingRefs = new Hashtable();

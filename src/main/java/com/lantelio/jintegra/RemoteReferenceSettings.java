@@ -10,6 +10,6 @@ final class RemoteReferenceSettings {
      * as an orphan; 0 keeps exports until they are released.
      */
     static int getAccessTimeoutMinutes() {
-        return RuntimeSettings.getIntSetting7();
+        return RuntimeSettings.getAccessTimeoutMinutes();
     }
 }

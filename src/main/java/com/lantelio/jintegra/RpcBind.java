@@ -245,7 +245,7 @@ class RpcBind implements RpcPacket
 
     static 
     {
-        ntlmCredentials = RuntimeSettings.getStringSetting3();
+        ntlmCredentials = RuntimeSettings.getNtlmCredentials();
     }
 
 }

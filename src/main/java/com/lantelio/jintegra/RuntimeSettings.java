@@ -11,11 +11,11 @@ class RuntimeSettings {
     static Class implClass;
     static Class fallbackImplClass;
 
-    static String getStringSetting1() {
+    static String getHostName() {
         return getRawProperty(decodeString(""));
     }
 
-    static String getStringSetting2() {
+    static String getLogFileName() {
         return getRawProperty(decodeString(""));
     }
 
@@ -23,15 +23,15 @@ class RuntimeSettings {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting2() {
+    static boolean isOldUuidFormat() {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting3() {
+    static boolean isMemoryLogged() {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting4() {
+    static boolean isLogFileTimestamped() {
         return hasProperty(decodeString(""));
     }
 
@@ -43,27 +43,27 @@ class RuntimeSettings {
         return readIntProperty(decodeString(""), -1);
     }
 
-    static long getLongSetting1() {
+    static long getLogFlushInterval() {
         return readIntProperty(decodeString(""), 0);
     }
 
-    static int getIntSetting3() {
+    static int getLogLevel() {
         return readIntProperty(decodeString(""), 0);
     }
 
-    static long getLongSetting2() {
+    static long getIdleThreadTimeout() {
         return readIntProperty(decodeString(""), 300000);
     }
 
-    static String getStringSetting3() {
+    static String getNtlmCredentials() {
         return getRawProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting5() {
+    static boolean isSecureMode() {
         return hasProperty(decodeString(""));
     }
 
-    static int getIntSetting4() {
+    static int getMaxThreads() {
         return readIntProperty(decodeString(""), 20);
     }
 
@@ -71,11 +71,11 @@ class RuntimeSettings {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting7() {
+    static boolean isThreadContextUsed() {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting8() {
+    static boolean isTcpNoDelay() {
         return hasProperty(decodeString(""));
     }
 
@@ -83,7 +83,7 @@ class RuntimeSettings {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting10() {
+    static boolean isReleaseWhenEmpty() {
         return hasProperty(decodeString(""));
     }
 
@@ -103,11 +103,11 @@ class RuntimeSettings {
         return getRawProperty(decodeString(""));
     }
 
-    static int getIntSetting5() {
+    static int getSoTimeout() {
         return readIntProperty(decodeString(""), 0);
     }
 
-    static boolean isFlagSetting12() {
+    static boolean isRestrictedMode() {
         return hasProperty(decodeString(""));
     }
 
@@ -143,11 +143,11 @@ class RuntimeSettings {
         return hasProperty(decodeString(""));
     }
 
-    static boolean isFlagSetting19() {
+    static boolean isMainThreadGroupUsed() {
         return hasProperty(decodeString(""));
     }
 
-    static int getIntSetting7() {
+    static int getAccessTimeoutMinutes() {
         return readIntProperty(decodeString(""), 6);
     }
 
@@ -184,7 +184,7 @@ class RuntimeSettings {
         return hasProperty(decodeString(""));
     }
 
-    static long getLongSetting3() {
+    static long getReferenceTimeout() {
         return readLongProperty(decodeString(""), 0L);
     }
 

@@ -111,7 +111,7 @@ final class ServerRequestTask implements Executable
   private ServerRequestTask() {
   }
 
-  private static boolean useThreadContext = RuntimeSettings.isFlagSetting7();
+  private static boolean useThreadContext = RuntimeSettings.isThreadContextUsed();
 
   private void handleRequest() {
 

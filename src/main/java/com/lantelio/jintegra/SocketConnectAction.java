@@ -40,7 +40,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
             socket = new Socket(host, port, InetAddress.getLocalHost(), localPort);
         socket.setSoTimeout(timeout);
         socket.setTcpNoDelay(PDUManagerImpl.getTcpNoDelay());        
-        if (!RuntimeSettings.isFlagSetting19()) {
+        if (!RuntimeSettings.isMainThreadGroupUsed()) {
             connect_(socket, null);
         } 
         else {

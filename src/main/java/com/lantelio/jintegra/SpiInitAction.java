@@ -25,7 +25,7 @@ class SpiInitAction implements PrivilegedAction {
     if (Dispatch.getExecutor() == null)
       throw new RuntimeException( Messages.NO_SPI_THREAD_MANAGER );
 
-    Dispatch.getExecutor().setIdleThreadTimeout(RuntimeSettings.getLongSetting2());
+    Dispatch.getExecutor().setIdleThreadTimeout(RuntimeSettings.getIdleThreadTimeout());
 
     Dispatch.startExecutor();
 

@@ -54,7 +54,7 @@ public final class Uuid {
 		localTag = string.toString();
 
 		useOldFormat = false;
-		useOldFormat = RuntimeSettings.isFlagSetting2();
+		useOldFormat = RuntimeSettings.isOldUuidFormat();
 	}
 
 	private static final int parseHexPart(String string, int from, int to) {
