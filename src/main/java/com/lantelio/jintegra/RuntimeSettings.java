@@ -148,7 +148,7 @@ class RuntimeSettings {
     }
 
     static int getAccessTimeoutMinutes() {
-        return readIntProperty(decodeString(""), 6);
+        return readIntProperty(decodeString(""), ComConstants.ORPHAN_TIMEOUT_MINUTES);
     }
 
     static int getIntPairFirst(String pairName) {
