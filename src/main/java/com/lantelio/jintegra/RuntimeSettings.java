@@ -89,8 +89,7 @@ class RuntimeSettings {
 
     static int getRandomizedIntSetting(int initOverride) {
         if (initOverride == -1) {
-            int randomStart = 1025 + (int)(Math.random() * 3000.0);
-            initOverride = randomStart;
+            initOverride = 1025 + (int)(Math.random() * 3000.0);
         }
         return readIntProperty(decodeString(""), initOverride);
     }
