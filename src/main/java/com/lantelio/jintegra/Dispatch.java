@@ -246,21 +246,21 @@ public class Dispatch {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchFieldException(name);
-        return invokeDispid(dispid.intValue(), 2L, null);
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_PROPERTYGET, null);
     }
 
     public Object getPropertyByName(String name, Object arg) throws NoSuchFieldException, IOException {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchFieldException(name);
-        return invokeDispid(dispid.intValue(), 2L, new Object[] { arg });
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_PROPERTYGET, new Object[] { arg });
     }
 
     public Object invokeMethodByName(String name, Object[] args) throws NoSuchMethodException, IOException {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchMethodException(name);
-        return invokeDispid(dispid.intValue(), 1L, args);
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_METHOD, args);
     }
 
     private StdObjRef getDispatchRef() throws IOException {

@@ -74,7 +74,7 @@ public class _CollectionProxy extends Dispatch {
       if (handler != null) {
          Enumeration jenum = handler._NewEnum();
          Log.log(Log.LEVEL_DEBUG, decode("") + target + decode("") + jenum);
-         return new Variant(decode(""), 9, new EnumerationWrapper(jenum));
+         return new Variant(decode(""), Variant.VT_DISPATCH, new EnumerationWrapper(jenum));
       }
       return null;
    }
