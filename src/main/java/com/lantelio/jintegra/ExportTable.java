@@ -298,8 +298,8 @@ final class ExportTable implements Executable {
        try {
          Log.log(2,""+this+decodeString("")+thisSet);
          pingRequest.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
-         if(pingRequest.extra != 0)
-            throw new AutomationException(pingRequest.extra);
+         if(pingRequest.hresult != 0)
+            throw new AutomationException(pingRequest.hresult);
          pendingOxids = thisSet;
          pingSetId = pingRequest.getCookie();
 		Log.log(2,""+this+decodeString("")+pingSetId);
@@ -347,9 +347,9 @@ final class ExportTable implements Executable {
 
 	Log.log(2,""+this+decodeString("")+pingSetId+decodeString("")+add+decodeString("")+remove);
          pingRequest2.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
-         if(pingRequest2.extra != 0) {
+         if(pingRequest2.hresult != 0) {
            pingSetId = 0;
-           throw new AutomationException(pingRequest2.extra);
+           throw new AutomationException(pingRequest2.hresult);
          }
        } catch (IOException ioe) {
          pingSetId = 0;

@@ -14,7 +14,7 @@ class RemConnectionPointsDelta extends Rpc
 	Vector removed;
 	long cookie;
 	int flags;
-	long extra;
+	long hresult;
 	int count;
 
 	public Vector getAdd()
@@ -136,7 +136,7 @@ class RemConnectionPointsDelta extends Rpc
 		{
 			cookie = reader.readAlignedInt64(decode(""), decode(""));
 			flags = reader.readUnsignedShort(decode(""), decode(""));
-			extra = reader.readUnsignedInt(decode(""), decode(""));
+			hresult = reader.readUnsignedInt(decode(""), decode(""));
 		}
 		reader.traceEnd();
 	}
