@@ -47,7 +47,7 @@ public class _CollectionProxy extends Dispatch {
    static Collectionable findHandler(Object target) {
       boolean doAgain;
       doAgain = ((Dispatch.controlFlag) == 0);
-      Collectionable dispatchProxy;
+      Collectionable handler;
       for (int i = 0; ; /* nada */) {
          if (doAgain) {
             if (i >= handlerClassNames.length) {
@@ -56,9 +56,9 @@ public class _CollectionProxy extends Dispatch {
          }
          doAgain = false;
          try {
-            dispatchProxy = (Collectionable)Class.forName(handlerClassNames[i]).newInstance();
-            if (dispatchProxy.canHandle(target)) {
-               return dispatchProxy;
+            handler = (Collectionable)Class.forName(handlerClassNames[i]).newInstance();
+            if (handler.canHandle(target)) {
+               return handler;
             }
          } catch (Throwable exImpossible) {
             // Handler not available; try the next one.
