@@ -61,7 +61,7 @@ class ConnectionPoint {
     final Advise advise = new Advise(eventListener);
     objRef.invoke(advise, ComConstants.IID_ICONNECTION_POINT, authInfo);
 
-    Log.log(3, decodeString("") + advise.getCookie() + decodeString("") + advise.result);
+    Log.log(Log.LEVEL_DEBUG, decodeString("") + advise.getCookie() + decodeString("") + advise.result);
 
     ObjectProxy proxy;
     if (Dispatch.isNativeMode())
@@ -105,7 +105,7 @@ class ConnectionPoint {
 
     final UnAdvise unAdvise = new UnAdvise(oldCookie);
     objRef.invoke(unAdvise, ComConstants.IID_ICONNECTION_POINT, authInfo);
-    proxy.setListener((Object) null);
+    proxy.setListener(null);
   }
 
   // Sends EnumConnections on the IConnectionPoint interface and wraps the returned reference.

@@ -169,7 +169,7 @@ public class Dispatch {
     public void queryInterface() throws IOException {
         StdObjRef ref = objRef.withInterface(iid, authInfo);
         if (ref == null)
-            throw new AutomationException(0x80004002L);
+            throw new AutomationException(AutomationException.E_NOINTERFACE);
         objRef = ref;
     }
 
@@ -246,21 +246,21 @@ public class Dispatch {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchFieldException(name);
-        return invokeDispid(dispid.intValue(), 2L, null);
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_PROPERTYGET, null);
     }
 
     public Object getPropertyByName(String name, Object arg) throws NoSuchFieldException, IOException {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchFieldException(name);
-        return invokeDispid(dispid.intValue(), 2L, new Object[] { arg });
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_PROPERTYGET, new Object[] { arg });
     }
 
     public Object invokeMethodByName(String name, Object[] args) throws NoSuchMethodException, IOException {
         Integer dispid = getIdOfName(name);
         if (dispid == null)
             throw new NoSuchMethodException(name);
-        return invokeDispid(dispid.intValue(), 1L, args);
+        return invokeDispid(dispid.intValue(), ObjectProxy.DISPATCH_METHOD, args);
     }
 
     private StdObjRef getDispatchRef() throws IOException {

@@ -244,7 +244,7 @@ class RpcBind implements RpcPacket
 
     static 
     {
-        ntlmCredentials = RuntimeSettings.getStringSetting3();
+        ntlmCredentials = RuntimeSettings.getNtlmCredentials();
     }
 
 }

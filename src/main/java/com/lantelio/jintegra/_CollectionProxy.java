@@ -47,7 +47,7 @@ public class _CollectionProxy extends Dispatch {
    static Collectionable findHandler(Object target) {
       boolean doAgain;
       doAgain = ((Dispatch.controlFlag) == 0);
-      Collectionable dispatchProxy;
+      Collectionable handler;
       for (int i = 0; ; /* nada */) {
          if (doAgain) {
             if (i >= handlerClassNames.length) {
@@ -56,9 +56,9 @@ public class _CollectionProxy extends Dispatch {
          }
          doAgain = false;
          try {
-            dispatchProxy = (Collectionable)Class.forName(handlerClassNames[i]).newInstance();
-            if (dispatchProxy.canHandle(target)) {
-               return dispatchProxy;
+            handler = (Collectionable)Class.forName(handlerClassNames[i]).newInstance();
+            if (handler.canHandle(target)) {
+               return handler;
             }
          } catch (Throwable exImpossible) {
             // Handler not available; try the next one.
@@ -73,8 +73,8 @@ public class _CollectionProxy extends Dispatch {
       Collectionable handler = findHandler(target);
       if (handler != null) {
          Enumeration jenum = handler._NewEnum();
-         Log.log(3, decode("") + target + decode("") + jenum);
-         return new Variant(decode(""), 9, new EnumerationWrapper(jenum));
+         Log.log(Log.LEVEL_DEBUG, decode("") + target + decode("") + jenum);
+         return new Variant(decode(""), Variant.VT_DISPATCH, new EnumerationWrapper(jenum));
       }
       return null;
    }
