@@ -423,11 +423,11 @@ void loadSettingsAs() {
     this.idlNameField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     this.outputDirField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
-    this.typeMap = nameMapSettings.classNameMap;
-    this.extraMap = nameMapSettings.memberNameMap;
+    this.typeMap = nameMapSettings.nameMappings;
+    this.extraMap = nameMapSettings.uuidCache;
     ComWrapper.setUuidCache( this.extraMap );
     this.autoSaveBox.setEnabled(true);
-    this.autoSaveBox.setState( nameMapSettings.classNode.text.equals(decode("")) );
+    this.autoSaveBox.setState( nameMapSettings.autoSaveNode.text.equals(decode("")) );
   }
   void loadSettings(boolean startupTime) {
     new Settings();

@@ -107,10 +107,10 @@ public class Main {
 								    String[0]));
 		    }
 
-		    ComWrapper.setUuidCache(settings.memberNameMap);
+		    ComWrapper.setUuidCache(settings.uuidCache);
 		    writeTypeLibrary(settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString,
 					     settings.generalNode.text,
-					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.classNameMap);
+					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.nameMappings);
                 }
                 else {
                     return;

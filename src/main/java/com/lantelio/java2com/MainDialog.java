@@ -636,11 +636,11 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         libraryNameField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
         outputDirField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
         Main.typelibUuid = newSettings.dialogNode.attributes.get(decodeString("")) + "";
-        nameMappings = newSettings.classNameMap;
-        this.memberNameMappings = newSettings.memberNameMap;
+        nameMappings = newSettings.nameMappings;
+        this.memberNameMappings = newSettings.uuidCache;
         ComWrapper.setUuidCache(memberNameMappings);
         autoSaveItem.setEnabled(true);
-        autoSaveItem.setSelected(newSettings.classNode.text.equals(decodeString("")));
+        autoSaveItem.setSelected(newSettings.autoSaveNode.text.equals(decodeString("")));
     }
 
     void loadSettings(boolean auto)

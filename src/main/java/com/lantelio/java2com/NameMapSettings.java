@@ -10,19 +10,19 @@ import java.util.Hashtable;
 class NameMapSettings {
   XmlElement generalNode;
   XmlElement dialogNode;
-  XmlElement classNode;
-  XmlElement memberNode;
-  XmlElement changeNode;
+  XmlElement autoSaveNode;
+  XmlElement mappingsNode;
+  XmlElement uuidsNode;
   XmlElement extraNode;
-  Hashtable classNameMap = new Hashtable();
-  Hashtable memberNameMap = new Hashtable();
+  Hashtable nameMappings = new Hashtable();
+  Hashtable uuidCache = new Hashtable();
 
   NameMapSettings(XmlElement node) {
     generalNode = (XmlElement)node.children.elementAt(0);
     dialogNode = (XmlElement)node.children.elementAt(1);
-    classNode = (XmlElement)node.children.elementAt(2);
-    memberNode = (XmlElement)node.children.elementAt(3);
-    changeNode = (XmlElement)node.children.elementAt(4);
+    autoSaveNode = (XmlElement)node.children.elementAt(2);
+    mappingsNode = (XmlElement)node.children.elementAt(3);
+    uuidsNode = (XmlElement)node.children.elementAt(4);
 
     try {
       extraNode = (XmlElement)node.children.elementAt(5);
@@ -30,19 +30,19 @@ class NameMapSettings {
       extraNode = null;
     }
 
-    for (Enumeration en = memberNode.children.elements(); en.hasMoreElements(); ) {
-      XmlElement memberNode = (XmlElement)en.nextElement();
-      classNameMap.put(memberNode.attributes.get(decodeString("")), memberNode.attributes.get(decodeString("")));
+    for (Enumeration en = mappingsNode.children.elements(); en.hasMoreElements(); ) {
+      XmlElement mapNode = (XmlElement)en.nextElement();
+      nameMappings.put(mapNode.attributes.get(decodeString("")), mapNode.attributes.get(decodeString("")));
     }
-    for (Enumeration en = changeNode.children.elements(); en.hasMoreElements(); ) {
-      XmlElement changeNode = (XmlElement)en.nextElement();
-      String method = changeNode.attributes.get(decodeString("")) + "";
-      String javaName = changeNode.attributes.get(decodeString("")) + "";
-      String vbName = changeNode.attributes.get(decodeString("")) + "";
-      String jscriptName = changeNode.attributes.get(decodeString("")) + "";
+    for (Enumeration en = uuidsNode.children.elements(); en.hasMoreElements(); ) {
+      XmlElement uuidNode = (XmlElement)en.nextElement();
+      String className = uuidNode.attributes.get(decodeString("")) + "";
+      String classUuid = uuidNode.attributes.get(decodeString("")) + "";
+      String iid = uuidNode.attributes.get(decodeString("")) + "";
+      String eventUuid = uuidNode.attributes.get(decodeString("")) + "";
 
-      String[] names = {javaName, vbName, jscriptName};
-      memberNameMap.put(method, names);
+      String[] uuids = {classUuid, iid, eventUuid};
+      uuidCache.put(className, uuids);
     }
   }
 

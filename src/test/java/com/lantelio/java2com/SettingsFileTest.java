@@ -25,12 +25,12 @@ public class SettingsFileTest {
 		assertEquals("Demo", settings.dialogNode.attributes.get("name"));
 		assertEquals("0A1B", settings.dialogNode.attributes.get("uuid"));
 		assertEquals("out", settings.dialogNode.attributes.get("dir"));
-		assertEquals("true", settings.classNode.text);
-		assertEquals(0, settings.classNameMap.size());
-		assertEquals("I1", ((XmlElement) settings.changeNode.children.get(0)).attributes.get("iid"));
+		assertEquals("true", settings.autoSaveNode.text);
+		assertEquals(0, settings.nameMappings.size());
+		assertEquals("I1", ((XmlElement) settings.uuidsNode.children.get(0)).attributes.get("iid"));
 		// the UUID cache holds {class UUID, IID, event UUID}, as ComWrapper reads it
-		assertEquals(1, settings.memberNameMap.size());
-		assertEquals(3, ((String[]) settings.memberNameMap.elements().nextElement()).length);
+		assertEquals(1, settings.uuidCache.size());
+		assertEquals(3, ((String[]) settings.uuidCache.elements().nextElement()).length);
 		assertEquals("lib/a.jar", settings.extraNode.text);
 
 		// the class path is optional
