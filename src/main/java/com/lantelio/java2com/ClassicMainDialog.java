@@ -43,7 +43,7 @@ public class ClassicMainDialog
   String fileName  = decode("");
   TextField javaClassesField, idlNameField, outputDirField;
   Hashtable typeMap = defaultMap;
-  Hashtable extraMap = new Hashtable();
+  Hashtable uuidCache = new Hashtable();
   Vector entries = new Vector(); 
   Checkbox dumpAnalysisBox, autoSaveBox;
   TextField statusField; 
@@ -424,8 +424,8 @@ void loadSettingsAs() {
     this.outputDirField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
     this.typeMap = nameMapSettings.nameMappings;
-    this.extraMap = nameMapSettings.uuidCache;
-    ComWrapper.setUuidCache( this.extraMap );
+    this.uuidCache = nameMapSettings.uuidCache;
+    ComWrapper.setUuidCache( this.uuidCache );
     this.autoSaveBox.setEnabled(true);
     this.autoSaveBox.setState( nameMapSettings.autoSaveNode.text.equals(decode("")) );
   }
@@ -462,7 +462,7 @@ void loadSettingsAs() {
     this.outputDirField.setText(loaded.outputDir);
     
     this.typeMap  = loaded.nameMappings;
-    this.extraMap = loaded.uuidCache;
+    this.uuidCache = loaded.uuidCache;
     this.entries  = loaded.extraEntries;
     
     if (loaded.uuidCache != null)

@@ -56,7 +56,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     JTextField outputDirField;
 
     Hashtable nameMappings = defaultNameMappings;
-    Hashtable memberNameMappings = new Hashtable();
+    Hashtable uuidCache = new Hashtable();
     Vector extraEntries = new Vector();
 
     TextField statusField;
@@ -637,8 +637,8 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         outputDirField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
         Main.typelibUuid = newSettings.dialogNode.attributes.get(decodeString("")) + "";
         nameMappings = newSettings.nameMappings;
-        this.memberNameMappings = newSettings.uuidCache;
-        ComWrapper.setUuidCache(memberNameMappings);
+        this.uuidCache = newSettings.uuidCache;
+        ComWrapper.setUuidCache(uuidCache);
         autoSaveItem.setEnabled(true);
         autoSaveItem.setSelected(newSettings.autoSaveNode.text.equals(decodeString("")));
     }
@@ -689,7 +689,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 outputDirField.setText(lastSettings.outputDir);
 
                 nameMappings = lastSettings.nameMappings;
-                memberNameMappings = lastSettings.uuidCache;
+                uuidCache = lastSettings.uuidCache;
                 extraEntries = lastSettings.extraEntries;
                 if (lastSettings.uuidCache != null)
                 {
