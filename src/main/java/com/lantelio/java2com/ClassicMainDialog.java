@@ -123,14 +123,14 @@ public ClassicMainDialog()
     p1.add(javaClassesField);
     p1.add(javaClassesButton, decode(""));
     javaClassesButton.addActionListener(this);
-    ((GridBagLayout) lout).setConstraints( p1, constraints );
+    lout.setConstraints( p1, constraints );
     panel1.add(p1);
 
     // name of generated idl file
     p2.add(new Label(TranslatedMessages.NAME_OF_GENERATED_IDL_FILE) , decode(""));
     idlNameField = new TextField(5);
     p2.add(idlNameField);
-    ((GridBagLayout) lout).setConstraints( p2, constraints );
+    lout.setConstraints( p2, constraints );
     panel1.add(p2);
 
     // output directory
@@ -139,7 +139,7 @@ public ClassicMainDialog()
     p3.add(outputDirField);
     p3.add(outputDirButton, decode(""));
     outputDirButton.addActionListener(this);
-    ((GridBagLayout) lout).setConstraints( p3, constraints );
+    lout.setConstraints( p3, constraints );
     panel1.add(p3);
 
 	// checkboxes
@@ -148,7 +148,7 @@ public ClassicMainDialog()
 	p4.add(  autoSaveBox     = new Checkbox(TranslatedMessages.AUTO_SAVE_SETTINGS_ON_EXIT));
 	autoSaveBox.addItemListener(this);
 	autoSaveBox.setEnabled(false); // until settings saved
-	((GridBagLayout) lout).setConstraints( p4, constraints );
+	lout.setConstraints( p4, constraints );
 	panel1.add(p4);
 
 	// buttons
@@ -167,7 +167,7 @@ public ClassicMainDialog()
  
 	GridBagLayout gbl = new GridBagLayout();
 	Panel panel = new Panel(gbl);
-	((GridBagLayout) gbl).setConstraints( p5, constraints );
+	gbl.setConstraints( p5, constraints );
 
 	panel.add(p5);
 	Panel statusPanel = new Panel(new GridLayout(1,1));
@@ -175,7 +175,7 @@ public ClassicMainDialog()
 	statusField = new TextField("",20);
 	statusField.setEditable(false);
 	statusPanel.add(statusField);
-	((GridBagLayout) gbl).setConstraints( statusPanel, constraints );
+	gbl.setConstraints( statusPanel, constraints );
 
 	// frame components
     GridBagLayout gb = new GridBagLayout();

@@ -432,7 +432,7 @@ class ComWrapper {
 		fieldNames.put(key, new Integer(1));
 
 		ps.println(decodeString("") +
-				Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+				Integer.toHexString(FIELD_ID_BASE + offset) +
 				decodeString("") + str + decodeString(""));
 		ps.println(
 				decodeString("") + name + decodeString("") +
@@ -440,7 +440,7 @@ class ComWrapper {
 		ps.println("");
 		if (!Modifier.isFinal(field.getModifiers())) {
 			ps.println(decodeString("") +
-					Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+					Integer.toHexString(FIELD_ID_BASE + offset) +
 					decodeString("") + str + decodeString(""));
 			ps.println(decodeString("") + name + decodeString("") +
 					idlTypeName(field.getType()) + decodeString(""));
@@ -448,7 +448,7 @@ class ComWrapper {
 
 			if (isComplexType(field.getType())) {
 				ps.println(decodeString("") +
-						Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+						Integer.toHexString(FIELD_ID_BASE + offset) +
 						decodeString("") + str + decodeString(""));
 				ps.println(decodeString("") + name + decodeString("") +
 						idlTypeName(field.getType()) + decodeString(""));
