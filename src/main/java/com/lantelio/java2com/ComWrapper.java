@@ -1274,13 +1274,11 @@ class ComWrapper {
 
 		// set the interface name.
 		if (interfaceFlag) {
-			String interfaceName = autoClassName;
-			idlInterfaceName = interfaceName;
+			idlInterfaceName = autoClassName;
 			idlInterfaceName = idlInterfaceName.replace('$', '.');
 			idlClassName = null;
 		} else {
-			String interfaceName = "" + autoClassName;
-			idlInterfaceName = interfaceName;
+			idlInterfaceName = "" + autoClassName;
 			idlInterfaceName = idlInterfaceName.replace('$', '.');
 			idlClassName = autoClassName;
 			idlClassName = idlClassName.replace('$', '.');

@@ -156,8 +156,7 @@ public class Main {
                 }
                 String entry = ze.getName().replace('/','.');
                 if(entry.endsWith(decodeString(emptyString))){
-                    Class typ = GenNetClassLoader.getClassForName(entry.substring(0,entry.length()-decodeString(emptyString).length()));
-                    ComWrapper.queueTypeForAnalysis(typ);
+                    ComWrapper.queueTypeForAnalysis(GenNetClassLoader.getClassForName(entry.substring(0,entry.length()-decodeString(emptyString).length())));
                 }
             }
             zip.close();
@@ -166,8 +165,7 @@ public class Main {
             for (StringTokenizer st = new StringTokenizer(loadClasses, decodeString(emptyString));
 		 st.hasMoreTokens();)
             {
-                Class theClass = GenNetClassLoader.getClassForName(st.nextToken());
-                ComWrapper.queueTypeForAnalysis(theClass);
+                ComWrapper.queueTypeForAnalysis(GenNetClassLoader.getClassForName(st.nextToken()));
             }
         }
 
