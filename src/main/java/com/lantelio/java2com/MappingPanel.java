@@ -267,7 +267,7 @@ class MappingPanel
       // If it was the remove button
       if ((e.getSource() == removeButton)) {
          if (table.getSelectedRow() == -1) return;
-         tableModel.removeGlobalMapping((String)tableModel.getValueAt(table.getSelectedRow(), 1));
+         tableModel.removeGlobalMapping((String)tableModel.getValueAt(table.getSelectedRow(), MappingTableModel.COL_NAME));
          if (Main.flag == 0)
             return;
       }
