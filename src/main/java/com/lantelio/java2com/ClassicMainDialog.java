@@ -42,7 +42,7 @@ public class ClassicMainDialog
   String directory = "";
   String fileName  = decode("");
   TextField javaClassesField, idlNameField, outputDirField;
-  Hashtable typeMap = defaultMap;
+  Hashtable nameMappings = defaultMap;
   Hashtable uuidCache = new Hashtable();
   Vector entries = new Vector(); 
   Checkbox dumpAnalysisBox, autoSaveBox;
@@ -212,7 +212,7 @@ public void actionPerformed(ActionEvent ev)
 		  this.javaClassesField.getText(),
 		  this.idlNameField.getText(),
 		  this.statusField,
-		  this.typeMap);
+		  this.nameMappings);
       } catch (Exception ex) {
         statusField.setText( ex + "" );
         ex.printStackTrace();
@@ -269,7 +269,7 @@ public void actionPerformed(ActionEvent ev)
 		try
 		{
 			Hashtable hashtable = com.lantelio.java2com.Main.analyzeClasses(this.javaClassesField.getText(), statusField, "", new Hashtable());
-			NamesDialog d = new NamesDialog(this, hashtable, this.typeMap);
+			NamesDialog d = new NamesDialog(this, hashtable, this.nameMappings);
 			d.setVisible( true );
 			statusField.setText("");
 		}
@@ -313,7 +313,7 @@ public void actionPerformed(ActionEvent ev)
     this.settings.selectedClasses = this.javaClassesField.getText();
 	this.settings.libraryName = this.idlNameField.getText();
     this.settings.outputDir = this.outputDirField.getText();
-    this.settings.nameMappings = this.typeMap;
+    this.settings.nameMappings = this.nameMappings;
     this.settings.uuidCache = ComWrapper.getUuidCache();
     this.settings.uuidCache.put("", com.lantelio.java2com.Main.typelibUuid);
 
@@ -423,7 +423,7 @@ void loadSettingsAs() {
     this.idlNameField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     this.outputDirField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
-    this.typeMap = nameMapSettings.nameMappings;
+    this.nameMappings = nameMapSettings.nameMappings;
     this.uuidCache = nameMapSettings.uuidCache;
     ComWrapper.setUuidCache( this.uuidCache );
     this.autoSaveBox.setEnabled(true);
@@ -461,7 +461,7 @@ void loadSettingsAs() {
     this.idlNameField.setText(loaded.libraryName);
     this.outputDirField.setText(loaded.outputDir);
     
-    this.typeMap  = loaded.nameMappings;
+    this.nameMappings  = loaded.nameMappings;
     this.uuidCache = loaded.uuidCache;
     this.entries  = loaded.extraEntries;
     
