@@ -1249,14 +1249,14 @@ class ComWrapper {
 	private void computeNames() {
 		// Remove the dots from the class name, capitalizing each part.
 		simpleName = wrappedClass.getName().replace('$', '.');
-		int pipePos = simpleName.indexOf('.');
-		while (pipePos != -1) {
-			String prefix = this.simpleName.substring(0, pipePos);
-			String suffix = simpleName.substring(pipePos + 1);
+		int dotPos = simpleName.indexOf('.');
+		while (dotPos != -1) {
+			String prefix = this.simpleName.substring(0, dotPos);
+			String suffix = simpleName.substring(dotPos + 1);
 			suffix = new String(
 					suffix.substring(0, 1).toUpperCase()) + suffix.substring(1);
 			simpleName = prefix + suffix;
-			pipePos = simpleName.indexOf('.');
+			dotPos = simpleName.indexOf('.');
 		}
 
 		// capitalize
