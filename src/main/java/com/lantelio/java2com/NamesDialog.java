@@ -29,7 +29,7 @@ class NamesDialog extends Dialog implements ActionListener {
     ImageIcon messageIcon = new ImageIcon((iconClass == null ? (iconClass = loadClass(decode(""))) : iconClass).getResource(decode("")));
     static Class iconClass;
 
-    NamesDialog(Frame owner, Hashtable implementedClassesCopy, Hashtable mappings) {
+    NamesDialog(Frame owner, Hashtable analyzedClasses, Hashtable mappings) {
         super(owner, true);
         setTitle(decode(""));
 
@@ -72,7 +72,7 @@ class NamesDialog extends Dialog implements ActionListener {
         setSize(600, 400);
 
 // Add the classes to the panel in sorted order
-        Vector values = new Vector(implementedClassesCopy.values());
+        Vector values = new Vector(analyzedClasses.values());
         Collections.sort(values, new ClassNameComparator(this));
 
         for (int i = 0; i < values.size(); i++) {
