@@ -86,10 +86,10 @@ public class Main {
                 if(settingsFileName.toLowerCase().endsWith(decodeString(emptyString))){
                     sspbr = new PushbackReader(new InputStreamReader(fis), 2);
                     
-                    XmlElement tp = new XmlElement(sspbr);
+                    XmlElement root = new XmlElement(sspbr);
                     
                     sspbr.close();
-                    NameMapSettings settings = new NameMapSettings(tp);
+                    NameMapSettings settings = new NameMapSettings(root);
                     
                     if(settings.generalNode.text.length() == 0){
                         System.err.println(TranslatedMessages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
