@@ -42,8 +42,8 @@ public class ClassicMainDialog
   String directory = "";
   String fileName  = decode("");
   TextField javaClassesField, idlNameField, outputDirField;
-  Hashtable typeMap = defaultMap;
-  Hashtable extraMap = new Hashtable();
+  Hashtable nameMappings = defaultMap;
+  Hashtable uuidCache = new Hashtable();
   Vector entries = new Vector(); 
   Checkbox dumpAnalysisBox, autoSaveBox;
   TextField statusField; 
@@ -123,14 +123,14 @@ public ClassicMainDialog()
     p1.add(javaClassesField);
     p1.add(javaClassesButton, decode(""));
     javaClassesButton.addActionListener(this);
-    ((GridBagLayout) lout).setConstraints( p1, constraints );
+    lout.setConstraints( p1, constraints );
     panel1.add(p1);
 
     // name of generated idl file
     p2.add(new Label(TranslatedMessages.NAME_OF_GENERATED_IDL_FILE) , decode(""));
     idlNameField = new TextField(5);
     p2.add(idlNameField);
-    ((GridBagLayout) lout).setConstraints( p2, constraints );
+    lout.setConstraints( p2, constraints );
     panel1.add(p2);
 
     // output directory
@@ -139,7 +139,7 @@ public ClassicMainDialog()
     p3.add(outputDirField);
     p3.add(outputDirButton, decode(""));
     outputDirButton.addActionListener(this);
-    ((GridBagLayout) lout).setConstraints( p3, constraints );
+    lout.setConstraints( p3, constraints );
     panel1.add(p3);
 
 	// checkboxes
@@ -148,7 +148,7 @@ public ClassicMainDialog()
 	p4.add(  autoSaveBox     = new Checkbox(TranslatedMessages.AUTO_SAVE_SETTINGS_ON_EXIT));
 	autoSaveBox.addItemListener(this);
 	autoSaveBox.setEnabled(false); // until settings saved
-	((GridBagLayout) lout).setConstraints( p4, constraints );
+	lout.setConstraints( p4, constraints );
 	panel1.add(p4);
 
 	// buttons
@@ -167,7 +167,7 @@ public ClassicMainDialog()
  
 	GridBagLayout gbl = new GridBagLayout();
 	Panel panel = new Panel(gbl);
-	((GridBagLayout) gbl).setConstraints( p5, constraints );
+	gbl.setConstraints( p5, constraints );
 
 	panel.add(p5);
 	Panel statusPanel = new Panel(new GridLayout(1,1));
@@ -175,7 +175,7 @@ public ClassicMainDialog()
 	statusField = new TextField("",20);
 	statusField.setEditable(false);
 	statusPanel.add(statusField);
-	((GridBagLayout) gbl).setConstraints( statusPanel, constraints );
+	gbl.setConstraints( statusPanel, constraints );
 
 	// frame components
     GridBagLayout gb = new GridBagLayout();
@@ -212,7 +212,7 @@ public void actionPerformed(ActionEvent ev)
 		  this.javaClassesField.getText(),
 		  this.idlNameField.getText(),
 		  this.statusField,
-		  this.typeMap);
+		  this.nameMappings);
       } catch (Exception ex) {
         statusField.setText( ex + "" );
         ex.printStackTrace();
@@ -269,7 +269,7 @@ public void actionPerformed(ActionEvent ev)
 		try
 		{
 			Hashtable hashtable = com.lantelio.java2com.Main.analyzeClasses(this.javaClassesField.getText(), statusField, "", new Hashtable());
-			NamesDialog d = new NamesDialog(this, hashtable, this.typeMap);
+			NamesDialog d = new NamesDialog(this, hashtable, this.nameMappings);
 			d.setVisible( true );
 			statusField.setText("");
 		}
@@ -313,7 +313,7 @@ public void actionPerformed(ActionEvent ev)
     this.settings.selectedClasses = this.javaClassesField.getText();
 	this.settings.libraryName = this.idlNameField.getText();
     this.settings.outputDir = this.outputDirField.getText();
-    this.settings.nameMappings = this.typeMap;
+    this.settings.nameMappings = this.nameMappings;
     this.settings.uuidCache = ComWrapper.getUuidCache();
     this.settings.uuidCache.put("", com.lantelio.java2com.Main.typelibUuid);
 
@@ -423,11 +423,11 @@ void loadSettingsAs() {
     this.idlNameField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     this.outputDirField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
     com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
-    this.typeMap = nameMapSettings.classNameMap;
-    this.extraMap = nameMapSettings.memberNameMap;
-    ComWrapper.setUuidCache( this.extraMap );
+    this.nameMappings = nameMapSettings.nameMappings;
+    this.uuidCache = nameMapSettings.uuidCache;
+    ComWrapper.setUuidCache( this.uuidCache );
     this.autoSaveBox.setEnabled(true);
-    this.autoSaveBox.setState( nameMapSettings.classNode.text.equals(decode("")) );
+    this.autoSaveBox.setState( nameMapSettings.autoSaveNode.text.equals(decode("")) );
   }
   void loadSettings(boolean startupTime) {
     new Settings();
@@ -461,8 +461,8 @@ void loadSettingsAs() {
     this.idlNameField.setText(loaded.libraryName);
     this.outputDirField.setText(loaded.outputDir);
     
-    this.typeMap  = loaded.nameMappings;
-    this.extraMap = loaded.uuidCache;
+    this.nameMappings  = loaded.nameMappings;
+    this.uuidCache = loaded.uuidCache;
     this.entries  = loaded.extraEntries;
     
     if (loaded.uuidCache != null)

@@ -432,7 +432,7 @@ class ComWrapper {
 		fieldNames.put(key, new Integer(1));
 
 		ps.println(decodeString("") +
-				Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+				Integer.toHexString(FIELD_ID_BASE + offset) +
 				decodeString("") + str + decodeString(""));
 		ps.println(
 				decodeString("") + name + decodeString("") +
@@ -440,7 +440,7 @@ class ComWrapper {
 		ps.println("");
 		if (!Modifier.isFinal(field.getModifiers())) {
 			ps.println(decodeString("") +
-					Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+					Integer.toHexString(FIELD_ID_BASE + offset) +
 					decodeString("") + str + decodeString(""));
 			ps.println(decodeString("") + name + decodeString("") +
 					idlTypeName(field.getType()) + decodeString(""));
@@ -448,7 +448,7 @@ class ComWrapper {
 
 			if (isComplexType(field.getType())) {
 				ps.println(decodeString("") +
-						Integer.toHexString((int) (FIELD_ID_BASE + offset)) +
+						Integer.toHexString(FIELD_ID_BASE + offset) +
 						decodeString("") + str + decodeString(""));
 				ps.println(decodeString("") + name + decodeString("") +
 						idlTypeName(field.getType()) + decodeString(""));
@@ -1249,14 +1249,14 @@ class ComWrapper {
 	private void computeNames() {
 		// Remove the dots from the class name, capitalizing each part.
 		simpleName = wrappedClass.getName().replace('$', '.');
-		int pipePos = simpleName.indexOf('.');
-		while (pipePos != -1) {
-			String prefix = this.simpleName.substring(0, pipePos);
-			String suffix = simpleName.substring(pipePos + 1);
+		int dotPos = simpleName.indexOf('.');
+		while (dotPos != -1) {
+			String prefix = this.simpleName.substring(0, dotPos);
+			String suffix = simpleName.substring(dotPos + 1);
 			suffix = new String(
 					suffix.substring(0, 1).toUpperCase()) + suffix.substring(1);
 			simpleName = prefix + suffix;
-			pipePos = simpleName.indexOf('.');
+			dotPos = simpleName.indexOf('.');
 		}
 
 		// capitalize
@@ -1274,13 +1274,11 @@ class ComWrapper {
 
 		// set the interface name.
 		if (interfaceFlag) {
-			String interfaceName = autoClassName;
-			idlInterfaceName = interfaceName;
+			idlInterfaceName = autoClassName;
 			idlInterfaceName = idlInterfaceName.replace('$', '.');
 			idlClassName = null;
 		} else {
-			String interfaceName = "" + autoClassName;
-			idlInterfaceName = interfaceName;
+			idlInterfaceName = "" + autoClassName;
 			idlInterfaceName = idlInterfaceName.replace('$', '.');
 			idlClassName = autoClassName;
 			idlClassName = idlClassName.replace('$', '.');

@@ -86,10 +86,10 @@ public class Main {
                 if(settingsFileName.toLowerCase().endsWith(decodeString(emptyString))){
                     sspbr = new PushbackReader(new InputStreamReader(fis), 2);
                     
-                    XmlElement tp = new XmlElement(sspbr);
+                    XmlElement root = new XmlElement(sspbr);
                     
                     sspbr.close();
-                    NameMapSettings settings = new NameMapSettings(tp);
+                    NameMapSettings settings = new NameMapSettings(root);
                     
                     if(settings.generalNode.text.length() == 0){
                         System.err.println(TranslatedMessages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
@@ -107,10 +107,10 @@ public class Main {
 								    String[0]));
 		    }
 
-		    ComWrapper.setUuidCache(settings.memberNameMap);
+		    ComWrapper.setUuidCache(settings.uuidCache);
 		    writeTypeLibrary(settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString,
 					     settings.generalNode.text,
-					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.classNameMap);
+					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.nameMappings);
                 }
                 else {
                     return;
@@ -156,8 +156,7 @@ public class Main {
                 }
                 String entry = ze.getName().replace('/','.');
                 if(entry.endsWith(decodeString(emptyString))){
-                    Class typ = GenNetClassLoader.getClassForName(entry.substring(0,entry.length()-decodeString(emptyString).length()));
-                    ComWrapper.queueTypeForAnalysis(typ);
+                    ComWrapper.queueTypeForAnalysis(GenNetClassLoader.getClassForName(entry.substring(0,entry.length()-decodeString(emptyString).length())));
                 }
             }
             zip.close();
@@ -166,8 +165,7 @@ public class Main {
             for (StringTokenizer st = new StringTokenizer(loadClasses, decodeString(emptyString));
 		 st.hasMoreTokens();)
             {
-                Class theClass = GenNetClassLoader.getClassForName(st.nextToken());
-                ComWrapper.queueTypeForAnalysis(theClass);
+                ComWrapper.queueTypeForAnalysis(GenNetClassLoader.getClassForName(st.nextToken()));
             }
         }
 

@@ -56,7 +56,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     JTextField outputDirField;
 
     Hashtable nameMappings = defaultNameMappings;
-    Hashtable memberNameMappings = new Hashtable();
+    Hashtable uuidCache = new Hashtable();
     Vector extraEntries = new Vector();
 
     TextField statusField;
@@ -636,11 +636,11 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         libraryNameField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
         outputDirField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
         Main.typelibUuid = newSettings.dialogNode.attributes.get(decodeString("")) + "";
-        nameMappings = newSettings.classNameMap;
-        this.memberNameMappings = newSettings.memberNameMap;
-        ComWrapper.setUuidCache(memberNameMappings);
+        nameMappings = newSettings.nameMappings;
+        this.uuidCache = newSettings.uuidCache;
+        ComWrapper.setUuidCache(uuidCache);
         autoSaveItem.setEnabled(true);
-        autoSaveItem.setSelected(newSettings.classNode.text.equals(decodeString("")));
+        autoSaveItem.setSelected(newSettings.autoSaveNode.text.equals(decodeString("")));
     }
 
     void loadSettings(boolean auto)
@@ -689,7 +689,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 outputDirField.setText(lastSettings.outputDir);
 
                 nameMappings = lastSettings.nameMappings;
-                memberNameMappings = lastSettings.uuidCache;
+                uuidCache = lastSettings.uuidCache;
                 extraEntries = lastSettings.extraEntries;
                 if (lastSettings.uuidCache != null)
                 {
