@@ -32,7 +32,7 @@ final class CausalityTracker {
 			Vector v = new Vector();
 			v.addElement(new Long(causalityId));
 			causalityChains.put(id, v);
-			Log.log(3, new StringBuffer().append(decode("")).append(id).append(decode("")).append(t).append(decode("")).append(causalityId).append(decode("")).append(callerInfo).toString());
+			Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decode("")).append(id).append(decode("")).append(t).append(decode("")).append(causalityId).append(decode("")).append(callerInfo).toString());
 			if(Dispatch.controlFlag == 0)
 			return id;
 		}
@@ -43,7 +43,7 @@ final class CausalityTracker {
 		}
 		causalityChain.addElement(new Long(causalityId));
 
-		Log.log(3, new StringBuffer().append(decode("")).append(id).append(decode("")).append(t).append(decode("")).append(causalityId).append(decode("")).append(causalityChain.size()).append(decode("")).append(callerInfo).toString());
+		Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decode("")).append(id).append(decode("")).append(t).append(decode("")).append(causalityId).append(decode("")).append(causalityChain.size()).append(decode("")).append(callerInfo).toString());
 
 		return id;
 	}
@@ -65,7 +65,7 @@ final class CausalityTracker {
 				causalityChains.remove(id);
 			}
 		}
-		Log.log(3, new StringBuffer().append(decode("")).append(id).append(decode("")).append(Thread.currentThread()).append(decode("")).append(causalityId).append(decode("")).append(causalityChain == null ? 0 : causalityChain.size()).append(decode("")).append(callerInfo).toString());
+		Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decode("")).append(id).append(decode("")).append(Thread.currentThread()).append(decode("")).append(causalityId).append(decode("")).append(causalityChain == null ? 0 : causalityChain.size()).append(decode("")).append(callerInfo).toString());
 	}
 
 
@@ -90,12 +90,12 @@ final class CausalityTracker {
 
 	static synchronized void setCurrent(Uuid id) {
 		threadIds.put(Thread.currentThread(), id);
-		Log.log(3, new StringBuffer().append(decode("")).append(id).append(decode("")).append(Thread.currentThread()).toString());
+		Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decode("")).append(id).append(decode("")).append(Thread.currentThread()).toString());
 	}
 
 	static synchronized void clearCurrent() {
 		threadIds.remove(Thread.currentThread());
-		Log.log(3, new StringBuffer().append(decode("")).append(Thread.currentThread()).toString());
+		Log.log(Log.LEVEL_DEBUG, new StringBuffer().append(decode("")).append(Thread.currentThread()).toString());
 	}
 
 	// XOR-decodes an embedded string

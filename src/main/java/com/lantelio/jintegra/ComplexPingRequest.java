@@ -86,7 +86,7 @@ class ComplexPingRequest
   {
     if (traceEnabled)
     {
-      Log.log(3, decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode(""));
       marshalLegacy(reader);
       return;
     }
@@ -129,7 +129,7 @@ class ComplexPingRequest
     reader.traceBegin(decode(""));
     majorVersion = reader.readShort(decode(""), decode(""));
     minorVersion = reader.readShort(decode(""), decode(""));
-    Log.log(3, decode("") + majorVersion + "" + minorVersion);
+    Log.log(Log.LEVEL_DEBUG, decode("") + majorVersion + "" + minorVersion);
     reader.traceEnd();
     long hresult = reader.readInt(decode(""), decode(""));
     if (hresult != 0)

@@ -72,7 +72,7 @@ final class DispatchRegistry {
          // Ignore errors.
       }
       args[0] = dispatch;
-      Log.log(3, decode("") + registerMethod);
+      Log.log(Log.LEVEL_DEBUG, decode("") + registerMethod);
       registerMethod.invoke(target, args);
       long id = nextId++;
       dispatches.put(new Long(id), dispatch);
@@ -113,7 +113,7 @@ final class DispatchRegistry {
    throws IOException {
       int flag = Dispatch.controlFlag;
       Enumeration e = (Enumeration) enumerations.get(context);
-      Log.log(3, decode("") + context
+      Log.log(Log.LEVEL_DEBUG, decode("") + context
        + decode("") + e);
       dispatches.size();
       if (e == null) {
@@ -128,7 +128,7 @@ final class DispatchRegistry {
                doAgain = false;
                continue;
             }
-            Log.log(3, decode("") + context
+            Log.log(Log.LEVEL_DEBUG, decode("") + context
              + decode("") + ids.length + decode(""));
             haveMore = ids.length;
             if (flag == 0) {
@@ -138,7 +138,7 @@ final class DispatchRegistry {
             haveMore = e.hasMoreElements() ? 1 : 0;
          }
          if (haveMore == 0) {
-            Log.log(3, decode("") + context
+            Log.log(Log.LEVEL_DEBUG, decode("") + context
              + decode("") + i + decode(""));
             return i;
          }
@@ -158,7 +158,7 @@ final class DispatchRegistry {
     * @param context     Client key for the enumeration.
     */
    void removeEnumeration(Object context) {
-      Log.log(3, decode("") + context + decode(""));
+      Log.log(Log.LEVEL_DEBUG, decode("") + context + decode(""));
       enumerations.remove(context);
    }
 

@@ -51,7 +51,7 @@ public class ExecutorImpl implements Executor {
 
     }
     void threadFinished(ExecutorThread thread){
-    	Log.log(3,decodeString("") + thread);
+    	Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
     	if(thread.daemon){
         	boolean changed = false;
             synchronized(this) {
@@ -62,7 +62,7 @@ public class ExecutorImpl implements Executor {
                 }
             }
             if(changed) {
-            	Log.log(3,decodeString("") + thread);
+            	Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
         	}else{
         		return;
         	}
@@ -70,7 +70,7 @@ public class ExecutorImpl implements Executor {
     		synchronized(this){
 	        	if(activeThreads.removeElement(thread)) {
 	        		finishedThreads.addElement(thread);
-	        		Log.log(3,decodeString("") + thread);
+	        		Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
 	        	}
     		}
     	}
@@ -80,12 +80,12 @@ public class ExecutorImpl implements Executor {
      * @return a pool thread marked busy, or null when the wait is interrupted
      */
     private synchronized ExecutorThread acquireThread(){
-    	Log.log(3,decodeString("") + busyThreads.size() + decodeString(""));
+    	Log.log(Log.LEVEL_DEBUG,decodeString("") + busyThreads.size() + decodeString(""));
 
     	while(true){
     		if(busyThreads.size() == maxThreads){
     			// all threads busy: wait until one turns idle, then check again
-            	Log.log(3,decodeString(""));
+            	Log.log(Log.LEVEL_DEBUG,decodeString(""));
                 try{
                 	wait();
                 }catch(InterruptedException  ex){
@@ -98,17 +98,17 @@ public class ExecutorImpl implements Executor {
     		ExecutorThread thread = null;
 
     		if(idleThreads.size() != 0){
-        		Log.log(3,decodeString("") + idleThreads.size() + decodeString(""));
+        		Log.log(Log.LEVEL_DEBUG,decodeString("") + idleThreads.size() + decodeString(""));
         		thread = (ExecutorThread)idleThreads.firstElement();
         		idleThreads.removeElementAt(0);
-        		Log.log(3,decodeString("") + thread);
+        		Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
 
         	}
         	else{
         		thread = new ExecutorThread(idleTimeout,this,true);
         		thread.setDaemon(true);
         		thread.setName(decodeString("") + (threadNameCounter++));
-        		Log.log(3,decodeString("") + thread);
+        		Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
         	}
 
         	busyThreads.addElement(thread);
@@ -126,13 +126,13 @@ public class ExecutorImpl implements Executor {
 		if (finishedThreads.size() != 0){
 			thread = (ExecutorThread)finishedThreads.firstElement();
 			finishedThreads.removeElementAt(0);
-			Log.log(3,decodeString("") + thread);
+			Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
 		}
 		else{
 			thread = new ExecutorThread(idleTimeout,this,false);
 			thread.setDaemon(true);
 			thread.setName(decodeString(""));
-			Log.log(3,decodeString("") + thread);
+			Log.log(Log.LEVEL_DEBUG,decodeString("") + thread);
 		}
 		activeThreads.addElement(thread);
         return thread;
@@ -158,16 +158,16 @@ public class ExecutorImpl implements Executor {
         if(keyedMode){
         	ExecutorThread thread = null;
 	        synchronized(this){
-	        	Log.log(3,decodeString("") + context);
+	        	Log.log(Log.LEVEL_DEBUG,decodeString("") + context);
 	            thread = (ExecutorThread)threadsByKey.get(context);
 	            if(thread == null){
 	            	
 		            if(threadsByKey.size() >= maxThreads){
-		            	Log.log(3,decodeString("") + context + decodeString(""));
+		            	Log.log(Log.LEVEL_DEBUG,decodeString("") + context + decodeString(""));
 		            	return false;
 		            	
 		            } 
-		            Log.log(3,decodeString("") + context + decodeString(""));
+		            Log.log(Log.LEVEL_DEBUG,decodeString("") + context + decodeString(""));
 	            	thread = new ExecutorThread(idleTimeout,this,true);
 	            	thread.setDaemon(true);
 	            	thread.setName(decodeString("") + keyedThreadCount++);

@@ -87,7 +87,7 @@ class ExecutorThread extends Thread {
 			pendingExecutables.removeElementAt(0);
 			pendingCredentials.removeElementAt(0);
 
-			Log.log(3, (new StringBuffer().append(decode("")).append(runnable[0]).append(decode("")).append(this)).toString());
+			Log.log(Log.LEVEL_DEBUG, (new StringBuffer().append(decode("")).append(runnable[0]).append(decode("")).append(this)).toString());
 
 			return;
 		}
@@ -100,7 +100,7 @@ class ExecutorThread extends Thread {
 			Method m = c.getMethod(decode(""));
 			m.invoke(null);
 
-			Log.log(3, (new StringBuffer()
+			Log.log(Log.LEVEL_DEBUG, (new StringBuffer()
 			.append(decode("")).append(this)).toString());
 		}
 		catch(Throwable th) {

@@ -36,7 +36,7 @@ final class ExportTable implements Executable {
      * @param endpoint
      */
    private ExportTable(final RemoteConnection endpoint) {
-      Log.log(3,decodeString("")+endpoint);
+      Log.log(Log.LEVEL_DEBUG,decodeString("")+endpoint);
       this.endpoint = endpoint;
       minorVersion = sharedMinorVersion;
    }
@@ -176,7 +176,7 @@ final class ExportTable implements Executable {
             endpoint,
             ComConstants.IID_IOXID_RESOLVER,
             authInfo);
-      Log.log(2, decodeString("")+endpoint+decodeString("")+clsid+""+iid);
+      Log.log(Log.LEVEL_WARN, decodeString("")+endpoint+decodeString("")+clsid+""+iid);
       ComplexPingRequest pingRequest = new ComplexPingRequest(clsid, iid);
       pingRequest.setVersion(majorVersion, 1);
       pingRequest.invoke(proxy, null, 0L, ComConstants.IID_IREMOTE_ACTIVATION);
@@ -231,7 +231,7 @@ final class ExportTable implements Executable {
    /** Shutdown all resolvers
      */
    static void shutdownAll() {
-      Log.log(3, decodeString(""));
+      Log.log(Log.LEVEL_DEBUG, decodeString(""));
       shutdown = true;
       Enumeration e = resolvers.elements();
       while(e.hasMoreElements()) {
@@ -296,13 +296,13 @@ final class ExportTable implements Executable {
          new RemConnectionPointsDelta(thisSet, new Vector(), pingSetId, sequenceNumber++);
 
        try {
-         Log.log(2,""+this+decodeString("")+thisSet);
+         Log.log(Log.LEVEL_WARN,""+this+decodeString("")+thisSet);
          pingRequest.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
          if(pingRequest.hresult != 0)
             throw new AutomationException(pingRequest.hresult);
          pendingOxids = thisSet;
          pingSetId = pingRequest.getCookie();
-		Log.log(2,""+this+decodeString("")+pingSetId);
+		Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId);
        } catch (IOException ioe) {
          Log.info(Messages.translate(Messages.ERROR_PERFORMING_INITIAL_COMPLEX_PING, this, ioe));
        }
@@ -327,7 +327,7 @@ final class ExportTable implements Executable {
          if (pendingOxids.size() == 0) return;  // no objects
          SimplePingRequest pingRequest2 = new SimplePingRequest(pingSetId);
          try {
-           Log.log(2,""+this+decodeString("")+pingSetId);
+           Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId);
            pingRequest2.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
          } catch (IOException ioe) {
            pingSetId = 0;
@@ -345,7 +345,7 @@ final class ExportTable implements Executable {
          for (Enumeration e1 = remove.elements(); e1.hasMoreElements();)
            pendingOxids.removeElement(e1.nextElement());
 
-	Log.log(2,""+this+decodeString("")+pingSetId+decodeString("")+add+decodeString("")+remove);
+	Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId+decodeString("")+add+decodeString("")+remove);
          pingRequest2.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
          if(pingRequest2.hresult != 0) {
            pingSetId = 0;

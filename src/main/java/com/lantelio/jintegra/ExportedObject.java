@@ -52,7 +52,7 @@ final class ExportedObject extends ObjectProxy {
         if (countZeroTime != -1)
             countZeroTime = 0;
 
-        Log.log(3, unscramble("") + refCount + unscramble("") + this);
+        Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
     }
 
     /**
@@ -61,10 +61,10 @@ final class ExportedObject extends ObjectProxy {
     synchronized void release(long refs) {
         refCount -= refs;
 
-        Log.log(3, unscramble("") + refCount + unscramble("") + this);
+        Log.log(Log.LEVEL_DEBUG, unscramble("") + refCount + unscramble("") + this);
 
         if (refCount == 0) {
-            Log.log(3, this + unscramble(""));
+            Log.log(Log.LEVEL_DEBUG, this + unscramble(""));
             releaseResources();
             return;
         }
@@ -83,11 +83,11 @@ final class ExportedObject extends ObjectProxy {
             return 120000L;
         }
 
-        Log.log(3, this + unscramble("") + ((now-lastAccessTime)/1000) + unscramble(""));
+        Log.log(Log.LEVEL_DEBUG, this + unscramble("") + ((now-lastAccessTime)/1000) + unscramble(""));
 
         if (RemoteReferenceSettings.getAccessTimeoutMinutes() != 0) {
             if (lastAccessTime < (now - RemoteReferenceSettings.getAccessTimeoutMinutes()*60*1000)) {
-                Log.log(2, this + unscramble("")
+                Log.log(Log.LEVEL_WARN, this + unscramble("")
                 + RemoteReferenceSettings.getAccessTimeoutMinutes() + unscramble(""));
                 release(refCount);
                 return (120 * 1000);
@@ -257,7 +257,7 @@ final class ExportedObject extends ObjectProxy {
 
         switch (method) {
             case 3:
-                Log.log(2, unscramble("") + this + unscramble(""));
+                Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
                 writer.writeInt32(1L, unscramble(""), unscramble(""));
                 writer.writeInt32(1L, unscramble(""), unscramble(""));
@@ -266,7 +266,7 @@ final class ExportedObject extends ObjectProxy {
                 return;
 
             case 5:
-                Log.log(2, unscramble("") + this + unscramble(""));
+                Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
                 writer.writeInt32(1L, unscramble(""), unscramble(""));
                 writer.writeInt32(1L, unscramble(""), unscramble(""));
@@ -276,7 +276,7 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.ITYPE_INFO_METHOD_NOT_IMPLEMENTED, Integer.toString(method));
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
         throw new RemoteRefException(1745L);
     }
 
@@ -292,8 +292,8 @@ final class ExportedObject extends ObjectProxy {
                 Uuid iid = reader.readUuid(unscramble(""), unscramble(""));
                 reader.traceEnd();
 
-                Log.log(2, unscramble("") + this);
-                Log.log(3, unscramble("") + this + unscramble("") + iid);
+                Log.log(Log.LEVEL_WARN, unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + this + unscramble("") + iid);
                 writer.traceBegin(unscramble(""));
                 writer.writeInt32(0L, unscramble(""), unscramble(""));
                 writer.traceEnd();
@@ -302,7 +302,7 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED, Integer.toString(method));
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
         throw new RemoteRefException(1745L);
     }
 
@@ -322,13 +322,13 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED, Integer.toString(method));
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
         throw new RemoteRefException(1745L);
     }
 
     private void handleAdvise(PacketReader reader, PacketWriter writer, Uuid connectionPoint)
     throws IOException {
-        Log.log(2, unscramble("") + this + unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
         reader.traceBegin(unscramble(""));
         reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -358,7 +358,7 @@ final class ExportedObject extends ObjectProxy {
     private void handleUnadvise(PacketReader reader, PacketWriter writer, Uuid connectionPoint)
     throws IOException {
 
-        Log.log(2, unscramble("") + this + unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
         reader.traceBegin(unscramble(""));
         long cookie = reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -384,7 +384,7 @@ final class ExportedObject extends ObjectProxy {
 
     private void handleEnumConnections(PacketReader reader, PacketWriter writer, Uuid connectionPoint)
     throws IOException {
-        Log.log(2, unscramble("") + this + unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
         reader.traceBegin(unscramble(""));
         reader.traceEnd();
@@ -425,7 +425,7 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED, Integer.toString(method));
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
         throw new RemoteRefException(1745L);
     }
 
@@ -441,7 +441,7 @@ final class ExportedObject extends ObjectProxy {
     PacketWriter writer,
     Uuid connectionPoint)
     throws IOException {
-        Log.log(2, unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble(""));
         reader.traceBegin(unscramble(""));
 
         long cConnections = reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -513,7 +513,7 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.ICONNECTION_POINT_CONTAINER_METHOD_NOT_IMPLEMENTED, Integer.toString(method));
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
 
         try {
             throw new Exception();
@@ -536,7 +536,7 @@ final class ExportedObject extends ObjectProxy {
         Uuid eventIid = reader.readUuid(unscramble(""), unscramble(""));
         reader.traceEnd();
 
-        Log.log(3, unscramble("") + eventIid + unscramble("") + this);
+        Log.log(Log.LEVEL_DEBUG, unscramble("") + eventIid + unscramble("") + this);
 
         DispatchRegistry genericRegistry;
         if ((genericRegistry = (DispatchRegistry) eventRegistries.get(eventIid)) == null) {
@@ -550,7 +550,7 @@ final class ExportedObject extends ObjectProxy {
                 Uuid connectionPointIpid = new Uuid();
                 ObjectExportRegistry.addIpid(connectionPointIpid, this);
 
-                Log.log(3, unscramble(""));
+                Log.log(Log.LEVEL_DEBUG, unscramble(""));
 
                 try {
                     if (eventSinkInterface != null) {
@@ -604,23 +604,23 @@ final class ExportedObject extends ObjectProxy {
         InterfaceDesc desc;
 
         if (iid.equals(ComConstants.IID_IENUM_CONNECTIONS) && target instanceof ConnectionEnumerator) {
-            Log.log(3, unscramble("") + this);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
             ref = createStdObjRefFor(enumConnectionsIpid);
         }
         else if (iid.equals(ComConstants.IID_ICONNECTION_POINT_CONTAINER)) {
-            Log.log(3, unscramble("") + this);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
             ref = createStdObjRefFor(containerIpid);
         }
         else if (iid.equals(ComConstants.IID_IDISPATCH)) {
-            Log.log(3, unscramble("") + this);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
             ref = createStdObjRefFor(dispatchIpid);
         }
         else if (iid.equals(ComConstants.IID_IUNKNOWN)) {
-            Log.log(3, unscramble("") + this);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
             ref = createStdObjRefFor(dispatchIpid);
         }
         else if (iid.equals(ComConstants.IID_ISUPPORT_ERROR_INFO)) {
-            Log.log(3, unscramble("") + this);
+            Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
             ref = createStdObjRefFor(errorInfoIpid);
         }
         else if (iid.equals(ComConstants.IID_VB_COLLECTION)) {
@@ -634,10 +634,10 @@ final class ExportedObject extends ObjectProxy {
                 ObjectExportRegistry.addIpid(ipid, this);
                 ipidInterfaces.put(ipid, _CollectionProxy.interfaceDesc);
                 addIntermediary(iid, collection);
-                Log.log(3, unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
                 ref = createStdObjRefFor(ipid);
             } else {
-                Log.log(3, unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
                 ref = null;
             }
         }
@@ -649,12 +649,12 @@ final class ExportedObject extends ObjectProxy {
                 Uuid ipid = new Uuid();
                 ObjectExportRegistry.addIpid(ipid, this);
                 ipidInterfaces.put(ipid, InterfaceDesc.forIid(ComConstants.IID_IENUM_VARIANT));
-                Log.log(3, unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
                 ref = createStdObjRefFor(ipid);
             } else {
                 /* the target is not wrapping an enumeration - return null
                  */
-                Log.log(3, unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + this);
                 ref = null;
             }
         }
@@ -671,19 +671,19 @@ final class ExportedObject extends ObjectProxy {
                     ObjectExportRegistry.addIpid(ipid, this);
                     ipidInterfaces.put(ipid, desc);
                     ref = createStdObjRefFor(ipid);
-                    Log.log(3, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this + unscramble("") + ref);
+                    Log.log(Log.LEVEL_DEBUG, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this + unscramble("") + ref);
                 } else {
                     /* the object does not implement the requested interface
                      */
                     Log.info(Messages.translate(Messages.TARGET_NOT_INTERFACE_DESC_TARGET_CLASS, this.target, desc.targetClass));
-                    Log.log(3, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this);
+                    Log.log(Log.LEVEL_DEBUG, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this);
                     ref = null;
                 }
             } else {
                 /* no interface description is available for this iid
                  */
                 Log.info(Messages.translate(Messages.INTERFACE_IS_NULL, iid));
-                Log.log(3, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this);
+                Log.log(Log.LEVEL_DEBUG, unscramble("") + ComConstants.nameOf(iid) + unscramble("") + this);
                 ref = null;
             }
         }
@@ -726,7 +726,7 @@ final class ExportedObject extends ObjectProxy {
 
             if (_interface == null) {
                 Object[] args = new Object[] {Integer.toString(method), ipid, this};
-                Log.log(1, Messages.translate(Messages.CALL_METHOD_ON_NONEXISTANT_IPID, args));
+                Log.log(Log.LEVEL_INFO, Messages.translate(Messages.CALL_METHOD_ON_NONEXISTANT_IPID, args));
                 throw new RemoteRefException(1745L);
             } else if ((_interface.baseInterface == null) && (method <= 6) &&
                        ((_interface.typeKind == 7) ||
@@ -800,14 +800,14 @@ final class ExportedObject extends ObjectProxy {
         }
 
         String userMessage = Messages.translate(Messages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD, Integer.toString(method), this);
-        Log.log(1, userMessage);
+        Log.log(Log.LEVEL_INFO, userMessage);
 
         throw new RemoteRefException(1745L);
     }
 
     private void handleGetTypeInfoCount(PacketReader reader, PacketWriter writer)
     throws IOException {
-        Log.log(2, unscramble("") + this + unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
         reader.traceBegin(unscramble(""));
         reader.traceEnd();
@@ -820,7 +820,7 @@ final class ExportedObject extends ObjectProxy {
 
     private void handleGetTypeInfo(PacketReader reader, PacketWriter writer)
     throws IOException {
-        Log.log(2, unscramble("") + this + unscramble(""));
+        Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble(""));
 
         /* read the type info index and the locale
          */
@@ -858,7 +858,7 @@ final class ExportedObject extends ObjectProxy {
             id = 0;
             hresult = 2147614727L;
 
-            Log.log(1, Messages.translate(Messages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED, this));
+            Log.log(Log.LEVEL_INFO, Messages.translate(Messages.IDISPATCH_GET_IDS_OF_NAMES_NAMED_PARAMETERS_NOT_SUPPORTED, this));
         } else {
             reader.readUnsignedInt(unscramble(""), unscramble(""));
             reader.readUnsignedInt(unscramble(""), unscramble(""));
@@ -875,9 +875,9 @@ final class ExportedObject extends ObjectProxy {
             if (id != -1) {
                 hresult = 0;
 
-                Log.log(2, unscramble("") + this + unscramble("") + methodName + unscramble("") + id);
+                Log.log(Log.LEVEL_WARN, unscramble("") + this + unscramble("") + methodName + unscramble("") + id);
             } else {
-                Log.log(1, Messages.translate(Messages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this, methodName));
+                Log.log(Log.LEVEL_INFO, Messages.translate(Messages.IDISPATCH_GET_IDS_OF_NAMES_UNKNOWN_MEMBER, this, methodName));
             }
         }
 

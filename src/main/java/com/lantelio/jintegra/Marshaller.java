@@ -30,7 +30,7 @@ public class Marshaller {
         throws IOException, AutomationException {
         memberDesc = InterfaceDesc.getMemberDesc(uuid, index);
 
-        Log.log(3, decrypt("") + memberDesc);
+        Log.log(Log.LEVEL_DEBUG, decrypt("") + memberDesc);
 
         this.args = args;
     }
@@ -40,7 +40,7 @@ public class Marshaller {
         throws IOException, AutomationException {
         this.memberDesc = memberDesc;
 
-        Log.log(3, decrypt("") + memberDesc);
+        Log.log(Log.LEVEL_DEBUG, decrypt("") + memberDesc);
     }
 
     void setUuid(Uuid uuid) {
@@ -87,7 +87,7 @@ public class Marshaller {
             Object unmarshalledArg = 
                 unmarshalParam(memberDesc.name, memberDesc.params[i]);
 
-            Log.log(3, decrypt("")
+            Log.log(Log.LEVEL_DEBUG, decrypt("")
                     + i + decrypt("") + memberDesc.params[i].name + decrypt("") + unmarshalledArg);
 
             if (memberDesc.params[i].isHidden()) continue;
@@ -119,7 +119,7 @@ public class Marshaller {
 
         for (int i = 0; i < args.length; i++) {
             if (memberDesc.params[i].isOut()) {
-                Log.log(3, decrypt("")
+                Log.log(Log.LEVEL_DEBUG, decrypt("")
                         + i + decrypt("")
                         + memberDesc.params[i].name + decrypt("") 
                         + Array.get(args[i], 0));
@@ -133,7 +133,7 @@ public class Marshaller {
         if (last >= 0
             && memberDesc.params[last].isRetval() 
             && memberDesc.params[last].vt != 24) {
-            Log.log(3, decrypt("") + returnObj);
+            Log.log(Log.LEVEL_DEBUG, decrypt("") + returnObj);
             marshalParam(memberDesc.name, memberDesc.params[last], new Object[] { returnObj }, writer);
         }
     }
@@ -185,13 +185,13 @@ public class Marshaller {
                               Object arg, PacketWriter out)
         throws IOException {
 
-        Log.log(3, decrypt("") 
+        Log.log(Log.LEVEL_DEBUG, decrypt("") 
 		    + param.name);
 
         firstPass = true;
         int t = param.vt & ~Variant.VT_BYREF;
         if (param.isOut()) {
-            Log.log(3, decrypt("") + param.name);
+            Log.log(Log.LEVEL_DEBUG, decrypt("") + param.name);
             arg = Array.get(arg, 0);
         }
 
@@ -279,7 +279,7 @@ public class Marshaller {
 
                 int ptr = 
                     stream.readInt(param.name + decrypt(""), decrypt(""));
-                Log.log(3, decrypt("") 
+                Log.log(Log.LEVEL_DEBUG, decrypt("") 
                         + ptr + decrypt("") + param.name);
                 if (ptr != 0) {
                     Variant array = new Variant(param.name);
@@ -628,7 +628,7 @@ public class Marshaller {
         
         for (int i = 0; i < fields.length; i++) {
             
-            Log.log(3, decrypt("") + fields[i]);
+            Log.log(Log.LEVEL_DEBUG, decrypt("") + fields[i]);
             Object object = null;
             try {
                 object = fields[i].field.get(value);
@@ -700,7 +700,7 @@ public class Marshaller {
             if (memberDesc.params[i].isOut()) {
                 Object out = unmarshalParam(memberDesc.name, memberDesc.params[i]);
 
-                Log.log(3, decrypt("")
+                Log.log(Log.LEVEL_DEBUG, decrypt("")
                         + i + decrypt("") + memberDesc.params[i].name + decrypt("") + out);
 
                 try
@@ -784,7 +784,7 @@ public class Marshaller {
         }
 
         for (int i = 0; i < fields.length; i++) {
-            Log.log(3, decrypt("") + fields[i]);
+            Log.log(Log.LEVEL_DEBUG, decrypt("") + fields[i]);
 
             Object newValue = null;
 
@@ -796,11 +796,11 @@ public class Marshaller {
                     }
 
                     if (firstPass) {
-                        Log.log(3, decrypt("") + fields[i].field);
+                        Log.log(Log.LEVEL_DEBUG, decrypt("") + fields[i].field);
                         newValue = Array.newInstance(fields[i].field.getType().getComponentType(),
                                                   fields[i].fixedArrayDimensions[0]);
                     } else {
-                        Log.log(3, decrypt("") + fields[i].field);
+                        Log.log(Log.LEVEL_DEBUG, decrypt("") + fields[i].field);
                         try {
                             newValue = fields[i].field.get(value);
                             if (newValue == null) {
@@ -831,7 +831,7 @@ public class Marshaller {
                     if (firstPass)
                     {
                         int ptr = stream.readInt(fields[i].name + decrypt(""), decrypt(""));
-                        Log.log(3, decrypt("") + ptr + decrypt("") + fields[i].name);
+                        Log.log(Log.LEVEL_DEBUG, decrypt("") + ptr + decrypt("") + fields[i].name);
 
                         pointerIds.addElement(new Integer(ptr));
                     }
@@ -840,7 +840,7 @@ public class Marshaller {
     				int pointer = ((Integer)pointerIds.firstElement()).intValue();
                     pointerIds.removeElementAt(0);
 
-                    Log.log(3, decrypt("") + pointer + decrypt("") + fields[i].name);
+                    Log.log(Log.LEVEL_DEBUG, decrypt("") + pointer + decrypt("") + fields[i].name);
 
                     if (pointer != 0)
                     {
@@ -867,7 +867,7 @@ public class Marshaller {
 
             if (newValue != null) {
                 try {
-                    Log.log(3, decrypt("") + fields[i].name + decrypt("") + newValue);
+                    Log.log(Log.LEVEL_DEBUG, decrypt("") + fields[i].name + decrypt("") + newValue);
                     fields[i].field.set(value, newValue);
                 } catch (IllegalAccessException iae) {
                     Log.info(
@@ -901,7 +901,7 @@ public class Marshaller {
             case 13:
                 {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
-                    Log.log(3, decrypt("") + ptr + decrypt("") + name);
+                    Log.log(Log.LEVEL_DEBUG, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
                     result = null;
                     break;
@@ -960,7 +960,7 @@ public class Marshaller {
                 if (field.assocKind == 4 || field.assocKind == 3 || field.assocKind == 5)
                 {
                     int ptr = stream.readInt(name + decrypt(""), decrypt(""));
-                    Log.log(3, decrypt("") + ptr + decrypt("") + name);
+                    Log.log(Log.LEVEL_DEBUG, decrypt("") + ptr + decrypt("") + name);
                     pointerIds.addElement(new Integer(ptr));
                     result = null;
                     break;

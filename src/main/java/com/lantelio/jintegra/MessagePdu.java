@@ -101,7 +101,7 @@ final class MessagePdu implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 		// an offset of 52 means the message has no extra block and no flags
 		boolean legacyLayout = specLen == 52;
 		if (legacyLayout) {
-			Log.log(3, decode(""));
+			Log.log(Log.LEVEL_DEBUG, decode(""));
 		}
 		int activBlockSize = 0;
 		long spareFlags = 0;

@@ -77,10 +77,10 @@ public final class NativeAuth extends AuthBase {
             loaded = true;
             try {
                 System.loadLibrary(unscramble(""));
-                Log.log(3, unscramble(""));
+                Log.log(Log.LEVEL_DEBUG, unscramble(""));
                 libraryLoaded = true;
             } catch (Throwable t) {
-                Log.log(1, Messages.translate(Messages.FAILED_TO_LOAD_NATIVE_AUTH_LIBRARY, t));
+                Log.log(Log.LEVEL_INFO, Messages.translate(Messages.FAILED_TO_LOAD_NATIVE_AUTH_LIBRARY, t));
             }
         }
         return libraryLoaded;

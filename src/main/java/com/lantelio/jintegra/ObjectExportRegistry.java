@@ -81,9 +81,9 @@ class ObjectExportRegistry {
   }
 
   static void logTables() {
-    Log.log(3, decodeString("")
+    Log.log(Log.LEVEL_DEBUG, decodeString("")
         + exportsByOid);
-    Log.log(3, decodeString("")
+    Log.log(Log.LEVEL_DEBUG, decodeString("")
         + exportsByIpid);
   }
 
@@ -141,7 +141,7 @@ class ObjectExportRegistry {
       session.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
     }
 
-    Log.log(2, decodeString("")
+    Log.log(Log.LEVEL_WARN, decodeString("")
         + session
         + decodeString("")
         + startTime);
@@ -186,7 +186,7 @@ class ObjectExportRegistry {
     ExportedObject export = findByIpid(ipid);
 
     if (export != null) {
-      Log.log(2, decodeString("")
+      Log.log(Log.LEVEL_WARN, decodeString("")
           + export);
 
       out.writeInt32(out.nextCallId(),
@@ -203,7 +203,7 @@ class ObjectExportRegistry {
           StdObjRef pinterface = export.createInterfaceRef(iids[i]);
           if (pinterface == null) {
             Object[] messageArgs = {ipid, export, iids[i]};
-            Log.log(1,
+            Log.log(Log.LEVEL_INFO,
                 Messages.translate(
                     Messages.IREM_UNKNOWN_IID_NOT_SUPPORTED, messageArgs));
 
@@ -227,7 +227,7 @@ class ObjectExportRegistry {
 
             allFound = false;
           } else {
-            Log.log(3, decodeString("")
+            Log.log(Log.LEVEL_DEBUG, decodeString("")
                 + pinterface.describe());
 
             out.writeInt32(0L, decodeString(""),
@@ -249,7 +249,7 @@ class ObjectExportRegistry {
       out.traceEnd();
       out.traceEnd();
     } else { // unknown IPID
-      Log.log(1, Messages.translate(
+      Log.log(Log.LEVEL_INFO, Messages.translate(
           Messages.IREM_UNKNOWN_RECEIVED_ON_UNKNOWN_IPID,
           decodeString(""), ipid));
 
@@ -272,7 +272,7 @@ class ObjectExportRegistry {
         decodeString(""));
     long[] results = new long[count];
 
-    Log.log(2, decodeString("")
+    Log.log(Log.LEVEL_WARN, decodeString("")
         + count + decodeString(""));
 
     for (int i = 0;; i++) {
@@ -292,7 +292,7 @@ class ObjectExportRegistry {
         ExportedObject export = findByIpid(ipid);
 
         if (export != null) {
-          Log.log(3, decodeString("")
+          Log.log(Log.LEVEL_DEBUG, decodeString("")
               + refs
               + decodeString("")
               + emptyUuid
@@ -302,7 +302,7 @@ class ObjectExportRegistry {
           results[i] = 0L;
           export.addRef((int) refs);
         } else {
-          Log.log(1, Messages.translate(
+          Log.log(Log.LEVEL_INFO, Messages.translate(
               Messages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID,
               decodeString(""), ipid));
           results[i] = 1L;
@@ -340,7 +340,7 @@ class ObjectExportRegistry {
         decodeString(""));
     long[] results = new long[count];
 
-    Log.log(2, decodeString("")
+    Log.log(Log.LEVEL_WARN, decodeString("")
         + count + decodeString(""));
 
     for (int i = 0;; i++) {
@@ -360,7 +360,7 @@ class ObjectExportRegistry {
         ExportedObject export = findByIpid(ipid);
 
         if (export != null) {
-          Log.log(3, decodeString("")
+          Log.log(Log.LEVEL_DEBUG, decodeString("")
               + refs
               + decodeString("")
               + ipid
@@ -372,7 +372,7 @@ class ObjectExportRegistry {
             export.release((int) refs);
           }
         } else {
-          Log.log(1, Messages.translate(
+          Log.log(Log.LEVEL_INFO, Messages.translate(
               Messages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID,
               decodeString(""), ipid));
           results[i] = 1L;
@@ -463,14 +463,14 @@ class ObjectExportRegistry {
         ExportedObject exportProxy = null;
         try {
           synchronized (exportedObjects) {
-            Log.log(3, decodeString("")
+            Log.log(Log.LEVEL_DEBUG, decodeString("")
                 + javaObject);
             exportProxy = (ExportedObject) exportedObjects.get(javaObject);
             if (exportProxy == null) {
               exportProxy = createExport(javaObject);
             } else {
               exportProxy.addRef(1);
-              Log.log(3, decodeString(""));
+              Log.log(Log.LEVEL_DEBUG, decodeString(""));
             }
           }
 
@@ -498,7 +498,7 @@ class ObjectExportRegistry {
 
     // Check if export is allowed.
     if (exportChecker != null && !exportChecker.exportAllowed(javaObject)) {
-      Log.log(3, decodeString("")
+      Log.log(Log.LEVEL_DEBUG, decodeString("")
           + javaObject
           + decodeString(""));
       throw new RemoteRefException(2147549467L);
@@ -518,7 +518,7 @@ class ObjectExportRegistry {
 
   static void releaseUnused() {
     long currentTime = System.currentTimeMillis();
-    Log.log(3, decodeString(""));
+    Log.log(Log.LEVEL_DEBUG, decodeString(""));
 
     for (Enumeration e = exportedObjects.elements();; e.hasMoreElements()) {
       if (e.hasMoreElements()) {
@@ -531,14 +531,14 @@ class ObjectExportRegistry {
         break;
       }
     }
-    Log.log(3, decodeString(""));
+    Log.log(Log.LEVEL_DEBUG, decodeString(""));
 
   }
 
   static void expireProxies() {
 
     long currentTime = System.currentTimeMillis();
-    Log.log(3, decodeString(""));
+    Log.log(Log.LEVEL_DEBUG, decodeString(""));
 
     for (Enumeration e = exportedObjects.elements();; e.hasMoreElements()) {
       if (e.hasMoreElements()) {
@@ -546,7 +546,7 @@ class ObjectExportRegistry {
         synchronized (proxy) {
           if (proxy.countZeroTime != -1L && proxy.countZeroTime != 0L
               && proxy.countZeroTime < currentTime) {
-            Log.log(3, decodeString("")
+            Log.log(Log.LEVEL_DEBUG, decodeString("")
                 + proxy);
             proxy.countZeroTime = -1L;
             proxy.expire();
@@ -556,7 +556,7 @@ class ObjectExportRegistry {
         break;
       }
     }
-    Log.log(3,
+    Log.log(Log.LEVEL_DEBUG,
         decodeString(""));
 
   }

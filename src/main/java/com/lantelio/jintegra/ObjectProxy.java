@@ -75,7 +75,7 @@ class ObjectProxy {
         try {
             Class.forName(pkg + iid.toString().replace('-', '_'), true, target.getClass().getClassLoader());
         } catch (ClassNotFoundException e) {
-            Log.log(3, iid + " " + e);
+            Log.log(Log.LEVEL_DEBUG, iid + " " + e);
         }
     }
 

@@ -90,7 +90,7 @@ final class OxidResolver {
                         break;
                     }
                 case 3:
-                    Log.log(2, decrypt(""));
+                    Log.log(Log.LEVEL_WARN, decrypt(""));
                     reader.traceBegin(decrypt(""));
                     reader.traceEnd();
                     writer.traceBegin(decrypt(""));
@@ -107,7 +107,7 @@ final class OxidResolver {
                         break;
                     }
                 default:
-                    Log.log(3, Messages.translate(Messages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED,
+                    Log.log(Log.LEVEL_DEBUG, Messages.translate(Messages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED,
                             Integer.toString(pduType)));
                     throw new RemoteRefException(1745L);
             }
@@ -133,14 +133,14 @@ final class OxidResolver {
         long cookie = reader.readInt64(decrypt(""),
                                                         decrypt(""));
         reader.traceEnd();
-        Log.log(2,
+        Log.log(Log.LEVEL_WARN,
                          decrypt("") + cookie);
         
         Vector oids = (Vector) sets.get(new Long(cookie));
         
         writer.traceBegin(decrypt(""));
         if (oids == null) {
-            Log.log(1,
+            Log.log(Log.LEVEL_INFO,
                     Messages
                             .translate(Messages
                                     .REQUEST_RECEIVED_ON_UNKNOWN_SET,
@@ -170,7 +170,7 @@ final class OxidResolver {
             Long l = (Long) e.nextElement();
             ExportedObject obj = ObjectExportRegistry.findByOid(l);
             while (obj != null) {
-                Log.log(3,
+                Log.log(Log.LEVEL_DEBUG,
                                  decrypt("")
                                          + l
                                          + decrypt("")
@@ -192,7 +192,7 @@ final class OxidResolver {
         delta.readPoints(reader);
         
         long cookie = delta.getCookie();
-        Log.log(2,
+        Log.log(Log.LEVEL_WARN,
                          decrypt("")
                                  + cookie);
         Vector oids = null;
@@ -200,14 +200,14 @@ final class OxidResolver {
             cookie = System.currentTimeMillis();
             oids = new Vector();
             while (sets.putIfAbsent(new Long(cookie), oids) != null) cookie++;
-            Log.log(2,
+            Log.log(Log.LEVEL_WARN,
                              decrypt("")
                                      + cookie);
         } else {
             oids = (Vector) sets.get(new Long(cookie));
             
             if (oids == null) {
-                Log.log(1,
+                Log.log(Log.LEVEL_INFO,
                         Messages
                                 .translate(Messages
                                         .REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT,
@@ -215,7 +215,7 @@ final class OxidResolver {
                         Long
                                 .toString(cookie)));
                 oids = new Vector();
-                Log.log(2,
+                Log.log(Log.LEVEL_WARN,
                                  decrypt("")
                                          + cookie);
                 sets.put(new Long(cookie), oids);
@@ -230,7 +230,7 @@ final class OxidResolver {
             while (skipCheck || e.hasMoreElements()) {
                 skipCheck = false;
                 Object l = e.nextElement();
-                Log.log(3,
+                Log.log(Log.LEVEL_DEBUG,
                                  decrypt("")
                                          + l
                                          + decrypt("")
@@ -244,7 +244,7 @@ final class OxidResolver {
             if (flag == 0) {
                 while (removed.hasMoreElements()) {
                     Object l = removed.nextElement();
-                    Log.log(3,
+                    Log.log(Log.LEVEL_DEBUG,
                                      decrypt("")
                                              + l
                                              + decrypt("")
@@ -295,14 +295,14 @@ final class OxidResolver {
             
             if (flag == 0) {
                 if (oxid != startTime && oxid != localOxid) {
-                    Log.log(1,
+                    Log.log(Log.LEVEL_INFO,
                             Messages
                                     .translate(Messages
                                             .REQUEST_RECEIVED_FOR_UNKNOWN_OXID,
                             prefix,
                             Long.toHexString(oxid)));
                 }
-                Log.log(2,
+                Log.log(Log.LEVEL_WARN,
                                  prefix + decrypt("") +
                                          oxid);
                 
@@ -315,7 +315,7 @@ final class OxidResolver {
                     resolveBindings.addStringBinding(RemoteConnection.NCACN_IP_TCP, name + decrypt(""));
                     resolveBindings.addSecurityBinding(RemoteConnection.AUTHN_WINNT, RemoteConnection.AUTHZ_NONE, "");
                 }
-                Log.log(3,
+                Log.log(Log.LEVEL_DEBUG,
                                  prefix + decrypt("") +
                                          resolveBindings);
                 

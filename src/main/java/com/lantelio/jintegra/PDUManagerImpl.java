@@ -132,7 +132,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
             return;
         }
 
-        Log.log(2, decode("") + localPort);
+        Log.log(Log.LEVEL_WARN, decode("") + localPort);
         if (RuntimeSettings.isMainThreadGroupUsed()) {
             try {
                 Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new
@@ -141,7 +141,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                 thread.start();
                 return;
             } catch (SecurityException e) {
-                Log.log(3, decode("") +
+                Log.log(Log.LEVEL_DEBUG, decode("") +
                         e.getMessage());
                 Thread thread = new Thread(new PDUManagerImpl(socket),
                                            decode(""));
@@ -221,7 +221,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                             thread.setDaemon(true);
                             thread.start();
                         } catch (SecurityException e) {
-                            Log.log(3, decode("") +
+                            Log.log(Log.LEVEL_DEBUG, decode("") +
                                     e.getMessage());
                             Thread thread = new Thread(new PDUManagerImpl(p,
                                     socket), decode(""));
@@ -288,7 +288,7 @@ public class PDUManagerImpl implements PDUManager, Runnable, D5F73474_B4DE_4f02_
                                        final int timeout,
                                        PDUFeedable feedable) throws
             BindException, IOException {
-        Log.log(3, decode("") + host +
+        Log.log(Log.LEVEL_DEBUG, decode("") + host +
                 "" + port +
                 decode("") + lPort);
         Object obj = null;

@@ -81,11 +81,11 @@ final class PacketReader extends NDRStream {
 		long hi32 = readUnsignedInt(xorDecode(""), xorDecode(""));
 		long lo64 = readAlignedInt64(xorDecode(""), xorDecode(""));
 
-		Log.log(3, xorDecode("") + reserved);
-		Log.log(3, xorDecode("") + scale);
-		Log.log(3, xorDecode("") + sign);
-		Log.log(3, xorDecode("") + hi32);
-		Log.log(3, xorDecode("") + lo64);
+		Log.log(Log.LEVEL_DEBUG, xorDecode("") + reserved);
+		Log.log(Log.LEVEL_DEBUG, xorDecode("") + scale);
+		Log.log(Log.LEVEL_DEBUG, xorDecode("") + sign);
+		Log.log(Log.LEVEL_DEBUG, xorDecode("") + hi32);
+		Log.log(Log.LEVEL_DEBUG, xorDecode("") + lo64);
 
 		traceEnd();
 

@@ -94,7 +94,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 pdu.clientName,
                 pdu.nonce,
                 pdu.sessionKey);
-        	Log.log(3,
+        	Log.log(Log.LEVEL_DEBUG,
                 decode("") + pdu.objectName + "" + pdu.clientName + decode(""));
             callerCredentials =
                 new CallerCredentialsImpl(
@@ -104,7 +104,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             return;
         }
 
-        Log.log(3,
+        Log.log(Log.LEVEL_DEBUG,
              decode("") + pdu.objectName + "" + pdu.clientName + decode(""));
 
         callerCredentials =
@@ -379,7 +379,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
         if (pdu == null) { // A short-circuit if it is only one packet
             if (RpcPduHeader.isLastFragment(buffer)) {
 				Log.log(
-					3,
+					Log.LEVEL_DEBUG,
 					connectionName
 						+ pduCount
 						+ decode("")
@@ -406,7 +406,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
 
         if (firstFragment) {
             Log.log(
-                3,
+                Log.LEVEL_DEBUG,
                 connectionName
                     + pduCount
                     + decode("")
@@ -424,7 +424,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
             /// This is not the first PDU in a set of fragments
             if (!RpcPduHeader.isLastFragment(buffer)) {
                 Log.log(
-                    3,
+                    Log.LEVEL_DEBUG,
                     connectionName
                         + pduCount
                         + decode("")
@@ -434,7 +434,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                 return;
             }
             Log.log(
-                3,
+                Log.LEVEL_DEBUG,
                 connectionName
                     + pduCount
                     + decode("")

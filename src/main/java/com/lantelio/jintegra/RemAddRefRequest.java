@@ -41,13 +41,13 @@ class RemAddRefRequest
 
     reader.traceBegin(decode(""));
 
-    Log.log(3, decode("") + numElements + decode(""));
+    Log.log(Log.LEVEL_DEBUG, decode("") + numElements + decode(""));
     Enumeration e = entries.keys();
     while (e.hasMoreElements())
     {
       Uuid ipid = (Uuid)e.nextElement();
       int c = ((RefCounter)entries.get(ipid)).count;
-      Log.log(3, decode("") + c + decode("") + ipid);
+      Log.log(Log.LEVEL_DEBUG, decode("") + c + decode("") + ipid);
       reader.writeUuid(ipid, decode(""));
 
       reader.writeInt(c, decode(""), decode(""));

@@ -32,7 +32,7 @@ final class RemObjectExporter {
 
     void addReference(Uuid objectId, long id, int count) {
         int suppressed = Dispatch.controlFlag;
-        com.lantelio.jintegra.Log.log(2, decodeString("") + count + decodeString("") + objectId + decodeString("") + id);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_WARN, decodeString("") + count + decodeString("") + objectId + decodeString("") + id);
         RefCounter rc = new RefCounter(count);
         RefCounter rcById = new RefCounter(count);
         int totalRefsByCid=0;
@@ -44,7 +44,7 @@ final class RemObjectExporter {
 
         synchronized (this) {
             RefCounter existingRC = (RefCounter)strongRefs.get(objectId);
-            com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + existingRC);
             if (existingRC == null) {
                 cidIsNew = true;
             }
@@ -61,7 +61,7 @@ final class RemObjectExporter {
             totalRefsByCid = cidIsNew ? count : existingRC.count;
 
             existingRC = (RefCounter)refsById.get(idL);
-            com.lantelio.jintegra.Log.log(3, decodeString("") + existingRC);
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + existingRC);
             if (existingRC == null) {
                 idIsNew = true;
             }
@@ -78,12 +78,12 @@ final class RemObjectExporter {
         }
 
         str = decodeString("") + objectId + decodeString("") + totalRefsByCid;
-        com.lantelio.jintegra.Log.log(3, str + decodeString("") + id + decodeString("") + totalRefsById);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, str + decodeString("") + id + decodeString("") + totalRefsById);
     }
 
     void releaseReference(Uuid objectId, long id, int count) {
         int suppressed = Dispatch.controlFlag;
-        com.lantelio.jintegra.Log.log(3, decodeString("") + count + decodeString("") + objectId + decodeString("") + id);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + count + decodeString("") + objectId + decodeString("") + id);
         String str = "";
         Long idL = Long.valueOf(id);
         int remainingRefsByCid = 0;
@@ -141,7 +141,7 @@ final class RemObjectExporter {
                                                    Long.toString(id)));
         }
 
-        com.lantelio.jintegra.Log.log(3, str);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, str);
     }
 
     synchronized void releaseAll() {
@@ -152,7 +152,7 @@ final class RemObjectExporter {
             return;
         }
 
-        com.lantelio.jintegra.Log.log(3, decodeString("") + strongRefs.size() + decodeString(""));
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + strongRefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(strongRefs);
         arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
@@ -181,7 +181,7 @@ final class RemObjectExporter {
     }
 
     RemObjectExporter(long exporterId, Uuid remoteObjectId, RemoteConnection remoteConnection) {
-        com.lantelio.jintegra.Log.log(2, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_WARN, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection);
 
         this.exporterId = exporterId;
         this.objectUuid = remoteObjectId;
@@ -189,21 +189,21 @@ final class RemObjectExporter {
     }
 
     RemObjectExporter(long exporterId, ExportTable exportTable) {
-        com.lantelio.jintegra.Log.log(2, decodeString("") + exporterId + decodeString("") + exportTable);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_WARN, decodeString("") + exporterId + decodeString("") + exportTable);
 
         this.exporterId = exporterId;
         this.exportTable = exportTable;
     }
 
     void setRemoteEndpoint(Uuid remoteObjectId, RemoteConnection remoteConnection) {
-        com.lantelio.jintegra.Log.log(2, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_WARN, decodeString("") + exporterId + decodeString("") + remoteObjectId + decodeString("") + remoteConnection);
         this.objectUuid = remoteObjectId;
         this.remoteConnection = remoteConnection;
     }
 
     private void ensureConnected() throws java.io.IOException {
         if (remoteConnection == null) {
-            com.lantelio.jintegra.Log.log(3, decodeString("") + this);
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + this);
             synchronized (this) {
                 if (remoteConnection == null) {
                     exportTable.resolveOxid(this, authInfo);
@@ -213,7 +213,7 @@ final class RemObjectExporter {
     }
 
     void sendReleaseRequest(Uuid iid, long wrapperId, int count, AuthInfo info) throws IOException {
-        com.lantelio.jintegra.Log.log(3, decodeString("") + iid);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + iid);
         ReleaseRequest rr = new ReleaseRequest(iid, count);
         rr.setVersion(getMajorVersion(), getMinorVersion());
         ensureConnected();
@@ -239,7 +239,7 @@ final class RemObjectExporter {
     }
 
     void flushPendingReleases() {
-        com.lantelio.jintegra.Log.log(3, decodeString(""));
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString(""));
 
         Hashtable drefs;
         synchronized (pendingRefs) {
@@ -248,21 +248,21 @@ final class RemObjectExporter {
         }
 
         if (drefs.size() == 0) {
-            com.lantelio.jintegra.Log.log(3, decodeString(""));
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString(""));
             return;
         }
 
-        com.lantelio.jintegra.Log.log(2, "" + this + decodeString("") + drefs.size() + decodeString(""));
+        com.lantelio.jintegra.Log.log(Log.LEVEL_WARN, "" + this + decodeString("") + drefs.size() + decodeString(""));
         RemAddRefRequest arr = new RemAddRefRequest(drefs);
         arr.setVersion(getMajorVersion(), getMinorVersion());
         try {
-            com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, "" + this + decodeString(""));
             ensureConnected();
-            com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, "" + this + decodeString(""));
             RemUnknownProxy unknownProxy = RemUnknownProxy.getProxy(remoteConnection, ComConstants.IID_IREM_UNKNOWN, null);
-            com.lantelio.jintegra.Log.log(3, "" + this + decodeString(""));
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, "" + this + decodeString(""));
             arr.invoke(unknownProxy, objectUuid, exporterId, ComConstants.IID_IREM_UNKNOWN);
-            com.lantelio.jintegra.Log.log(3, decodeString(""));
+            com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString(""));
         } catch (IOException e) {
             com.lantelio.jintegra.Log.info(Messages.translate(Messages.ERROR_RELEASING_BATCHED_OBJ_REFS, drefs, e));
         }
@@ -288,7 +288,7 @@ final class RemObjectExporter {
     StdObjRef queryInterface(Uuid ipid, Uuid iid, AuthInfo authInfo) throws IOException {
         checkNotReleased();
 
-        com.lantelio.jintegra.Log.log(3, decodeString("") + iid + decodeString("") + ipid);
+        com.lantelio.jintegra.Log.log(Log.LEVEL_DEBUG, decodeString("") + iid + decodeString("") + ipid);
 
         if (iid == null) {
             throw new NullPointerException();

@@ -77,7 +77,7 @@ class RemQueryInterfaceRequest
       reader.align(8);
 
       objRef = new StdObjRef(reader);
-      Log.log(3, decode("") + objRef);
+      Log.log(Log.LEVEL_DEBUG, decode("") + objRef);
     } // if
 
     reader.traceEnd();

@@ -144,7 +144,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				long ndr=reader.readUnsignedInt(decryptString(""),decryptString(""));
 
 				Uuid interfaceUuid=reader.readUuid(decryptString(""),decryptString(""));
-				Log.log(3,decryptString("")+syntaxUuid+decryptString("")+interfaceUuid);
+				Log.log(Log.LEVEL_DEBUG,decryptString("")+syntaxUuid+decryptString("")+interfaceUuid);
 
 				if (((syntaxUuid.equals(ComConstants.ERR_UUID1))||(syntaxUuid.equals(ComConstants.ERR_UUID2))||(syntaxUuid.equals(ComConstants.NULL_UUID)))
 					&& interfaceUuid.equals(ComConstants.ERR_UUID3))
@@ -263,7 +263,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			}
 			
 			long callID=handler.nextCallId();
-			Log.log(2, decryptString("")+getCallName()+decryptString("")+callID+decryptString("")+objectUuid);
+			Log.log(Log.LEVEL_WARN, decryptString("")+getCallName()+decryptString("")+callID+decryptString("")+objectUuid);
 			
 			for(int reqOffset=0, fragID=0; reqOffset<requestData.length;fragID++)
 			{
@@ -286,15 +286,15 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				{
 					if (firstFragment)
 					{
-						Log.log(3, decryptString("")+getCallName()+decryptString("")+callID);
+						Log.log(Log.LEVEL_DEBUG, decryptString("")+getCallName()+decryptString("")+callID);
 					}
 					else if (lastFragment)
 					{
-						Log.log(3, decryptString("")+getCallName()+decryptString("")+callID);
+						Log.log(Log.LEVEL_DEBUG, decryptString("")+getCallName()+decryptString("")+callID);
 					}
 					else
 					{
-						Log.log(3, decryptString("")+getCallName()+decryptString("")+callID);
+						Log.log(Log.LEVEL_DEBUG, decryptString("")+getCallName()+decryptString("")+callID);
 					}
 				}
 
@@ -362,7 +362,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				Log.info(Messages.translate(Messages.RPC_PROTOCOL_ERROR,arguments));
 				throw new RuntimeException(Messages.translate(Messages.EXPECTED_RESPONSE_BUT_GOT,Integer.toString(rpdu.getPduType())));
 			}
-			Log.log(2, decryptString("") + getCallName() + decryptString("") + callID);
+			Log.log(Log.LEVEL_WARN, decryptString("") + getCallName() + decryptString("") + callID);
 			int rpcLen = (int)reader.readUnsignedInt(decryptString(""),decryptString(""));
 			reader.readShort(decryptString(""),decryptString(""));
 			reader.readByte(decryptString(""),decryptString(""));

@@ -123,14 +123,14 @@ final class ServerRequestTask implements Executable
 
       // check that object to invoke on is specified
       if (ipid == null) {
-        Log.log(1, Messages.RECEIVED_A_REQUEST_WITH_NO_IPID);
+        Log.log(Log.LEVEL_INFO, Messages.RECEIVED_A_REQUEST_WITH_NO_IPID);
         throw new RemoteRefException(2147549459L);
       }
 
       // do the call on the object exporter or an exported object
       CausalityTracker.setCurrent(threadId);
 
-      Log.log(3, decodeString("")+ipid+decodeString("")+opnum);
+      Log.log(Log.LEVEL_DEBUG, decodeString("")+ipid+decodeString("")+opnum);
 
       if(!ipid.equals(ObjectExportRegistry.getEmptyUuid()))
       {
@@ -138,8 +138,8 @@ final class ServerRequestTask implements Executable
          ExportedObject exportedObject = ObjectExportRegistry.findByIpid(ipid);
          if (exportedObject == null)
          {
-            Log.log(1,	Messages.translate(Messages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
-            Log.log(1, Messages.translate(Messages.OBJECT_EXPORTER_IPID_IS, ObjectExportRegistry.getEmptyUuid()));
+            Log.log(Log.LEVEL_INFO,	Messages.translate(Messages.RECEIVED_ORPC_REQUEST_ON_UNKNOWN_IPID, ipid, Integer.toString(opnum)));
+            Log.log(Log.LEVEL_INFO, Messages.translate(Messages.OBJECT_EXPORTER_IPID_IS, ObjectExportRegistry.getEmptyUuid()));
             throw new RemoteRefException(2147549459L);
          }
 
@@ -163,7 +163,7 @@ final class ServerRequestTask implements Executable
             objectExporter.handleQueryInterface(inputBuffer, outputBuffer);
             break;
           default:
-            Log.log(1, Messages.translate(Messages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
+            Log.log(Log.LEVEL_INFO, Messages.translate(Messages.RECEIVED_ATTEMPT_TO_INVOKE_IREM_UNKNOWN_METHOD, Integer.toString(opnum)));
             throw new RemoteRefException(1745L);
           }
         }
@@ -187,7 +187,7 @@ final class ServerRequestTask implements Executable
       replyHandler.sendResponse(ex, callId, contextId);
     } catch (IOException ex) {
       // No way to communicate this oddity back to the client
-      Log.log(1, Messages.translate(Messages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ex));
+      Log.log(Log.LEVEL_INFO, Messages.translate(Messages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, ex));
     } finally {
        CausalityTracker.clearCurrent();
     }

@@ -49,7 +49,7 @@ class SocketConnectAction implements PrivilegedExceptionAction {
             } 
             catch (SecurityException se) {
             	Log.log(
-                    3,
+                    Log.LEVEL_DEBUG,
                     decode("")
                         + se.getMessage());
                 connect_(socket, null);
