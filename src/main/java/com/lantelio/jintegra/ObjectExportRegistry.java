@@ -147,14 +147,14 @@ class ObjectExportRegistry {
         + startTime);
   }
 
-  void scheduleRequest(PduFeeder pdu, PacketReader unmarshaller, int seqno,
-      long oid, int flags, Uuid ipid, Uuid frid, int cid,
+  void scheduleRequest(PduFeeder pdu, PacketReader unmarshaller, int opnum,
+      long callId, int contextId, Uuid ipid, Uuid threadId, int hasAuthTrailer,
       CallerCredentials caller, PrintStream cfdStream) {
     PacketWriter marshaller = new PacketWriter(true, cfdStream);
     marshaller.alignmentEnabled = true;
 
     ServerRequestTask.dispatch(new ServerRequestTask(this, pdu, unmarshaller,
-        marshaller, seqno, oid, flags, ipid, frid, cid, caller));
+        marshaller, opnum, callId, contextId, ipid, threadId, hasAuthTrailer, caller));
   }
 
   void handleQueryInterface(PacketReader in, PacketWriter out)

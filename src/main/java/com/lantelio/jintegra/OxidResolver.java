@@ -61,19 +61,19 @@ final class OxidResolver {
     
     void dispatch(PduFeeder feeder,
                   PacketReader reader,
-                  int pduType,
-                  long oid,
-                  int callId,
-                  Uuid ipid,
-                  Uuid iid,
                   int opnum,
+                  long callId,
+                  int contextId,
+                  Uuid ipid,
+                  Uuid threadId,
+                  int hasAuthTrailer,
                   PrintStream debugOut) {
         int flag = Dispatch.controlFlag;
         try {
             PacketWriter writer = new PacketWriter(true, debugOut);
             writer.alignmentEnabled = true;
             // with the control flag set, each case also runs the ones below it
-            switch (pduType) {
+            switch (opnum) {
                 case 0:
                     writeReply(reader, writer, false);
                     if (flag == 0) {
@@ -108,12 +108,12 @@ final class OxidResolver {
                     }
                 default:
                     Log.log(Log.LEVEL_DEBUG, Messages.translate(Messages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED,
-                            Integer.toString(pduType)));
+                            Integer.toString(opnum)));
                     throw new RemoteRefException(1745L);
             }
-            feeder.sendFragments(writer, oid, callId, 0L);
+            feeder.sendFragments(writer, callId, contextId, 0L);
         } catch (RemoteRefException e) {
-            feeder.sendResponse(e, oid, callId);
+            feeder.sendResponse(e, callId, contextId);
         } catch (IOException e) {
             // nothing is sent back
         }
