@@ -52,63 +52,63 @@ class ComplexPingRequest
     return decode("");
   }
 
-  void marshalLegacy(PacketWriter reader)
+  void marshalLegacy(PacketWriter writer)
     throws
       IOException
   {
-    reader.traceBegin(decode(""));
-    writeBindRequest(reader);
-    reader.writeUuid(clsid, decode(""));
-    reader.traceBegin(decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.traceEnd();
-    reader.traceBegin(decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.traceEnd();
+    writer.traceBegin(decode(""));
+    writeBindRequest(writer);
+    writer.writeUuid(clsid, decode(""));
+    writer.traceBegin(decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.traceEnd();
+    writer.traceBegin(decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.traceEnd();
     AuthBase au = AuthBase.current();
-    reader.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
-    reader.writeInt32(-1L, decode(""), decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(iid, decode(""));
-    reader.writeShort(1, decode(""), decode(""));
-    reader.traceBegin(decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
-    reader.traceEnd();
-    reader.traceEnd();
+    writer.writeInt((au == null) ? 1 : au.getLevel(), decode(""), decode(""));
+    writer.writeInt32(-1L, decode(""), decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeUuid(iid, decode(""));
+    writer.writeShort(1, decode(""), decode(""));
+    writer.traceBegin(decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
+    writer.traceEnd();
+    writer.traceEnd();
   }
 
-  void writeRequestBody(PacketWriter reader)
+  void writeRequestBody(PacketWriter writer)
     throws
       IOException
   {
     if (traceEnabled)
     {
       Log.log(Log.LEVEL_DEBUG, decode(""));
-      marshalLegacy(reader);
+      marshalLegacy(writer);
       return;
     }
-    reader.traceBegin(decode(""));
-    writeBindRequest(reader);
-    reader.writeUuid(clsid, decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
+    writer.traceBegin(decode(""));
+    writeBindRequest(writer);
+    writer.writeUuid(clsid, decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.writeInt32(0L, decode(""), decode(""));
     AuthBase au = AuthBase.current();
-    reader.writeInt32(
+    writer.writeInt32(
                         (au instanceof NullAuth) ? 1L : au.getLevel(),
                         decode(""),
                         decode(""));
-    reader.writeInt32(0L, decode(""), decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeInt32(reader.nextCallId(), decode(""), decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(iid, decode(""));
-    reader.writeShort(1, decode(""), decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
-    reader.traceEnd();
+    writer.writeInt32(0L, decode(""), decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeInt32(writer.nextCallId(), decode(""), decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeUuid(iid, decode(""));
+    writer.writeShort(1, decode(""), decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
+    writer.traceEnd();
   }
 
   void readResponseBody(PacketReader reader)

@@ -28,18 +28,18 @@ class RemAddRefRequest
     return decode("");
   }
 
-  void writeRequestBody(PacketWriter reader)
+  void writeRequestBody(PacketWriter writer)
     throws
       IOException
   {
-    reader.traceBegin(decode(""));
-    writeBindRequest(reader);
+    writer.traceBegin(decode(""));
+    writeBindRequest(writer);
     int numElements = entries.size();
 
-    reader.writeShort(numElements, decode(""), decode(""));
-    reader.writeInt(numElements, decode(""), decode(""));
+    writer.writeShort(numElements, decode(""), decode(""));
+    writer.writeInt(numElements, decode(""), decode(""));
 
-    reader.traceBegin(decode(""));
+    writer.traceBegin(decode(""));
 
     Log.log(Log.LEVEL_DEBUG, decode("") + numElements + decode(""));
     Enumeration e = entries.keys();
@@ -48,16 +48,16 @@ class RemAddRefRequest
       Uuid ipid = (Uuid)e.nextElement();
       int c = ((RefCounter)entries.get(ipid)).count;
       Log.log(Log.LEVEL_DEBUG, decode("") + c + decode("") + ipid);
-      reader.writeUuid(ipid, decode(""));
+      writer.writeUuid(ipid, decode(""));
 
-      reader.writeInt(c, decode(""), decode(""));
+      writer.writeInt(c, decode(""), decode(""));
 
-      reader.writeInt32(0L, decode(""), decode(""));
+      writer.writeInt32(0L, decode(""), decode(""));
     } // while
 
-    reader.traceEnd();
+    writer.traceEnd();
 
-    reader.traceEnd();
+    writer.traceEnd();
 
   } // marshal
 

@@ -28,19 +28,19 @@ class RemQueryInterfaceRequest
     return decode("");
   }
 
-  void writeRequestBody(PacketWriter reader)
+  void writeRequestBody(PacketWriter writer)
     throws
       IOException
   {
-    reader.traceBegin(decode(""));
-    writeBindRequest(reader);
-    reader.writeUuid(ipid, decode(""));
-    reader.writeInt32(30L, decode(""), decode(""));
-    reader.writeShort(1, decode(""), decode(""));
-    reader.traceBegin(decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeUuid(iid, decode(""));
-    reader.traceEnd();
+    writer.traceBegin(decode(""));
+    writeBindRequest(writer);
+    writer.writeUuid(ipid, decode(""));
+    writer.writeInt32(30L, decode(""), decode(""));
+    writer.writeShort(1, decode(""), decode(""));
+    writer.traceBegin(decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeUuid(iid, decode(""));
+    writer.traceEnd();
   }
 
 

@@ -52,16 +52,16 @@ class ResolveOxidRequest
   /**
    * {@inheritDoc}
    */
-  void writeRequestBody(PacketWriter reader)
+  void writeRequestBody(PacketWriter writer)
     throws
       IOException
   {
-    reader.traceBegin(decode(""));
-    reader.writeAlignedInt64(oxid, decode(""), decode(""));
-    reader.writeShort(1, decode(""), decode(""));
-    reader.writeInt32(1L, decode(""), decode(""));
-    reader.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
-    reader.traceEnd();
+    writer.traceBegin(decode(""));
+    writer.writeAlignedInt64(oxid, decode(""), decode(""));
+    writer.writeShort(1, decode(""), decode(""));
+    writer.writeInt32(1L, decode(""), decode(""));
+    writer.writeShort(RemoteConnection.NCACN_IP_TCP, decode(""), decode(""));
+    writer.traceEnd();
   } // marshal(PacketWriter)
 
   /**

@@ -20,13 +20,13 @@ class SimplePingRequest
     return decode("");
   }
 
-  void writeRequestBody(PacketWriter reader)
+  void writeRequestBody(PacketWriter writer)
     throws
       IOException
   {
-    reader.traceBegin(decode(""));
-    reader.writeAlignedInt64(oxid, decode(""), decode(""));
-    reader.traceEnd();
+    writer.traceBegin(decode(""));
+    writer.writeAlignedInt64(oxid, decode(""), decode(""));
+    writer.traceEnd();
   }
 
 
