@@ -419,10 +419,10 @@ void loadSettingsAs() {
   }
   private void applyParsedSettings(XmlElement root) {
     com.lantelio.java2com.NameMapSettings nameMapSettings = new com.lantelio.java2com.NameMapSettings(root);    
-    this.javaClassesField.setText(nameMapSettings.generalNode.text);
-    this.idlNameField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
-    this.outputDirField.setText("" + nameMapSettings.dialogNode.attributes.get(decode("")));
-    com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.dialogNode.attributes.get(decode(""));
+    this.javaClassesField.setText(nameMapSettings.classesNode.text);
+    this.idlNameField.setText("" + nameMapSettings.libraryNode.attributes.get(decode("")));
+    this.outputDirField.setText("" + nameMapSettings.libraryNode.attributes.get(decode("")));
+    com.lantelio.java2com.Main.typelibUuid = "" + nameMapSettings.libraryNode.attributes.get(decode(""));
     this.nameMappings = nameMapSettings.nameMappings;
     this.uuidCache = nameMapSettings.uuidCache;
     ComWrapper.setUuidCache( this.uuidCache );

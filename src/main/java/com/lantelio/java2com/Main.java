@@ -91,14 +91,14 @@ public class Main {
                     sspbr.close();
                     NameMapSettings settings = new NameMapSettings(root);
                     
-                    if(settings.generalNode.text.length() == 0){
+                    if(settings.classesNode.text.length() == 0){
                         System.err.println(TranslatedMessages.SETTINGS_FILE_NOT_EXIST_OR_CORRUPTED);
                         System.exit(0);
 		    }
-                    typelibUuid = settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString;
-		    if (settings.extraNode != null) {
+                    typelibUuid = settings.libraryNode.attributes.get(decodeString(emptyString)) + emptyString;
+		    if (settings.classPathNode != null) {
 			Vector cp = new Vector();
-			for (StringTokenizer classPathTokenizer = new StringTokenizer(settings.extraNode.text, emptyString);
+			for (StringTokenizer classPathTokenizer = new StringTokenizer(settings.classPathNode.text, emptyString);
 			     classPathTokenizer.hasMoreTokens(); ) {
 			    cp.add(classPathTokenizer.nextToken());
 			}
@@ -108,9 +108,9 @@ public class Main {
 		    }
 
 		    ComWrapper.setUuidCache(settings.uuidCache);
-		    writeTypeLibrary(settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString,
-					     settings.generalNode.text,
-					     settings.dialogNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.nameMappings);
+		    writeTypeLibrary(settings.libraryNode.attributes.get(decodeString(emptyString)) + emptyString,
+					     settings.classesNode.text,
+					     settings.libraryNode.attributes.get(decodeString(emptyString)) + emptyString, null, settings.nameMappings);
                 }
                 else {
                     return;

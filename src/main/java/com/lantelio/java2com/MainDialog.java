@@ -627,15 +627,15 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     {
         NameMapSettings newSettings = new NameMapSettings(docElem);
 
-        if (newSettings.extraNode != null)
+        if (newSettings.classPathNode != null)
         {
-            classTreePanel.setClasspath(newSettings.extraNode.text);
+            classTreePanel.setClasspath(newSettings.classPathNode.text);
         }
 
-        classTreePanel.setClassesSelected(newSettings.generalNode.text);
-        libraryNameField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
-        outputDirField.setText(newSettings.dialogNode.attributes.get(decodeString("")) + "");
-        Main.typelibUuid = newSettings.dialogNode.attributes.get(decodeString("")) + "";
+        classTreePanel.setClassesSelected(newSettings.classesNode.text);
+        libraryNameField.setText(newSettings.libraryNode.attributes.get(decodeString("")) + "");
+        outputDirField.setText(newSettings.libraryNode.attributes.get(decodeString("")) + "");
+        Main.typelibUuid = newSettings.libraryNode.attributes.get(decodeString("")) + "";
         nameMappings = newSettings.nameMappings;
         this.uuidCache = newSettings.uuidCache;
         ComWrapper.setUuidCache(uuidCache);

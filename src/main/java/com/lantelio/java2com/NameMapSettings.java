@@ -8,26 +8,26 @@ import java.util.Hashtable;
  */
 
 class NameMapSettings {
-  XmlElement generalNode;
-  XmlElement dialogNode;
+  XmlElement classesNode;
+  XmlElement libraryNode;
   XmlElement autoSaveNode;
   XmlElement mappingsNode;
   XmlElement uuidsNode;
-  XmlElement extraNode;
+  XmlElement classPathNode;
   Hashtable nameMappings = new Hashtable();
   Hashtable uuidCache = new Hashtable();
 
   NameMapSettings(XmlElement node) {
-    generalNode = (XmlElement)node.children.elementAt(0);
-    dialogNode = (XmlElement)node.children.elementAt(1);
+    classesNode = (XmlElement)node.children.elementAt(0);
+    libraryNode = (XmlElement)node.children.elementAt(1);
     autoSaveNode = (XmlElement)node.children.elementAt(2);
     mappingsNode = (XmlElement)node.children.elementAt(3);
     uuidsNode = (XmlElement)node.children.elementAt(4);
 
     try {
-      extraNode = (XmlElement)node.children.elementAt(5);
+      classPathNode = (XmlElement)node.children.elementAt(5);
     } catch (Exception x) {
-      extraNode = null;
+      classPathNode = null;
     }
 
     for (Enumeration en = mappingsNode.children.elements(); en.hasMoreElements(); ) {

@@ -21,20 +21,20 @@ public class SettingsFileTest {
 	public void settingsFileAsMainReadsIt() throws Exception {
 		NameMapSettings settings = new NameMapSettings(parse(HEAD + " <mappings></mappings>\n" + UUIDS
 				+ " <classpath>lib/a.jar</classpath>\n</settings>\n"));
-		assertEquals("lib/app.jar", settings.generalNode.text);
-		assertEquals("Demo", settings.dialogNode.attributes.get("name"));
-		assertEquals("0A1B", settings.dialogNode.attributes.get("uuid"));
-		assertEquals("out", settings.dialogNode.attributes.get("dir"));
+		assertEquals("lib/app.jar", settings.classesNode.text);
+		assertEquals("Demo", settings.libraryNode.attributes.get("name"));
+		assertEquals("0A1B", settings.libraryNode.attributes.get("uuid"));
+		assertEquals("out", settings.libraryNode.attributes.get("dir"));
 		assertEquals("true", settings.autoSaveNode.text);
 		assertEquals(0, settings.nameMappings.size());
 		assertEquals("I1", ((XmlElement) settings.uuidsNode.children.get(0)).attributes.get("iid"));
 		// the UUID cache holds {class UUID, IID, event UUID}, as ComWrapper reads it
 		assertEquals(1, settings.uuidCache.size());
 		assertEquals(3, ((String[]) settings.uuidCache.elements().nextElement()).length);
-		assertEquals("lib/a.jar", settings.extraNode.text);
+		assertEquals("lib/a.jar", settings.classPathNode.text);
 
 		// the class path is optional
-		assertNull(new NameMapSettings(parse(HEAD + " <mappings/>\n" + UUIDS + "</settings>")).extraNode);
+		assertNull(new NameMapSettings(parse(HEAD + " <mappings/>\n" + UUIDS + "</settings>")).classPathNode);
 	}
 
 	@Test
