@@ -21,12 +21,12 @@ final class NTLMAuthenticate {
     }
 
     /** The 8-byte server challenge sent in the bind_ack. */
-    byte[] getClientChallenge() {
+    byte[] getServerChallenge() {
         return challenge;
     }
 
     /** The target name sent with the challenge. */
-    String getMessage() {
+    String getTargetName() {
         return domain;
     }
 

@@ -13,8 +13,8 @@ class RpcBind implements RpcPacket
     int maxTransmitFrag;
     int maxReceiveFrag;
     long assocGroupId;
-    byte clientChallenge[];
-    String ntlmMessage;
+    byte serverChallenge[];
+    String targetName;
     boolean complete;
     String pipeName;
     long callId;
@@ -104,17 +104,17 @@ class RpcBind implements RpcPacket
         packetWriter.traceEnd();
         packetWriter.traceEnd();
         packetWriter.traceEnd();
-        boolean sendNtlmMessage = (flags & 4L) != 0L;
+        boolean sendTargetName = (flags & 4L) != 0L;
         if (authLength != 0)
         {
             try
             {
-                ntlmMessage = "";
+                targetName = "";
                 if (ntlmCredentials != null)
                 {
                     ntlmAuth = new NTLMAuthenticate(ntlmCredentials);
-                    clientChallenge = ntlmAuth.getClientChallenge();
-                    ntlmMessage = ntlmAuth.getMessage();
+                    serverChallenge = ntlmAuth.getServerChallenge();
+                    targetName = ntlmAuth.getTargetName();
                 }
             }
             catch (Exception exception)
@@ -133,10 +133,10 @@ class RpcBind implements RpcPacket
             packetWriter.writeInt32(2L, decodeString(""), decodeString(""));
             messageFields:
             {
-                if (sendNtlmMessage)
+                if (sendTargetName)
                 {
-                    packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
-                    packetWriter.writeShort(ntlmMessage.length(), decodeString(""), decodeString(""));
+                    packetWriter.writeShort(targetName.length(), decodeString(""), decodeString(""));
+                    packetWriter.writeShort(targetName.length(), decodeString(""), decodeString(""));
                     packetWriter.writeInt32(48L, decodeString(""), decodeString(""));
                     long authFlags = flags | 0x10000L;
                     authFlags &= -2L;
@@ -149,19 +149,19 @@ class RpcBind implements RpcPacket
                 packetWriter.writeInt32(40L, decodeString(""), decodeString(""));
                 packetWriter.writeInt32(flags, decodeString(""), decodeString(""));
             }
-            if (clientChallenge == null)
+            if (serverChallenge == null)
             {
-                clientChallenge = new byte[8];
-                random.nextBytes(clientChallenge);
+                serverChallenge = new byte[8];
+                random.nextBytes(serverChallenge);
             }
-            packetWriter.writeBytes(clientChallenge, 0, 8, decodeString(""));
-            clientChallenge = new byte[8];
-            packetWriter.writeBytes(clientChallenge, 0, 8, decodeString(""));
-            if (sendNtlmMessage)
+            packetWriter.writeBytes(serverChallenge, 0, 8, decodeString(""));
+            serverChallenge = new byte[8];
+            packetWriter.writeBytes(serverChallenge, 0, 8, decodeString(""));
+            if (sendTargetName)
             {
                 packetWriter.writeInt32(0L, decodeString(""), decodeString(""));
-                packetWriter.writeInt(ntlmMessage.length(), decodeString(""), decodeString(""));
-                packetWriter.writeStringBytes(ntlmMessage, decodeString(""));
+                packetWriter.writeInt(targetName.length(), decodeString(""), decodeString(""));
+                packetWriter.writeStringBytes(targetName, decodeString(""));
             }
             packetWriter.traceEnd();
             authLength = packetWriter.position - authStart;
