@@ -41,25 +41,25 @@ class SocketConnectAction implements PrivilegedExceptionAction {
         socket.setSoTimeout(timeout);
         socket.setTcpNoDelay(PDUManagerImpl.getTcpNoDelay());        
         if (!RuntimeSettings.isMainThreadGroupUsed()) {
-            connect_(socket, null);
+            startReader(socket, null);
         } 
         else {
             try {
-                connect_(socket, ExecutorThread.getMainThreadGroup());
+                startReader(socket, ExecutorThread.getMainThreadGroup());
             } 
             catch (SecurityException se) {
             	Log.log(
                     Log.LEVEL_DEBUG,
                     decode("")
                         + se.getMessage());
-                connect_(socket, null);
+                startReader(socket, null);
             }
         }
         return socket.getOutputStream();
     }
 
     // A null thread group starts the reader in the default group
-    private void connect_(Socket socket, ThreadGroup threadGroup) {
+    private void startReader(Socket socket, ThreadGroup threadGroup) {
         Thread thread;
         thread =
             new Thread(
