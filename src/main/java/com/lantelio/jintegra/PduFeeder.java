@@ -591,7 +591,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                     int savedPos = responseFragment.position;
                     responseFragment.alignmentEnabled = true;
                     responseFragment.writePadding(16);
-                    int authLength = responseFragment.position - savedPos;
+                    int padLength = responseFragment.position - savedPos;
                     responseFragment.writeAlignedByte(
                         10,
                         decode(""),
@@ -601,7 +601,7 @@ class PduFeeder implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D {
                         decode(""),
                         decode(""));
                     responseFragment.writeAlignedByte(
-                        authLength,
+                        padLength,
                         decode(""),
                         decode(""));
                     responseFragment.writeAlignedByte(

@@ -105,11 +105,11 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		long contextID=handler.getAuthContextId();
 		int mark=writer.position;
 		writer.writePadding(alignment);
-		int authLen=writer.position-mark;
+		int padLength=writer.position-mark;
 		
 		writer.writeByte(10,decryptString(""),decryptString(""));
 		writer.writeByte(2,decryptString(""),decryptString(""));
-		writer.writeByte(authLen,decryptString(""),decryptString(""));
+		writer.writeByte(padLength,decryptString(""),decryptString(""));
 		writer.writeByte(0,decryptString(""),decryptString(""));
 
 		writer.writeInt32(contextID,decryptString(""),decryptString(""));
