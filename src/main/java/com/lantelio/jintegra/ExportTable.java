@@ -273,7 +273,7 @@ final class ExportTable implements Executable {
 
    private static final long complexPingInterval = 2 * 60 * 1000;  // two mins in ms
 
-   private Vector pendingOxids;
+   private Vector pingSetOids;
    private long pingSetId = 0;
    private int sequenceNumber;
 
@@ -300,7 +300,7 @@ final class ExportTable implements Executable {
          pingRequest.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
          if(pingRequest.hresult != 0)
             throw new AutomationException(pingRequest.hresult);
-         pendingOxids = thisSet;
+         pingSetOids = thisSet;
          pingSetId = pingRequest.getCookie();
 		Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId);
        } catch (IOException ioe) {
@@ -314,17 +314,17 @@ final class ExportTable implements Executable {
        // work out which objects are live
        for (Enumeration e1 = thisSet.elements(); e1.hasMoreElements();) {
          Object key = e1.nextElement();
-         if (!pendingOxids.contains(key)) add.addElement(key);
+         if (!pingSetOids.contains(key)) add.addElement(key);
        }
 
-       for (Enumeration e1 = pendingOxids.elements(); e1.hasMoreElements();) {
+       for (Enumeration e1 = pingSetOids.elements(); e1.hasMoreElements();) {
          Object key = e1.nextElement();
          if (!thisSet.contains(key)) remove.addElement(key);
        }
 
        // no changes to the set of objects then just send a simple ping
        if (add.size() == 0 && remove.size() == 0) {
-         if (pendingOxids.size() == 0) return;  // no objects
+         if (pingSetOids.size() == 0) return;  // no objects
          SimplePingRequest pingRequest2 = new SimplePingRequest(pingSetId);
          try {
            Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId);
@@ -341,9 +341,9 @@ final class ExportTable implements Executable {
        RemConnectionPointsDelta pingRequest2 = new RemConnectionPointsDelta(add, remove, pingSetId, sequenceNumber++);
        try {
          for (Enumeration e1 = add.elements(); e1.hasMoreElements();)
-           pendingOxids.addElement(e1.nextElement());
+           pingSetOids.addElement(e1.nextElement());
          for (Enumeration e1 = remove.elements(); e1.hasMoreElements();)
-           pendingOxids.removeElement(e1.nextElement());
+           pingSetOids.removeElement(e1.nextElement());
 
 	Log.log(Log.LEVEL_WARN,""+this+decodeString("")+pingSetId+decodeString("")+add+decodeString("")+remove);
          pingRequest2.invoke(RemUnknownProxy.getProxy(endpoint, ComConstants.IID_IOXID_RESOLVER, null),null,0L,ComConstants.IID_IOXID_RESOLVER);
