@@ -110,9 +110,9 @@ class ConnectionPoint {
 
   // Sends EnumConnections on the IConnectionPoint interface and wraps the returned reference.
   EventSink createEventSink(final AuthInfo authInfo) throws IOException {
-    final RemEnumConnectionPoints createEvent = new RemEnumConnectionPoints();
-    objRef.invoke(createEvent, ComConstants.IID_ICONNECTION_POINT, authInfo);
-    return new EventSink(createEvent.getRef(), authInfo);
+    final RemEnumConnectionPoints enumConnections = new RemEnumConnectionPoints();
+    objRef.invoke(enumConnections, ComConstants.IID_ICONNECTION_POINT, authInfo);
+    return new EventSink(enumConnections.getRef(), authInfo);
   }
 
   static Class loadClass(final String className) {

@@ -234,8 +234,8 @@ public final class Log {
         try {
             return Class.forName(s);
         }
-        catch (ClassNotFoundException through) {
-            throw new NoClassDefFoundError(through.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

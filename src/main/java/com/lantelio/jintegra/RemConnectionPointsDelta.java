@@ -64,12 +64,12 @@ class RemConnectionPointsDelta extends Rpc
 		removed = new Vector();
 		cookie = reader.readAlignedInt64(decode(""), decode(""));
 		count = reader.readUnsignedShort(decode(""), decode(""));
-		final int cnt1 = reader.readUnsignedShort(decode(""), decode(""));
-		final int cnt2 = reader.readUnsignedShort(decode(""), decode(""));
+		final int addedCount = reader.readUnsignedShort(decode(""), decode(""));
+		final int removedCount = reader.readUnsignedShort(decode(""), decode(""));
 		reader.readUnsignedInt(decode(""), decode(""));
 		reader.readUnsignedInt(decode(""), decode(""));
 		reader.traceBegin(decode(""));
-		for (int index = 0; index < cnt1; ++index)
+		for (int index = 0; index < addedCount; ++index)
 		{
 			long value = reader.readAlignedInt64(decode(""), decode(""));
 			added.addElement(new Long(value));
@@ -79,7 +79,7 @@ class RemConnectionPointsDelta extends Rpc
 		reader.readUnsignedInt(decode(""), decode(""));
 		reader.traceBegin(decode(""));
 		reader.traceBegin(decode(""));
-		for (int index = 0; index < cnt2; index++)
+		for (int index = 0; index < removedCount; index++)
 		{
 			long value = reader.readAlignedInt64(decode(""), decode(""));
 			removed.addElement(new Long(value));
