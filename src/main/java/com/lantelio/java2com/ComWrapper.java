@@ -622,29 +622,29 @@ class ComWrapper {
 		}
 	}
 
-	static boolean isGeneratedClass(Class wri) {
-		if (wri.toString().indexOf(decodeString("")) != -1) {
+	static boolean isGeneratedClass(Class candidate) {
+		if (candidate.toString().indexOf(decodeString("")) != -1) {
 			System.out.println(TranslatedMessages.translate(
-					TranslatedMessages.WAS_GENERATED_BY_COM2JAVA, wri));
+					TranslatedMessages.WAS_GENERATED_BY_COM2JAVA, candidate));
 		}
 
-		if (wri.isInterface()) {
+		if (candidate.isInterface()) {
 			try {
-				if (wri.toString().indexOf(decodeString("")) != -1) {
-					System.out.println("" + (wri.getField(decodeString("")).getType() == stringClass));
+				if (candidate.toString().indexOf(decodeString("")) != -1) {
+					System.out.println("" + (candidate.getField(decodeString("")).getType() == stringClass));
 				}
-				return wri.getField(decodeString("")).getType() == stringClass;
+				return candidate.getField(decodeString("")).getType() == stringClass;
 			} catch (Throwable e) {
 				return false;
 			}
 		} else {
-			if (wri.getSuperclass() == (wrapperSuperclass == null
+			if (candidate.getSuperclass() == (wrapperSuperclass == null
 					? (wrapperSuperclass = loadClass(decodeString(""))) : wrapperSuperclass))
 				return true;
 			if ((comObjectInterface == null
 					? (comObjectInterface = loadClass(decodeString("")))
-					: comObjectInterface).isAssignableFrom(wri)) {
-				if (wri.toString().indexOf(decodeString("")) != -1) {
+					: comObjectInterface).isAssignableFrom(candidate)) {
+				if (candidate.toString().indexOf(decodeString("")) != -1) {
 					System.out.println(TranslatedMessages.YES);
 				}
 				return true;

@@ -74,7 +74,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
     JMenuItem loadMenuItem = new JMenuItem(com.lantelio.java2com.TranslatedMessages.LOAD_SETTINGS);
     JMenuItem namesMenuItem = new JMenuItem(com.lantelio.java2com.TranslatedMessages.NAMES);
 
-    JCheckBoxMenuItem optionItem;
+    JCheckBoxMenuItem debugItem;
     JCheckBoxMenuItem autoSaveItem;
 
     ClassTreeViewPanel classTreePanel = null;
@@ -311,9 +311,9 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
         saveMenuItem.addActionListener(this);
         loadMenuItem.addActionListener(this);
 
-        optionItem = new JCheckBoxMenuItem(decodeString(""));
-        optionItem.addItemListener(this);
-        optionsMenu.add(optionItem);
+        debugItem = new JCheckBoxMenuItem(decodeString(""));
+        debugItem.addItemListener(this);
+        optionsMenu.add(debugItem);
 
         autoSaveItem = new JCheckBoxMenuItem(decodeString(""));
         autoSaveItem.addItemListener(this);
@@ -582,8 +582,8 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
                 // Only array entries are written
                 if (value instanceof String[])
                 {
-                    String uuidVerIID[] = (String[]) value;
-                    xml.println(decodeString("") + key + decodeString("") + uuidVerIID[0] + decodeString("") + uuidVerIID[1] + decodeString("") + uuidVerIID[2] + decodeString(""));
+                    String uuids[] = (String[]) value;
+                    xml.println(decodeString("") + key + decodeString("") + uuids[0] + decodeString("") + uuids[1] + decodeString("") + uuids[2] + decodeString(""));
 
                 }
             }
@@ -828,7 +828,7 @@ public class MainDialog extends JFrame implements ActionListener, WindowListener
 
     public void itemStateChanged(ItemEvent e)
     {
-        ComWrapper.debug = optionItem.getState();
+        ComWrapper.debug = debugItem.getState();
         ComWrapper.eventSupport = true;
     }
 
