@@ -1184,33 +1184,33 @@ class ComWrapper {
 	/**
 	 * Create a wrapper class to analyze the given class.
 	 */
-	ComWrapper(Class wri, String wrapperName) {
+	ComWrapper(Class classToWrap, String wrapperName) {
 		if (debug)
-			System.out.println(wri);
-		wrappedClass = wri;
+			System.out.println(classToWrap);
+		wrappedClass = classToWrap;
 		this.wrapperName = wrapperName;
 
-		String iids[] = (String[]) uuidCache.get(wri.getName().replace('$', '.'));
+		String iids[] = (String[]) uuidCache.get(classToWrap.getName().replace('$', '.'));
 		if (iids == null) {
 			iids = new String[]{
 					classUuid + "",
 					iid + "",
 					eventUuid + ""
 			};
-			uuidCache.put(wri.getName().replace('$', '.') + "", iids);
+			uuidCache.put(classToWrap.getName().replace('$', '.') + "", iids);
 		} else {
 			classUuid = new Uuid(iids[0]);
 			iid = new Uuid(iids[1]);
 			eventUuid = new Uuid(iids[2]);
 		}
 
-		interfaceFlag = wri.isInterface();
+		interfaceFlag = classToWrap.isInterface();
 		if (!interfaceFlag) {
-			interfaceFlag = (wri.getModifiers() & Modifier.ABSTRACT) != 0;
+			interfaceFlag = (classToWrap.getModifiers() & Modifier.ABSTRACT) != 0;
 		}
 		if (!interfaceFlag) {
 			try {
-				wri.getConstructor();
+				classToWrap.getConstructor();
 			} catch (NoSuchMethodException e) {
 				interfaceFlag = true;
 			}
@@ -1221,13 +1221,13 @@ class ComWrapper {
 		// Get the methods
 		boolean badTypesFound = false;
 		boolean collected;
-		Method allMethods[] = wri.getMethods();
+		Method allMethods[] = classToWrap.getMethods();
 		Arrays.sort(allMethods, new MethodComparator());
 		for (int i = 0; i < allMethods.length; i++) {
 			collected = collectMethod(allMethods[i]);
 
 			// Warn once about an interface method that cannot be wrapped
-			if (!badTypesFound && wri.isInterface() && !collected && !standardMethodNames.contains(allMethods[i].getName().replace('$', '.'))) {
+			if (!badTypesFound && classToWrap.isInterface() && !collected && !standardMethodNames.contains(allMethods[i].getName().replace('$', '.'))) {
 				System.err.println(TranslatedMessages.translate(
 						TranslatedMessages.GENERATED_WRAPPERS_WILL_NOT_COMPILE, allMethods[i]));
 				badTypesFound = true;
@@ -1236,7 +1236,7 @@ class ComWrapper {
 		}
 
 		// Get the fields
-		Field allFields[] = wri.getFields();
+		Field allFields[] = classToWrap.getFields();
 		for (int i = 0; i < allFields.length; i++) {
 			collectField(allFields[i]);
 		}
