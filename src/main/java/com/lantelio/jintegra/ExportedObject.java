@@ -364,7 +364,7 @@ final class ExportedObject extends ObjectProxy {
         long cookie = reader.readUnsignedInt(unscramble(""), unscramble(""));
         reader.traceEnd();
 
-        long hresult = 2147614729L;
+        long hresult = AutomationException.DISP_E_EXCEPTION;
         try {
             ((DispatchRegistry) connectionPoints.get(connectionPoint)).releaseObject(cookie);
             hresult = 0;

@@ -207,7 +207,7 @@ class ObjectExportRegistry {
                 Messages.translate(
                     Messages.IREM_UNKNOWN_IID_NOT_SUPPORTED, messageArgs));
 
-            out.writeInt32(2147500034L,
+            out.writeInt32(AutomationException.E_NOINTERFACE,
                 decodeString(""),
                 decodeString(""));
             out.writePadding(8);
@@ -242,8 +242,8 @@ class ObjectExportRegistry {
       }
 
       long resultCode = allFound ? 0L
-          : (noneFound ? 2147500034L
-              : 1L);
+          : (noneFound ? AutomationException.E_NOINTERFACE
+              : AutomationException.S_FALSE);
       out.writeInt32(resultCode, decodeString(""),
           decodeString("")); // status
       out.traceEnd();
